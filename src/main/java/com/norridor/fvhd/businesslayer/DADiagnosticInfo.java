@@ -1,0 +1,52 @@
+package com.norridor.fvhd.businesslayer;
+
+/**
+ * getCameraState returns the value stored by setCameraStatus.
+ */
+public class DADiagnosticInfo {
+	
+	private int mBatteryState;
+	private int mCameraStatus;
+	private int memLeftInSeconds;
+	
+	public int getBatteryState() {
+		return mBatteryState;
+	}
+	public int getCameraState() {
+		return mCameraStatus;
+	}
+	public int getMemLeftInSeconds() {
+		return memLeftInSeconds;
+	}
+	// Maps the raw battery reading to a state, 0 for the highest range down to 3 for the lowest
+	public void setBatteryState(int batteryValue) {
+		// Boundary values go to the higher state: 3642 gives 0, 3585 gives 1, 3480 gives 2, and
+		// 3479 gives 3.
+		if (batteryValue >= 3642)
+		{
+            mBatteryState = 0;
+		}
+		else if ((batteryValue >= 3585) && 
+				(batteryValue <= 3642))
+		{
+			mBatteryState = 1;
+		}
+		else if ((batteryValue >= 3480) && 
+				(batteryValue <= 3585))
+		{
+			mBatteryState = 2;
+		}
+		else
+		{
+			mBatteryState = 3;
+		}
+	}
+	public void setCameraStatus(int mCameraStatus) {
+		this.mCameraStatus = mCameraStatus;
+	}
+	public void setMemLeftInSeconds(int memLeftInSeconds) {
+		this.memLeftInSeconds = memLeftInSeconds;
+	}
+	
+
+}

@@ -1,0 +1,146 @@
+package com.norridor.fvhd.businesslayer.socket;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+
+public class DAReadThread extends Thread {
+
+    boolean bPartialRead = false;
+    private int length = 0;
+    boolean connected = true;
+    public Handler mHandler;
+    private Socket socket;
+    private boolean headerFound = false;
+    DATCPMsgCoder response;
+
+
+    private byte[] headerBytes = new byte[8];
+
+    private static final int READ_CHUNK_SIZE = 8192;
+
+
+    public DAReadThread(Socket socket, Handler handler) {
+        this.socket = socket;
+        mHandler = handler;
+        response = new DATCPMsgCoder();
+        setName("TCPReadThread");    }
+
+
+    private boolean parseHeader(byte[] headerBytes) {
+        response = new DATCPMsgCoder();
+        response.readHeader(headerBytes);
+        headerFound = true;
+        return response.isHeaderValid();
+    }
+
+    void parseReadBytes(byte[] rxBytes, int length) {
+        int bytesRead = 0;
+        bytesRead = response.decodeReceivedBytes(rxBytes, length);
+
+        if (-1 == bytesRead) {
+            return;
+        }
+
+        try {
+            Message msg = Message.obtain(mHandler, 3, response.clone());
+            mHandler.sendMessage(msg);
+        } catch (CloneNotSupportedException e) {
+            Log.w("Read", "clone error");
+        }
+        response = null;
+    }
+
+
+    public void run() {
+        ByteArrayOutputStream bos = null;
+        InputStream inputStream = null;
+
+        try {
+            inputStream = socket.getInputStream();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        while(connected) {
+            try {
+
+                byte[] data;
+                if (!headerFound) {
+                    length = inputStream.read(headerBytes, 0, DACameraSocketInterface.MSG_HEADER_LEN);
+                    if (length == -1) {
+
+                        sleep(DACameraSocketInterface.PING_TIME_OUT);
+                    } else {
+                        if (parseHeader(headerBytes)) {
+                            bos = new ByteArrayOutputStream();
+                            bos.write(headerBytes);
+                        } else {
+                            headerFound = false;
+                            int skip = 0;
+                            skip = inputStream.available();
+                            if (skip > 0)
+                                inputStream.skip(skip);
+                        }
+                    }
+                } else {
+                    headerFound = false;
+                    int dataLength = response.getDataLength();
+                    if(0 == dataLength){
+                        parseReadBytes(bos.toByteArray(), dataLength);
+                        bos.close();
+                        bos = null;
+                    } else {
+                        if (dataLength < 0) {
+                            throw new IOException();
+                        }
+                        data = new byte[Math.min(dataLength, READ_CHUNK_SIZE)];
+                        int dataLen = 0;
+                        int nRead = 0;
+                        int readLength = dataLength;
+
+
+                        while (nRead < dataLength) {
+                            dataLen = inputStream.read(data, 0, Math.min(readLength, data.length));
+                            if (dataLen == -1) {
+                                break;
+                            }
+                            bos.write(data, 0, dataLen);
+                            nRead += dataLen;
+                            if (nRead == dataLength) {
+                                parseReadBytes(bos.toByteArray(), dataLength);
+                                bos.close();
+                                bos = null;
+                                break;
+                            }
+                            if (nRead < dataLength) {
+                                readLength = dataLength - nRead;
+                            } else {
+                                throw new IOException();
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                connected = false;
+            }
+
+        }
+        if (null != inputStream && !connected) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                Log.w("Read ", "stream error");
+            }
+        }
+    }
+
+    public void stopRunning() {
+        connected = false;
+    }
+}
