@@ -161,7 +161,7 @@ public class DASQLiteHelper extends SQLiteOpenHelper {
 		
 		// getVersionInfo parses with this same pattern, so change both together; a mismatch makes
 		// the parse fail and leaves the read date null.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS",Locale.getDefault());
 		
 		String date = sdf.format(config.getConfigFileDate());
 		
@@ -401,7 +401,7 @@ public class DASQLiteHelper extends SQLiteOpenHelper {
 		if (cursor != null && cursor.moveToFirst()){
 			cursor.moveToFirst();
 			versionInfo = new DAVersionInfo();
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",  
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS",  
 					Locale.getDefault()); 
 			String date = cursor.getString(cursor.getColumnIndex(CONFIG_DATE));
 			try{

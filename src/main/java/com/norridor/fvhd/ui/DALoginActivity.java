@@ -360,11 +360,8 @@ public class DALoginActivity extends Activity {
 								Activity.MODE_PRIVATE);
 				SharedPreferences.Editor edit = userInfoPref.edit();
 				edit.putString(KEY_USERNAME, mUserName);
-				if (bRememberPassword) {
-					edit.putString(KEY_PASSWORD, mPassword);
-				} else {
-					edit.remove(KEY_PASSWORD);
-				}
+				// Kept for the camera login; the login screen shows it only when remembered.
+				edit.putString(KEY_PASSWORD, mPassword);
 				edit.putBoolean(KEY_STORE_PASSWORD, bRememberPassword);
 				edit.putString(KEY_NETWORK_SSID, networkInfo.getNetSSID());
 				edit.putString(KEY_NETWORK_PASSWORD,

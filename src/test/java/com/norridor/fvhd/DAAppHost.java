@@ -1,0 +1,215 @@
+package com.norridor.fvhd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.norridor.fvhd.businesslayer.socket.DATCPSocketService;
+import com.norridor.fvhd.businesslayer.socket.DAUDPSocketListenerService;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/**
+ * Plays the Android system's part for the tests and the start, and no more: starts each activity
+ * the app asks for and keeps their back stack, hands results back, creates the UDP service when
+ * started and the TCP service when bound. Every class of the app comes from src/main.
+ */
+public class DAAppHost {
+    public final Application app = RuntimeEnvironment.getApplication();
+    /** The back stack, top last; each entry keeps the request code it was started with. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    /** Intents for other apps (settings screens), which the host only records. */
+    public final List<Intent> external = new ArrayList<>();
+    private ServiceController<DAUDPSocketListenerService> udpService;
+    private final ServiceController<DATCPSocketService> tcpService;
+
+    public DAAppHost() {
+        tcpService = Robolectric.buildService(DATCPSocketService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DATCPSocketService.class), tcpService.get().onBind(null));
+    }
+
+    public static File configFile() {
+        return new File(Environment.getExternalStorageDirectory(), "deviceconfig");
+    }
+
+    /** Launches an activity as the launcher or another screen would. */
+    public <T extends Activity> T start(Class<T> cls, Intent intent) {
+        push(Robolectric.buildActivity(cls, intent), -1);
+        @SuppressWarnings("unchecked")
+        T activity = (T) top();
+        return activity;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Presses back on the top activity. */
+    public void back() {
+        top().onBackPressed();
+        step();
+    }
+
+    /** Runs the app until cond holds or timeoutMs of real time pass; the clock moves with it. */
+    public boolean waitFor(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            step();
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Lets the app run for ms of real time. */
+    public void run(long ms) {
+        waitFor(() -> false, ms);
+    }
+
+    /** Runs what is due on the main looper and the system's part of it, until nothing changes. */
+    public void step() {
+        boolean changed = true;
+        while (changed) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = startServices() | startActivities() | closeFinished();
+        }
+    }
+
+    private boolean startServices() {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (udpService == null) {
+                udpService = Robolectric.buildService(DAUDPSocketListenerService.class, intent).create();
+            }
+            udpService.startCommand(0, 1);
+            changed = true;
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            if (udpService != null) {
+                udpService.destroy();
+                udpService = null;
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    private boolean startActivities() {
+        boolean changed = false;
+        IntentForResult next;
+        while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            changed = true;
+            ComponentName component = next.intent.getComponent();
+            if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+                external.add(next.intent);
+                continue;
+            }
+            try {
+                Class<? extends Activity> cls =
+                        Class.forName(component.getClassName()).asSubclass(Activity.class);
+                if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                    clearTo(cls);
+                }
+                push(Robolectric.buildActivity(cls, next.intent), next.requestCode);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return changed;
+    }
+
+    /** FLAG_ACTIVITY_CLEAR_TOP: an instance of cls in the stack and all above it go. */
+    private void clearTo(Class<? extends Activity> cls) {
+        for (int i = 0; i < stack.size(); i++) {
+            if (cls.isInstance(stack.get(i).get())) {
+                while (stack.size() > i) {
+                    ActivityController<? extends Activity> gone = remove(stack.size() - 1);
+                    if (!stopped.remove(gone)) {
+                        gone.pause().stop();
+                    }
+                    gone.destroy();
+                }
+                return;
+            }
+        }
+    }
+
+    private void push(ActivityController<? extends Activity> controller, int requestCode) {
+        ActivityController<? extends Activity> below =
+                stack.isEmpty() || stopped.contains(stack.get(stack.size() - 1)) ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup();
+        if (below != null) {
+            below.stop();
+            stopped.add(below);
+        }
+    }
+
+    private ActivityController<? extends Activity> remove(int index) {
+        requestCodes.remove(index);
+        return stack.remove(index);
+    }
+
+    private boolean closeFinished() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            Activity activity = controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            int requestCode = requestCodes.get(i);
+            remove(i);
+            if (!stopped.remove(controller)) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+            if (wasTop && !stack.isEmpty()) {
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                if (requestCode >= 0) {
+                    shadowOf(below.get()).callOnActivityResult(requestCode,
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                stopped.remove(below);
+                below.restart().resume();
+            }
+            changed = true;
+        }
+        return changed;
+    }
+}
