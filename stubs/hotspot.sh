@@ -2,7 +2,7 @@
 # Stands in for the phone's Wi-Fi hotspot: network namespace fvhd-hotspot whose wlan0 carries the
 # phone's address (.1) and the camera stand-ins' (.2, .3). Run as root; does nothing when present.
 set -e
-ns=fvhd-hotspot
+ns=${FVHD_NS:-fvhd-hotspot}
 ip -n $ns link show wlan0 >/dev/null 2>&1 && exit 0
 ip netns list | grep -q "^$ns\b" || ip netns add $ns
 ip -n $ns link set lo up

@@ -4,15 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.norridor.fvhd.businesslayer.DACameraDetails;
 import com.norridor.fvhd.businesslayer.socket.DATCPSocketService;
 import com.norridor.fvhd.businesslayer.socket.DAUDPSocketListenerService;
+import com.norridor.fvhd.ui.DACameraListActivity;
+import com.norridor.fvhd.ui.DAConfigDetailsActivity;
+import com.norridor.fvhd.ui.DALoginActivity;
+import com.norridor.fvhd.ui.DASplashActivity;
+import com.norridor.fvhd.ui.DAVideoListActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -25,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.DAConfigWriter;
 
 /**
  * Plays the Android system's part for the tests and the start, and no more: starts each activity
@@ -211,5 +225,82 @@ public class DAAppHost {
             changed = true;
         }
         return changed;
+    }
+
+    /** The dialog showing now, or null. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The text of a TextView of the dialog showing now, or null when none shows. */
+    public String dialogText(int id) {
+        Dialog dialog = dialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a view of the dialog showing now. */
+    public void clickDialog(int id) {
+        dialog().findViewById(id).performClick();
+        step();
+    }
+
+    /** Clicks a view of the top activity. */
+    public void click(int id) {
+        top().findViewById(id).performClick();
+        step();
+    }
+
+    /** Writes the stand-in tool's sample deviceconfig, unless a test wrote its own. */
+    public static void writeSampleConfig() throws IOException {
+        if (!configFile().exists()) {
+            DAConfigWriter.main(new String[] {configFile().getPath()});
+        }
+    }
+
+    /** Splash, the new-configuration alert's OK, login as user: the configuration details. */
+    public DAConfigDetailsActivity login(String user, String password) throws IOException {
+        writeSampleConfig();
+        start(DASplashActivity.class, new Intent());
+        waitFor(() -> top() instanceof DALoginActivity && dialog() != null, 10000);
+        if (dialog() != null) {
+            clickDialog(R.id.OkButton);
+        }
+        waitFor(() -> dialog() == null, 10000);
+        ((EditText) top().findViewById(R.id.et_UserName)).setText(user);
+        ((EditText) top().findViewById(R.id.et_Password)).setText(password);
+        click(R.id.bt_Login);
+        waitFor(() -> top() instanceof DAConfigDetailsActivity, 10000);
+        return (DAConfigDetailsActivity) top();
+    }
+
+    /** Logs in as officer1 and presses Ready: the camera list, searching. */
+    public DACameraListActivity cameraList() throws IOException {
+        login("officer1", "secret1");
+        click(R.id.bt_Ready);
+        waitFor(() -> top() instanceof DACameraListActivity, 10000);
+        return (DACameraListActivity) top();
+    }
+
+    /** The camera list's row of the camera with that name, once an ack has brought it. */
+    public int cameraRow(String name) {
+        ListView list = ((DACameraListActivity) top()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof DACameraDetails
+                    && name.equals(((DACameraDetails) list.getAdapter().getItem(i)).getCameraName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** From the camera list: taps the camera's row once it shows, then logs in to the camera. */
+    public Activity connect(String name) {
+        waitFor(() -> cameraRow(name) >= 0, 15000);
+        ListView list = ((DACameraListActivity) top()).getListView();
+        int row = cameraRow(name);
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        waitFor(() -> top() instanceof DAVideoListActivity, 15000);
+        return top();
     }
 }
