@@ -60,6 +60,8 @@ public class DAAppHost {
         tcpService = Robolectric.buildService(DATCPSocketService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DATCPSocketService.class), tcpService.get().onBind(null));
+        // as on Android, unbinding does not report the connection lost
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     public static File configFile() {
