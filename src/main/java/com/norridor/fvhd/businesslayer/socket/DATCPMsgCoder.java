@@ -349,7 +349,7 @@ public class DATCPMsgCoder implements Cloneable {
                 sz |= (((int) buffer[j++] & 0xff) << 8);
                 sz |= ((int) buffer[j++] & 0xff);
                 if (sz != 0)
-                    objetails.setSize(sz / 1000);//convert to KB
+                    objetails.setSize(sz / 1000000f);//convert to MB
                         /*get thumbnail details*/
                 DAThumbnail objTNDetails = new DAThumbnail();
                 objTNDetails.setThumbnailType(buffer[j++]);
