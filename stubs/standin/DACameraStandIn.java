@@ -75,7 +75,9 @@ public class DACameraStandIn {
     public static class Video {
         public final String name, event, duration, date, time;
         public final int size;
-        final byte[] thumbnail, largeThumbnail;
+        /** Set it empty for a video the camera keeps no thumbnail of. */
+        public byte[] thumbnail;
+        final byte[] largeThumbnail;
         final List<Mark> marks = new ArrayList<>();
         MetaData metaData;
 
@@ -178,6 +180,8 @@ public class DACameraStandIn {
     private boolean mLive;
     private String mStreamedVideo;
     private DatagramSocket mAckSocket;
+    /** The latest app connection, which notifications go to. */
+    private OutputStream mApp;
 
     public DACameraStandIn(Config config) {
         mConfig = config;
@@ -278,7 +282,10 @@ public class DACameraStandIn {
         return mIdentifyCount;
     }
 
-    /** {command, message id} of every TCP request in arrival order; a ping's id is -1. */
+    /**
+     * {command, message id} of every TCP request in arrival order; a ping's id is -1. A video list
+     * request (14) adds its count and start index.
+     */
     public synchronized List<int[]> getCommands() {
         return new ArrayList<>(mCommands);
     }
@@ -357,6 +364,9 @@ public class DACameraStandIn {
             socket.setTcpNoDelay(true);
             DataInputStream in = new DataInputStream(socket.getInputStream());
             OutputStream out = socket.getOutputStream();
+            synchronized (this) {
+                mApp = out;
+            }
             while (true) {
                 int command = in.readUnsignedShort();
                 in.readByte();
@@ -401,6 +411,7 @@ public class DACameraStandIn {
             case 14:
                 int max = d.get() & 0xff;
                 int start = d.getShort() & 0xffff;
+                mCommands.set(mCommands.size() - 1, new int[] {command, id, max, start});
                 List<Video> page = mVideos.subList(Math.min(start, mVideos.size()),
                         Math.min(start + max, mVideos.size()));
                 out.writeShort(page.size());
@@ -499,6 +510,14 @@ public class DACameraStandIn {
         byte[] data = bytes.toByteArray();
         return ByteBuffer.allocate(8 + data.length).putShort((short) reply).put((byte) 1).put((byte) id)
                 .putInt(data.length).put(data).array();
+    }
+
+    /** Ends a recording as the camera's own button does and notifies the app (19, type 0) of the new state. */
+    public synchronized void finishRecording() throws IOException {
+        stopRecording();
+        mApp.write(ByteBuffer.allocate(9).putShort((short) 19).put((byte) 0).put((byte) 0).putInt(1)
+                .put((byte) mState).array());
+        mApp.flush();
     }
 
     /** Adds the recording as a video dated in the camera's local time, and returns to the state before. */
