@@ -156,6 +156,7 @@ public class DAVideoListTest {
         // the next ping goes out unanswered, the one after finds no reply
         camera.stop();
         assertTrue(host.waitFor(() -> host.dialog() != null, 45000));
+        assertTrue(System.currentTimeMillis() - opened > 55000);
         assertEquals(host.app.getString(R.string.strCameraNotConnect), host.dialogText(R.id.dialogMessage));
         host.clickDialog(R.id.OkButton);
         assertTrue(host.top() instanceof DACameraListActivity);
