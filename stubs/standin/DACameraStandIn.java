@@ -174,6 +174,8 @@ public class DACameraStandIn {
     private int mStateBeforeRecording = STANDBY;
     private long mRecordingSince;
     private int mIdentifyCount;
+    private int mAliveCount;
+    private int mConnections;
     private int[] mLastGpsFix;
     private boolean mLive;
     private String mStreamedVideo;
@@ -278,6 +280,16 @@ public class DACameraStandIn {
         return mIdentifyCount;
     }
 
+    /** TCP connections on 7123 the app holds open now. */
+    public synchronized int getConnectionCount() {
+        return mConnections;
+    }
+
+    /** Alive packets (10) received; the app's log-off packet is one too. */
+    public synchronized int getAliveCount() {
+        return mAliveCount;
+    }
+
     /** {command, message id} of every TCP request in arrival order; a ping's id is -1. */
     public synchronized List<int[]> getCommands() {
         return new ArrayList<>(mCommands);
@@ -340,6 +352,9 @@ public class DACameraStandIn {
                 DatagramPacket in = new DatagramPacket(new byte[263], 263);
                 udp.receive(in);
                 if (in.getLength() > 0 && in.getData()[0] == 10) {
+                    synchronized (this) {
+                        mAliveCount++;
+                    }
                     byte[] name = mConfig.name.getBytes(StandardCharsets.US_ASCII);
                     byte[] ack = ByteBuffer.allocate(8 + name.length).put((byte) 11).put((byte) getState())
                             .putShort((short) name.length).put(name).putInt(mConfig.serial).array();
@@ -353,6 +368,9 @@ public class DACameraStandIn {
 
     /** Reads requests as DATCPFvhdBinder frames them: 8-byte header, then data length bytes. */
     private void serveTcp(Socket socket) {
+        synchronized (this) {
+            mConnections++;
+        }
         try {
             socket.setTcpNoDelay(true);
             DataInputStream in = new DataInputStream(socket.getInputStream());
@@ -375,6 +393,10 @@ public class DACameraStandIn {
             }
         } catch (IOException e) {
             // the app closed the connection or stop() did
+        } finally {
+            synchronized (this) {
+                mConnections--;
+            }
         }
     }
 
