@@ -60,6 +60,8 @@ public class DAAppHost {
         tcpService = Robolectric.buildService(DATCPSocketService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DATCPSocketService.class), tcpService.get().onBind(null));
+        // as on Android, unbinding does not report the connection lost
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     public static File configFile() {
@@ -302,5 +304,18 @@ public class DAAppHost {
         list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
         waitFor(() -> top() instanceof DAVideoListActivity, 15000);
         return top();
+    }
+
+    /** Ends the app after a test, so no timer or thread of it acts in the next: every activity, then the services. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> gone = remove(stack.size() - 1);
+            if (!stopped.remove(gone)) {
+                gone.pause().stop();
+            }
+            gone.destroy();
+            step();
+        }
+        tcpService.destroy();
     }
 }
