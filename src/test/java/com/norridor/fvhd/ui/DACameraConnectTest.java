@@ -1,0 +1,104 @@
+package com.norridor.fvhd.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norridor.fvhd.DAAppHost;
+import com.norridor.fvhd.R;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.DACameraStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class DACameraConnectTest {
+    private final DAAppHost host = new DAAppHost();
+    private DACameraStandIn camera;
+
+    private void startCamera(String user, String password) throws Exception {
+        DACameraStandIn.Config config = new DACameraStandIn.Config("192.168.43.2", "CAM-A", 0x1234);
+        config.users.put(user, password);
+        config.timeFormat = 1;
+        config.dst = 1;
+        config.offsetMinutes = -300;
+        camera = new DACameraStandIn(config);
+        camera.start();
+    }
+
+    @After
+    public void tearDown() {
+        camera.stop();
+        host.close();
+    }
+
+    /** Taps the camera's row once it shows. */
+    private void tap(String name) {
+        assertTrue(host.waitFor(() -> host.cameraRow(name) >= 0, 10000));
+        ListView list = ((DACameraListActivity) host.top()).getListView();
+        int row = host.cameraRow(name);
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        host.step();
+    }
+
+    @Test
+    public void logsInToCamera() throws Exception {
+        startCamera("officer1", "secret1");
+        host.cameraList();
+        assertFalse(host.app.getSharedPreferences("userInfo", 0).getBoolean("key_store_password", true));
+        host.connect("CAM-A");
+
+        assertTrue(host.top() instanceof DAVideoListActivity);
+        assertEquals("CAM-A", ((TextView) host.top().findViewById(R.id.tv_titlebar_title)).getText().toString());
+        assertEquals(12, camera.getCommands().get(0)[0]);
+        SharedPreferences camPrefs = host.app.getSharedPreferences("camera_preference", 0);
+        assertEquals(1, camPrefs.getInt("timer_format", -1));
+        assertEquals(1, camPrefs.getInt("dst_enabled", -1));
+        assertEquals(-300, camPrefs.getInt("time_zone_offset", 0));
+        assertEquals("00001234", camPrefs.getString("camera_serial", null));
+    }
+
+    @Test
+    public void cameraDeniesUser() throws Exception {
+        startCamera("officer2", "secret2");
+        host.cameraList();
+        tap("CAM-A");
+        assertTrue(host.waitFor(() -> host.dialog() != null, 10000));
+        assertEquals("Authentication failed", host.dialogText(R.id.dialogTitle));
+        assertEquals("Access to camera CAM-A was denied.", host.dialogText(R.id.dialogMessage));
+        assertTrue(host.top() instanceof DACameraListActivity);
+    }
+
+    @Test
+    public void cameraDoesNotConnect() throws Exception {
+        startCamera("officer1", "secret1");
+        host.cameraList();
+        assertTrue(host.waitFor(() -> host.cameraRow("CAM-A") >= 0, 10000));
+        // The camera leaves: its row stays, but nothing listens on its port any more.
+        camera.stop();
+        tap("CAM-A");
+        assertTrue(host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertEquals("The camera is not connected.", ShadowToast.getTextOfLatestToast());
+        assertNull(host.dialog());
+
+        // A camera that takes the connection but never answers the login.
+        try (ServerSocket silent = new ServerSocket(7123, 5, InetAddress.getByName("192.168.43.2"))) {
+            tap("CAM-A");
+            assertFalse(host.waitFor(() -> host.dialog() != null, 45000));
+            assertTrue(host.waitFor(() -> host.dialog() != null, 15000));
+            assertEquals("The camera is not connected.", host.dialogText(R.id.dialogMessage));
+        }
+    }
+}
