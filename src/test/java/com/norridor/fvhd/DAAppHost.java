@@ -305,4 +305,17 @@ public class DAAppHost {
         waitFor(() -> top() instanceof DAVideoListActivity, 15000);
         return top();
     }
+
+    /** Ends the app after a test, so no timer or thread of it acts in the next: every activity, then the services. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> gone = remove(stack.size() - 1);
+            if (!stopped.remove(gone)) {
+                gone.pause().stop();
+            }
+            gone.destroy();
+            step();
+        }
+        tcpService.destroy();
+    }
 }
