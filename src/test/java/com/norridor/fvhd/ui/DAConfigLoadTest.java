@@ -12,6 +12,7 @@ import com.norridor.fvhd.R;
 import com.norridor.fvhd.businesslayer.DASQLiteHelper;
 import com.norridor.fvhd.utils.DACustomDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import standin.DAConfigWriter;
 @RunWith(RobolectricTestRunner.class)
 public class DAConfigLoadTest {
     private final DAAppHost host = new DAAppHost();
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
 
     /** Launches the app and waits for the login screen and the alert it shows, if any. */
     private String launch() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.norridor.fvhd.DAAppHost;
 import com.norridor.fvhd.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DAHelpAndConfigDetailsTest {
     private final DAAppHost host = new DAAppHost();
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
 
     private String text(int id) {
         return ((TextView) host.top().findViewById(id)).getText().toString();

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import standin.DAConfigWriter;
 @RunWith(RobolectricTestRunner.class)
 public class DAProfilePickerTest {
     private final DAAppHost host = new DAAppHost();
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
 
     @Test
     public void picksFromEachList() throws Exception {

@@ -64,6 +64,7 @@ public class DAVideoDetailsTest {
     @After
     public void tearDown() {
         camera.stop();
+        host.close();
     }
 
     @Test

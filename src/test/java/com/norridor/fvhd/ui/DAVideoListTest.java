@@ -45,6 +45,7 @@ public class DAVideoListTest {
     @After
     public void stopCamera() {
         camera.stop();
+        host.close();
     }
 
     private ListView open(Config config) throws Exception {
