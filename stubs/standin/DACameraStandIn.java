@@ -64,6 +64,10 @@ public class DACameraStandIn {
         public int batteryMillivolts = 3700;
         public int memoryLeftSeconds = 7200;
         public final List<Video> videos = new ArrayList<>();
+        /** Commands it reads but never answers, as a camera that hangs. */
+        public final Set<Integer> unanswered = new HashSet<>();
+        /** False: its RTSP server closes each connection unanswered. */
+        public volatile boolean rtsp = true;
 
         public Config(String address, String name, int serial) {
             this.address = address;
@@ -381,6 +385,9 @@ public class DACameraStandIn {
     /** The response frame DATCPMsgCoder decodes, or null when the command gets none. */
     private synchronized byte[] answer(int command, int id, ByteBuffer d) throws IOException {
         mCommands.add(new int[] {command, id});
+        if (mConfig.unanswered.contains(command)) {
+            return null;
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         int reply = command;
@@ -530,6 +537,9 @@ public class DACameraStandIn {
 
     /** Answers DESCRIBE while the stream was asked for over TCP (28 live, 29 that video), else 404. */
     private void serveRtsp(Socket socket, boolean live) {
+        if (!mConfig.rtsp) {
+            return;
+        }
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(),
                     StandardCharsets.US_ASCII));

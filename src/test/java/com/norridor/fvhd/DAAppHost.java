@@ -7,8 +7,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import standin.DAConfigWriter;
 
@@ -58,6 +64,8 @@ public class DAAppHost {
 
     public DAAppHost() {
         tcpService = Robolectric.buildService(DATCPSocketService.class).create();
+        // Android calls onServiceDisconnected only when the service dies, never on unbind.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DATCPSocketService.class), tcpService.get().onBind(null));
     }
@@ -186,7 +194,9 @@ public class DAAppHost {
         }
         stack.add(controller);
         requestCodes.add(requestCode);
-        controller.setup();
+        // setup() with the surface given right after onCreate, before the app can ask for a stream
+        showSurface(controller.create().get());
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         if (below != null) {
             below.stop();
             stopped.add(below);
@@ -302,5 +312,35 @@ public class DAAppHost {
         list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
         waitFor(() -> top() instanceof DAVideoListActivity, 15000);
         return top();
+    }
+
+    /** Gives the activity's SurfaceView, if it has one, a valid surface and tells its holder's callbacks, as the window system does. */
+    private void showSurface(Activity activity) {
+        if (!(activity.findViewById(R.id.surface) instanceof SurfaceView)) {
+            return;
+        }
+        SurfaceView view = activity.findViewById(R.id.surface);
+        Surface surface = new Surface(new SurfaceTexture(0));
+        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 1280, 720);
+        }
+    }
+
+    /** Destroys every activity, top first, as the system does when the task goes, so none acts in a later test. */
+    public void closeAll() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> gone = remove(stack.size() - 1);
+            if (!stopped.remove(gone)) {
+                gone.pause().stop();
+            }
+            gone.destroy();
+        }
     }
 }

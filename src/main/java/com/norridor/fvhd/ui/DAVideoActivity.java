@@ -1030,6 +1030,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 		if(gpsAsyncTask != null){
 			if (bGpsUpdate && locManager != null) {
 				locManager.removeUpdates(gpsAsyncTask);
+				gpsAsyncTask.stopRunning();
 				gpsAsyncTask = null;
 			}
 		}
