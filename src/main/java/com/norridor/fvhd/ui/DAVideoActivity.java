@@ -256,7 +256,8 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 				isLiveStreamingMode = extras.getBoolean("live_streaming_mode");
 				strVideoLengthSeconds = extras.getString("video_length_seconds");
 				if (strVideoLengthSeconds != null) {
-					mVideoLengthSeconds = Integer.valueOf(strVideoLengthSeconds);
+					// the list gives "00:00" for a video the camera sent without a duration
+					mVideoLengthSeconds = (int) DATimeDateFormatter.formatVideoDurationToSeconds(strVideoLengthSeconds);
 				}
 			}
 		} else {
