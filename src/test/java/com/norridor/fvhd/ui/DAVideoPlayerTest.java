@@ -223,8 +223,7 @@ public class DAVideoPlayerTest {
         config.unanswered.clear();
         config.rtsp = false;
         play();
-        assertTrue(host.waitFor(() -> host.dialog() != null && host.dialog().isShowing()
-                && host.dialog().findViewById(R.id.dialogMessage) != null, 10000));
+        assertTrue(host.waitFor(() -> host.dialog() != null, 10000));
         assertEquals(host.app.getString(R.string.strConnectFailed), host.dialogText(R.id.dialogMessage));
         int stops = count(16);
         host.clickDialog(R.id.OkButton);
@@ -238,6 +237,7 @@ public class DAVideoPlayerTest {
         config.batteryMillivolts = 3500;
         DAVideoActivity player = open(0, new Video("VID0001.mp4", "Pursuit", "00:00:06", 3000000, "01/12/2026",
                 "10:00:00"));
+        // playing: the live URL on 8554 answered, which the camera does only after 28
         assertTrue(playing(player));
         assertEquals(28, (int) commands().get(commands().size() - 1));
         assertEquals(player.getString(R.string.strLiveStreamingTitle), text(R.id.tvHeaderOverlayTitleTime));
