@@ -669,7 +669,17 @@ public class DATCPFvhdBinder extends Binder {
     public void deRegisterCallBack(String activityID) {
         if (callBack != null) {
             if (callBack.getActivityId().equals(activityID)) {
-                callBack = null;
+                // Queued behind what the screen sent before closing (a disconnect), since
+                // sendBytes writes only while a callback is registered.
+                final DATCPCbInfo closing = callBack;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callBack == closing) {
+                            callBack = null;
+                        }
+                    }
+                });
             }
         }
     }
