@@ -86,7 +86,8 @@ public class DACameraDiscoveryTest {
                 .getItem(host.cameraRow("CAM-B"))).getCameraState() == DACameraStandIn.STANDBY, 10000));
         assertRow("CAM-B", "00BEEF01", "Standby", R.color.orange, R.drawable.ic_camera_standby);
 
-        host.click(R.id.bt_Refresh);
+        // checked before the looper runs again, since acks keep arriving
+        host.top().findViewById(R.id.bt_Refresh).performClick();
         assertEquals(0, rows());
         assertEquals("No cameras connected", countText());
         assertTrue(host.waitFor(() -> rows() == 2, 10000));
@@ -106,7 +107,6 @@ public class DACameraDiscoveryTest {
         ActionMode mode = (ActionMode) activity.mActionMode;
         assertEquals("Delete", mode.getMenu().findItem(R.id.context_menu_delete).getTitle().toString());
         assertTrue(mode.getMenu().performIdentifierAction(R.id.context_menu_delete, 0));
-        host.step();
         assertEquals(-1, host.cameraRow("CAM-A"));
         assertEquals("camera connected", countText());
         host.run(9000);
