@@ -121,7 +121,10 @@ public class DAMarksNotesBaseAdapter extends BaseAdapter {
 	}
 
 	public boolean setItem(final DAVideoActivity.MarkNoteInfo pmarkNoteItem) {
-		itemList.add(pmarkNoteItem);
+		// A note edited in place is already listed.
+		if (!itemList.contains(pmarkNoteItem)) {
+			itemList.add(pmarkNoteItem);
+		}
 		Collections.sort(itemList, new Comparator<DAVideoActivity.MarkNoteInfo>() {
 
 		    public int compare(DAVideoActivity.MarkNoteInfo m1, DAVideoActivity.MarkNoteInfo m2) {

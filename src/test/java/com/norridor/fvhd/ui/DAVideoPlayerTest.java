@@ -185,7 +185,9 @@ public class DAVideoPlayerTest {
         int paused = seconds();
         host.run(1500);
         assertEquals(paused, seconds());
-        host.clickDialog(R.id.btNoteDialogCancel);
+        // an edited note stays one row
+        ((EditText) host.dialog().findViewById(R.id.etNoteDialogDetails)).setText("Driver out");
+        host.clickDialog(R.id.btNoteDialogSave);
         // a blank note
         assertTrue(host.waitFor(() -> text(R.id.note_title).equals(player.getString(R.string.strBlankNoteDetails)), 6000));
 
@@ -202,10 +204,10 @@ public class DAVideoPlayerTest {
         host.clickDialog(R.id.btNoteDialogSave);
         host.run(300);
         assertEquals(31, (int) commands().get(commands().size() - 1));
-        Mark saved = camera.getMarks("VID0003.mp4").get(1);
+        Mark saved = camera.getMarks("VID0003.mp4").stream().filter(m -> m.title.equals("Arrest")).findFirst().get();
         assertEquals(List.of(1, at, "Arrest", "Suspect held"),
                 List.of(saved.source, String.format("00:%02d", saved.time), saved.title, saved.notes));
-        assertEquals("00:02 Stop Car stopped red\n" + at + " Arrest Suspect held yellow\n00:05   yellow\n", notesList());
+        assertEquals("00:02 Stop Driver out red\n" + at + " Arrest Suspect held yellow\n00:05   yellow\n", notesList());
     }
 
     @Test
