@@ -175,11 +175,7 @@ public class DAAppHost {
         for (int i = 0; i < stack.size(); i++) {
             if (cls.isInstance(stack.get(i).get())) {
                 while (stack.size() > i) {
-                    ActivityController<? extends Activity> gone = remove(stack.size() - 1);
-                    if (!stopped.remove(gone)) {
-                        gone.pause().stop();
-                    }
-                    gone.destroy();
+                    destroy(remove(stack.size() - 1));
                 }
                 return;
             }
@@ -203,6 +199,14 @@ public class DAAppHost {
         }
     }
 
+    /** Takes an activity through the rest of its life, from wherever it stands, to destroyed. */
+    private void destroy(ActivityController<? extends Activity> controller) {
+        if (!stopped.remove(controller)) {
+            controller.pause().stop();
+        }
+        controller.destroy();
+    }
+
     private ActivityController<? extends Activity> remove(int index) {
         requestCodes.remove(index);
         return stack.remove(index);
@@ -218,11 +222,7 @@ public class DAAppHost {
             }
             boolean wasTop = i == stack.size() - 1;
             int requestCode = requestCodes.get(i);
-            remove(i);
-            if (!stopped.remove(controller)) {
-                controller.pause().stop();
-            }
-            controller.destroy();
+            destroy(remove(i));
             if (wasTop && !stack.isEmpty()) {
                 ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
                 if (requestCode >= 0) {
@@ -336,11 +336,7 @@ public class DAAppHost {
     /** Ends the app after a test, so no timer or thread of it acts in the next: every activity, then the services. */
     public void close() {
         while (!stack.isEmpty()) {
-            ActivityController<? extends Activity> gone = remove(stack.size() - 1);
-            if (!stopped.remove(gone)) {
-                gone.pause().stop();
-            }
-            gone.destroy();
+            destroy(remove(stack.size() - 1));
             step();
         }
         tcpService.destroy();
