@@ -68,6 +68,10 @@ public class DACameraStandIn {
         public final Set<Integer> unanswered = new HashSet<>();
         /** False: its RTSP server closes each connection unanswered. */
         public volatile boolean rtsp = true;
+        /** True: each reply's header reaches the app in two TCP segments. */
+        public volatile boolean splitHeaders;
+        /** False: metadata (22) ends after the event id, as from a camera without workflows. */
+        public volatile boolean workflowInMetaData = true;
 
         public Config(String address, String name, int serial) {
             this.address = address;
@@ -83,7 +87,8 @@ public class DACameraStandIn {
         public byte[] thumbnail;
         final byte[] largeThumbnail;
         final List<Mark> marks = new ArrayList<>();
-        MetaData metaData;
+        /** Null until the app saves it (30), unless set before start. */
+        public MetaData metaData;
 
         /** Date "dd/MM/yyyy" and time "HH:mm:ss" in the camera's local time; duration "HH:MM:SS". */
         public Video(String name, String event, String duration, int size, String date, String time,
@@ -128,7 +133,7 @@ public class DACameraStandIn {
         public String eventId;
         public byte[] workflow = new byte[16];
 
-        MetaData() {
+        public MetaData() {
         }
 
         MetaData(ByteBuffer d) {
@@ -150,7 +155,7 @@ public class DACameraStandIn {
         }
 
         /** The layout DATCPMsgCoder.decodeMetaDataResponse reads; it stops after gps when !full. */
-        void write(DataOutputStream out, String videoName, boolean full) throws IOException {
+        void write(DataOutputStream out, String videoName, boolean full, boolean withWorkflow) throws IOException {
             text(out, videoName, 1);
             out.writeByte(0);
             text(out, eventDesc, 1);
@@ -166,7 +171,9 @@ public class DACameraStandIn {
                 out.writeInt(longitude);
                 byte[] id = eventId == null ? new byte[0] : eventId.getBytes(StandardCharsets.US_ASCII);
                 out.write(Arrays.copyOf(id, 5));
-                out.write(workflow);
+                if (withWorkflow) {
+                    out.write(workflow);
+                }
             }
         }
     }
@@ -400,12 +407,17 @@ public class DACameraStandIn {
                     return;
                 }
                 if (reply != null) {
-                    // one write a message, as DAReadThread reads its header in a single read
-                    out.write(reply);
+                    int first = mConfig.splitHeaders ? 4 : reply.length;
+                    out.write(reply, 0, first);
                     out.flush();
+                    if (first < reply.length) {
+                        Thread.sleep(50);
+                        out.write(reply, first, reply.length - first);
+                        out.flush();
+                    }
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             // the app closed the connection or stop() did
         } finally {
             synchronized (this) {
@@ -479,7 +491,7 @@ public class DACameraStandIn {
                 String name = text(d, d.get() & 0xff);
                 Video video = find(name);
                 MetaData m = video == null || video.metaData == null ? new MetaData() : video.metaData;
-                m.write(out, name, video != null);
+                m.write(out, name, video != null, mConfig.workflowInMetaData);
                 break;
             case 23:
                 name = text(d, d.get() & 0xff);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.os.Environment;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -89,6 +90,29 @@ public class DAAppHost {
     /** Presses back on the top activity. */
     public void back() {
         top().onBackPressed();
+        step();
+    }
+
+    /** Recreates the top activity as a rotation does: its state saved, a new instance created from it. */
+    public void recreate() {
+        ActivityController<? extends Activity> old = stack.get(stack.size() - 1);
+        Bundle state = new Bundle();
+        old.saveInstanceState(state);
+        destroy(old);
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(old.get().getClass(), old.get().getIntent());
+        stack.set(stack.size() - 1, controller);
+        showSurface(controller.create(state).get());
+        controller.start().restoreInstanceState(state).postCreate(state).resume().visible().topActivityResumed(true);
+        step();
+    }
+
+    /** The user leaves the top activity (the home button) and comes back to it. */
+    public void leaveAndReturn() {
+        ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+        controller.pause().stop();
+        step();
+        controller.restart().resume();
         step();
     }
 

@@ -27,7 +27,7 @@ public class DALocationTracker extends AsyncTask<Context, Void, Void> implements
 	public static int LOCATION_FLOAT_TO_INT_CONVERT_FACTOR = 10000000;
 
 
-	private boolean bThreadRun = true;
+	private volatile boolean bThreadRun = true;
 
 	DATCPFvhdBinder binder = null;
 

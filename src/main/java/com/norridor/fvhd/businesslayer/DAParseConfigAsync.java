@@ -134,7 +134,7 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 			}
 			catch(IOException ioExp)
 			{
-				// Failing here leaves the error code as it is
+				parserDBErrorType = -2;
 				return false;
 			}
 		}
@@ -171,6 +171,7 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 		if(parserDBErrorType!=0)
 		{
 			clearDb(sqliteHelper);
+			sqliteHelper.close();
 			return false;
 		}
 
@@ -180,6 +181,7 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 		if(parserDBErrorType!=0)
 		{
 			clearDb(sqliteHelper);
+			sqliteHelper.close();
 			return false;
 		}
 

@@ -189,10 +189,8 @@ public class DACameraDetailsActivity extends Activity implements DATCPFvhdBinder
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// binder is set only after onServiceConnected has run.
-		if (binder != null) {
-			unbindService(tcpFVHDconnect);
-		}
+		// The binding made in onCreate is released even if the service never connected.
+		unbindService(tcpFVHDconnect);
 	}
 
 	@Override
@@ -205,7 +203,7 @@ public class DACameraDetailsActivity extends Activity implements DATCPFvhdBinder
 			// Deregistering stops replies from reaching a paused activity.
 			binder.deRegisterCallBack(ACTIVITY_ID);
 		}
-		// A pending timeout is cancelled and is not restarted on resume.
+		// A pending timeout is cancelled; onResume asks again.
 		stopTimer();
 	}
 
@@ -214,8 +212,12 @@ public class DACameraDetailsActivity extends Activity implements DATCPFvhdBinder
 		super.onResume();
 
 		if( binder != null ){
-			// Only the callback is restored; no new diagnostic request is sent.
 			binder.registerCallBack(this,ACTIVITY_ID);
+			// A request cancelled by the pause is sent again, and its reply enables the buttons.
+			if (bPause) {
+				binder.getDiagnosticInfo();
+				startTimer();
+			}
 		}
 		bPause = false;
 	}

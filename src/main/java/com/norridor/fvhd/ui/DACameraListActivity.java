@@ -201,11 +201,10 @@ public class DACameraListActivity extends ListActivity implements DATCPFvhdBinde
 						strText = getResources().getString(
 								R.string.strSingleCameraConnected);
 					} else {
-						strText = getResources().getString(
+						strText = Integer.toString(itemCount) + " " + getResources().getString(
 								R.string.strConnectedCamerasText);
 					}
 	
-					strText = Integer.toString(itemCount) + " " + strText;
 					tvConnectedCamera.setText(strText);
 				}
 			}
@@ -385,7 +384,7 @@ public class DACameraListActivity extends ListActivity implements DATCPFvhdBinde
 	                	int itemCount = cameraInfoBaseAdapter.getCount();
 	                	String itemCountStr = noConnectedCameraText;
 	                	// Zero cameras shows noConnectedCameraText. One camera shows the singular
-	                	// string without a number.
+	                	// string, which holds its own number.
 	                	if (itemCount == 1) {
 							itemCountStr = getResources().getString(R.string.strSingleCameraConnected);
 						}else if (itemCount != 0) {

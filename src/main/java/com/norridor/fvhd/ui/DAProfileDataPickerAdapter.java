@@ -50,7 +50,7 @@ public DAProfileDataPickerAdapter( List<HashMap<String, String>> items, Context 
     itemList = items;
     context = c;
     mProfilePickerType = profileDataPickerType;
-    itemSet = new HashSet<HashMap<String ,String>>();
+    itemSet = new HashSet<HashMap<String ,String>>(items);
     inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 }
    

@@ -112,9 +112,8 @@ public class DAProfileDataPickerListActivity extends ListActivity
 			});
 		    titleBackButton.setVisibility(View.VISIBLE);
 	    }
-		// Extras are read only on a fresh start. With saved state both fields stay -1, which
-		// populateAdapter maps to no rows.
-		if (savedInstanceState == null)
+		// The extras stay with the intent, so a recreated picker reads them again.
+		if (getIntent() != null)
 		{
 			Bundle extrasBundle = getIntent().getExtras();
 			if(extrasBundle == null)

@@ -265,7 +265,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 			isLiveStreamingMode = savedInstanceState.getBoolean("live_streaming_mode");
 			strVideoLengthSeconds = savedInstanceState.getString("video_length_seconds");
 			if (strVideoLengthSeconds != null) {
-				mVideoLengthSeconds = Integer.valueOf(strVideoLengthSeconds);
+				mVideoLengthSeconds = (int) DATimeDateFormatter.formatVideoDurationToSeconds(strVideoLengthSeconds);
 			}
 		}
 		setContentView(R.layout.layout_video_screen);
@@ -308,12 +308,25 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 		}
 		startTimer();
 	}
+
+	/** Keeps what onCreate reads back when the activity is recreated. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("video_name", strRecordedVideoStreamFileName);
+		outState.putBoolean("live_streaming_mode", isLiveStreamingMode);
+		outState.putString("video_length_seconds", strVideoLengthSeconds);
+	}
 	
 	/**
 	 * Blocks the UI until the camera answers. It shows the progress bar, disables visible controls
 	 * and arms a timeout.
 	 */
 	private void startTimer(){
+		// A timer left running by a pause would otherwise still fire.
+		if (socketErrorTimer != null) {
+			socketErrorTimer.stopTimer();
+		}
 		socketErrorTimer = new DASocketErrorTimer(); 
 		progressBar.setVisibility(ProgressBar.VISIBLE);
 		progressBar.setKeepScreenOn(true);
@@ -613,7 +626,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 				break;
 
 			case SHOW_PROGRESS:
-				if (activity.canShowProgress() && !activity.mLibVLC.isPlaying()) {
+				if (activity.canShowProgress()) {
 					long pos = activity.setOverlayProgress();
 					msg = obtainMessage(SHOW_PROGRESS);
 					// Schedules the next refresh on the next whole second of playback. For
@@ -657,7 +670,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 		if (progressBar.isShown()) {
 			return;
 		}
-		if (mLibVLC == null) {
+		if (mLibVLC != null) {
 			mHandler.sendEmptyMessage(SHOW_PROGRESS);
 		}
 
@@ -1046,6 +1059,10 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putFloat("video_puase_time", pauseStreamTime);
 				editor.commit();
+			} else {
+				// Paused by the user: resume where it was paused, not at an older stored position.
+				getApplicationContext().getSharedPreferences("video_play_pause_preference", MODE_PRIVATE).edit()
+						.putFloat("video_puase_time", Math.round(mLibVLC.getTime() / 1000.0)).commit();
 			}
 		}
 
@@ -1123,9 +1140,8 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (binder != null) {
-			unbindService(tcpFVHDconnect);
-		}
+		// The binding made in onCreate is released even if the service never connected.
+		unbindService(tcpFVHDconnect);
 		releasePlayer();
 	}
 
@@ -2166,7 +2182,8 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
             utility.setCameraState(cameraState);
         	if (drawableId != 0)
         		mImageBattery.setBackgroundResource(drawableId);
-        } else if (memLeft != -1) {
+        }
+        if (memLeft != -1) {
             int memLeftInMinutes = DATimeDateFormatter.convertSecondsToMinutes(memLeft);
             
             if (memLeftInMinutes <= 30) {

@@ -180,8 +180,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             titleBackButton.setVisibility(View.VISIBLE);
         }
 
-        // Extras are read only on first creation. After a recreation these fields stay null.
-        if (savedInstanceState == null) {
+        // The extras stay with the intent, so a recreated screen reads them again.
+        if (getIntent() != null) {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
                 strVideoLengthSeconds = null;
@@ -275,8 +275,10 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
     @Override
     protected void onDestroy() {
-        if (binder != null) {
-            unbindService(tcpFVHDconnect);
+        // The binding made in onCreate is released even if the service never connected.
+        unbindService(tcpFVHDconnect);
+        if (gpsAsyncTask != null) {
+            gpsAsyncTask.stopRunning();
         }
         super.onDestroy();
     }
@@ -299,6 +301,10 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         if (socketPingTimer != null) {
             socketPingTimer.cancel();
             socketPingTimer = null;
+        }
+        // onResume registers the tracker again.
+        if (gpsAsyncTask != null) {
+            locManager.removeUpdates(gpsAsyncTask);
         }
     }
 
@@ -488,6 +494,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                 // handleGPSSwitchChange ignores it instead of starting location tracking.
                 bFvhdUpdate = true;
                 updateGPSinfo(object);
+                bFvhdUpdate = false;
             }
         }
         // While the timeout is still running, stopTimer attaches the listeners later instead.
@@ -755,9 +762,9 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long rowId) {
 
-                // Positions include the header views
+                // Positions include the header and footer views
                 int position = pos - listView.getHeaderViewsCount();
-                if (position >= 0) {
+                if (position >= 0 && position < videoDetailsBaseAdapter.getCount()) {
                     handleListViewClick(position);
                 }
             }
@@ -848,7 +855,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                         // With tracking on, a save goes ahead if there is a current fix or an
                         // earlier non-zero one. With neither, the user is asked whether to save
                         // without location.
-                        if (gpsSwitch.isChecked()) {
+                        if (gpsSwitch.isChecked() && gpsAsyncTask != null) {
                             int latitude = gpsAsyncTask.getLatitude();
                             gpsAsyncTask.stopRunning();
 

@@ -494,6 +494,10 @@ public class DAVideoListActivity extends ListActivity implements
 	 * still shown, the wait is abandoned and an alert is raised.
 	 */
 	private void startTimer() {
+		// A timer left running by a pause would otherwise still fire.
+		if (socketErrorTimer != null) {
+			socketErrorTimer.stopTimer();
+		}
 		socketErrorTimer = new DASocketErrorTimer();
 		progressBar.setVisibility(View.VISIBLE);
 		progressBar.setKeepScreenOn(true);
@@ -601,9 +605,9 @@ public class DAVideoListActivity extends ListActivity implements
 		int batteryState = diagnosticInfo.getBatteryState();
 		int minutes;
 
-		// A known battery state takes precedence. Memory is only checked when the battery state is
-		// -1, and only battery state 3 produces a message.
-		if (batteryState != -1) {
+		// A very low battery (state 3) takes precedence. Otherwise memory is checked, whether or not
+		// the battery state is known.
+		if (batteryState == 3) {
 			if (batteryState == 3) {
 				showOverlayDiagnosticMsg(getResources().getString(
 						R.string.strBatteryVeryLow));

@@ -125,8 +125,7 @@ public class DACustomDialog extends Dialog{
 	}
 	
 	public void setMessage(int resId) {
-		if(!mIsActionSheet)	
-			mMessage.setText(mContext.getResources().getString(resId));
+		setMessage((CharSequence) mContext.getResources().getString(resId));
 	}
 	
 	public void setMessage(CharSequence charSeq) {

@@ -247,7 +247,7 @@ public class DACustomSeekBar extends SeekBar {
 	public void setTextColor(int color) {
 		synchronized (this) {
 			super.drawableStateChanged();
-			paint.setColor(color);
+			textPaint.setColor(color);
 			drawableStateChanged();	
 		}
 		

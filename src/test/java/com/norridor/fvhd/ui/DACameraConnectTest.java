@@ -5,15 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norridor.fvhd.DAAppHost;
 import com.norridor.fvhd.R;
+import com.norridor.fvhd.businesslayer.socket.DATCPFvhdBinder;
+import com.norridor.fvhd.businesslayer.socket.DATCPSocketService;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,12 +38,15 @@ public class DACameraConnectTest {
     private final DAAppHost host = new DAAppHost();
     private DACameraStandIn camera;
 
+    private boolean splitHeaders;
+
     private void startCamera(String user, String password) throws Exception {
         DACameraStandIn.Config config = new DACameraStandIn.Config("192.168.43.2", "CAM-A", 0x1234);
         config.users.put(user, password);
         config.timeFormat = 1;
         config.dst = 1;
         config.offsetMinutes = -300;
+        config.splitHeaders = splitHeaders;
         camera = new DACameraStandIn(config);
         camera.start();
     }
@@ -100,5 +113,36 @@ public class DACameraConnectTest {
             assertTrue(host.waitFor(() -> host.dialog() != null, 15000));
             assertEquals("The camera is not connected.", host.dialogText(R.id.dialogMessage));
         }
+    }
+
+    @Test
+    public void readsRepliesInPieces() throws Exception {
+        splitHeaders = true;
+        startCamera("officer1", "secret1");
+        host.cameraList();
+        host.connect("CAM-A");
+        assertTrue(host.top() instanceof DAVideoListActivity);
+    }
+
+    @Test
+    public void tellsConnectionOnMainThread() throws Exception {
+        startCamera("officer1", "secret1");
+        List<DATCPFvhdBinder> binder = new ArrayList<>();
+        host.app.bindService(new Intent(host.app, DATCPSocketService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                binder.add((DATCPFvhdBinder) service);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        host.step();
+        List<Boolean> onMainThread = new ArrayList<>();
+        binder.get(0).registerCallBack(data -> onMainThread.add(Looper.myLooper() == Looper.getMainLooper()), "test");
+        binder.get(0).connectToFvHdSocket("192.168.43.2");
+        assertTrue(host.waitFor(() -> !onMainThread.isEmpty(), 10000));
+        assertTrue(onMainThread.get(0));
     }
 }

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.norridor.fvhd.DAAppHost;
 import com.norridor.fvhd.R;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,10 +27,11 @@ import standin.DACameraStandIn;
 public class DACameraDetailsTest {
     private final DAAppHost host = new DAAppHost();
     private DACameraStandIn camera;
+    private DACameraStandIn.Config config;
 
     @Before
     public void setUp() throws Exception {
-        DACameraStandIn.Config config = new DACameraStandIn.Config("192.168.43.2", "CAM-A", 0x1234);
+        config = new DACameraStandIn.Config("192.168.43.2", "CAM-A", 0x1234);
         config.users.put("officer1", "secret1");
         config.memoryLeftSeconds = 5400;
         config.batteryMillivolts = 3500;
@@ -69,8 +73,25 @@ public class DACameraDetailsTest {
     }
 
     @Test
+    public void asksAgainAfterReturning() {
+        config.unanswered.add(20);
+        host.click(R.id.ib_titlebar_right_button);
+        host.run(500);
+        assertFalse(host.top().findViewById(R.id.bt_Identify).isEnabled());
+        config.unanswered.remove(20);
+        host.leaveAndReturn();
+        assertTrue(host.waitFor(() -> host.top().findViewById(R.id.bt_Identify).isEnabled(), 5000));
+        assertEquals("1 hr 30 min", text(R.id.tvDetailsFreeStorage));
+    }
+
+    @Test
     public void cameraDoesNotAnswer() {
+        List<Thread> readers = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("TCPReadThread")).collect(Collectors.toList());
+        assertFalse(readers.isEmpty());
         camera.stop();
+        // The connection's reader ends once the camera has closed it.
+        assertTrue(host.waitFor(() -> readers.stream().noneMatch(Thread::isAlive), 3000));
         host.click(R.id.ib_titlebar_right_button);
         assertFalse(host.waitFor(() -> host.dialog() != null, 12000));
         assertTrue(host.waitFor(() -> host.dialog() != null, 8000));

@@ -18,6 +18,9 @@ import com.norridor.fvhd.DAAppHost;
 import com.norridor.fvhd.R;
 import com.norridor.fvhd.businesslayer.DACameraDetails;
 
+import java.net.DatagramSocket;
+import java.net.SocketException;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,7 +111,7 @@ public class DACameraDiscoveryTest {
         assertEquals("Delete", mode.getMenu().findItem(R.id.context_menu_delete).getTitle().toString());
         assertTrue(mode.getMenu().performIdentifierAction(R.id.context_menu_delete, 0));
         assertEquals(-1, host.cameraRow("CAM-A"));
-        assertEquals("camera connected", countText());
+        assertEquals("1 camera connected", countText());
         host.run(9000);
         assertEquals(-1, host.cameraRow("CAM-A"));
         host.click(R.id.bt_Refresh);
@@ -124,5 +127,15 @@ public class DACameraDiscoveryTest {
         assertFalse(prefs.contains("key_password"));
         assertNull(prefs.getString("key_network_ssid", null));
         assertTrue(host.waitFor(() -> camA.getAliveCount() > alive, 2000));
+        // The list has gone, and with it the listener on the ack port.
+        assertTrue(host.waitFor(DACameraDiscoveryTest::ackPortFree, 2000));
+    }
+
+    private static boolean ackPortFree() {
+        try (DatagramSocket socket = new DatagramSocket(5000)) {
+            return true;
+        } catch (SocketException e) {
+            return false;
+        }
     }
 }

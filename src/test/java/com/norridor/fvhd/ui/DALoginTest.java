@@ -1,6 +1,7 @@
 package com.norridor.fvhd.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.norridor.fvhd.DAAppHost;
 import com.norridor.fvhd.R;
+import com.norridor.fvhd.businesslayer.configparser.DAConfigParser;
 import com.norridor.fvhd.utils.DACustomDialog;
 
 import org.junit.After;
@@ -70,6 +72,8 @@ public class DALoginTest {
         host.clickDialog(R.id.OkButton);
         login("officer1", "", false);
         assertEquals(host.app.getString(R.string.strLoginValidation), host.dialogText(R.id.dialogMessage));
+        // The check itself turns an empty password down too.
+        assertFalse(DAConfigParser.validateUser("officer1", "", "0".repeat(66)));
     }
 
     @Test

@@ -71,6 +71,17 @@ public class DAProfilePickerTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
     }
 
+    @Test
+    public void keepsListWhenRecreated() throws Exception {
+        login(new DAConfigWriter());
+        picker(5, 4);
+        host.recreate();
+        ListView list = ((DAProfileDataPickerListActivity) host.top()).getListView();
+        assertEquals(Arrays.asList("Male", "Female"), rows(list));
+        list.performItemClick(null, 1, 0);
+        assertResult(Activity.RESULT_OK, 5, 4, "Female", "F");
+    }
+
     /** Logs in with a configuration holding officer1 and what the writer was given. */
     private void login(DAConfigWriter config) throws Exception {
         config.user("AURORA-OFFICER-1", "officer1", "1001", "secret1")

@@ -42,11 +42,12 @@ import standin.DACameraStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class DAVideoDetailsTest {
     private DACameraStandIn camera;
+    private DACameraStandIn.Config config;
     private DAAppHost host;
 
     @Before
     public void setUp() throws Exception {
-        DACameraStandIn.Config config = new DACameraStandIn.Config("192.168.43.2", "CAM-A", 0x1234);
+        config = new DACameraStandIn.Config("192.168.43.2", "CAM-A", 0x1234);
         config.users.put("officer1", "secret1");
         config.videos.add(new DACameraStandIn.Video("VID0001.mp4", "Pursuit", "00:01:05", 1500000,
                 "01/12/2026", "10:00:00"));
@@ -127,6 +128,16 @@ public class DAVideoDetailsTest {
         host.run(500);
         assertFalse(camera.getCommands().stream().anyMatch(c -> c[0] == 30));
 
+        // The footer under the rows does nothing.
+        details().performItemClick(null, details().getCount() - 1, 0);
+        host.step();
+        assertNull(host.dialog());
+        assertTrue(host.top() instanceof DAVideoDetailsActivity);
+
+        // A rotation keeps the video the screen shows and plays.
+        host.recreate();
+        host.waitFor(() -> !host.top().findViewById(R.id.progressBar).isShown(), 15000);
+        assertEquals("30 sec", text(R.id.tvVideoLength));
         host.top().findViewById(R.id.btVideoPlay).performClick();
         Intent play = shadowOf(host.app).peekNextStartedActivity();
         assertEquals(DAVideoActivity.class.getName(), play.getComponent().getClassName());
@@ -136,11 +147,7 @@ public class DAVideoDetailsTest {
 
     @Test
     public void sendsGpsFixWithReview() {
-        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        open("VID0001.mp4");
-        gps().performClick();
-        host.step();
+        openTracking("VID0001.mp4");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(51.5);
         fix.setLongitude(-0.125);
@@ -157,11 +164,7 @@ public class DAVideoDetailsTest {
 
     @Test
     public void asksToSaveWithoutFix() {
-        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        open("VID0001.mp4");
-        gps().performClick();
-        host.step();
+        openTracking("VID0001.mp4");
         reviewed().performClick();
         host.clickDialog(R.id.OkButton);
         assertEquals(host.app.getString(R.string.strGpsNotAvailable), host.dialogText(R.id.dialogMessage));
@@ -180,6 +183,41 @@ public class DAVideoDetailsTest {
         assertEquals(Arrays.asList(1, 0, 0, 0), Arrays.asList(m.reviewed, m.gps, m.latitude, m.longitude));
     }
 
+    @Test
+    public void reviewsVideoTheCameraGeotagged() {
+        camera.getVideos().get(0).metaData = new DACameraStandIn.MetaData();
+        camera.getVideos().get(0).metaData.gps = 1;
+        open("VID0001.mp4");
+        assertTrue(gps().isChecked());
+        reviewed().performClick();
+        host.clickDialog(R.id.OkButton);
+        assertTrue(host.waitFor(() -> camera.getMetaData("VID0001.mp4").reviewed == 1, 5000));
+    }
+
+    @Test
+    public void readsMetadataWithoutWorkflow() {
+        DACameraStandIn.MetaData m = new DACameraStandIn.MetaData();
+        m.reviewed = 1;
+        m.eventId = "0102";
+        m.eventDesc = "Arrest";
+        camera.getVideos().get(0).metaData = m;
+        config.workflowInMetaData = false;
+        open("VID0001.mp4");
+        assertEquals("Arrest", row(0));
+        // the camera's 5-byte id as it came, NUL padded
+        assertEquals("0102\0", ((HashMap<?, ?>) details().getAdapter().getItem(1)).get("video_details_id"));
+        assertEquals("Default", row(6));
+    }
+
+    @Test
+    public void stopsTrackingWhenClosed() {
+        openTracking("VID0001.mp4");
+        LocationManager locations = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        host.back();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
     /** Taps the video's row of the video list and waits for its details and thumbnail. */
     private void open(String video) {
         ListView list = ((DAVideoListActivity) host.top()).getListView();
@@ -189,6 +227,15 @@ public class DAVideoDetailsTest {
         host.waitFor(() -> host.top() instanceof DAVideoDetailsActivity
                 && ((ViewFlipper) host.top().findViewById(R.id.player_thumbnail)).getChildCount() > 0
                 && !host.top().findViewById(R.id.progressBar).isShown(), 15000);
+    }
+
+    /** Opens the video's details with location permission granted and turns tracking on. */
+    private void openTracking(String video) {
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        open(video);
+        gps().performClick();
+        host.step();
     }
 
     private static int videoRow(ListView list, String video) {

@@ -155,7 +155,7 @@ public class DAVideoListTest {
         assertTrue(host.waitFor(() -> "Pre-event".equals(text(list, 0)), 2000));
 
         // the next ping goes out unanswered, the one after finds no reply
-        camera.stop();
+        config.unanswered.add(20);
         assertTrue(host.waitFor(() -> host.dialog() != null, 45000));
         assertTrue(System.currentTimeMillis() - opened > 55000);
         assertEquals(host.app.getString(R.string.strCameraNotConnect), host.dialogText(R.id.dialogMessage));
@@ -194,14 +194,9 @@ public class DAVideoListTest {
         ListView list = open(new Config("192.168.43.2", "CAM-A", 0x1234));
         assertTrue(host.waitFor(() -> list.getCount() == 1, 5000));
 
+        // the camera closes the connection, so the next ping cannot be written
         camera.stop();
-        host.click(R.id.ib_titlebar_right_button);
-        assertTrue(host.top() instanceof DACameraDetailsActivity);
-        // its diagnostic request is the last write the closed connection takes
-        host.run(500);
-        host.back();
-        // by the first ping at the latest; an unanswered ping would take two 20 s periods
-        assertTrue(host.waitFor(() -> host.dialog() != null, 30000));
+        assertTrue(host.waitFor(() -> host.dialog() != null, 25000));
         assertEquals(host.app.getString(R.string.strCameraNotConnect), host.dialogText(R.id.dialogMessage));
         host.clickDialog(R.id.OkButton);
         assertTrue(host.top() instanceof DACameraListActivity);

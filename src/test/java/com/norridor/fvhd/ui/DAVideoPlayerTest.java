@@ -138,6 +138,16 @@ public class DAVideoPlayerTest {
     }
 
     @Test
+    public void keepsVideoWhenRecreated() throws Exception {
+        assertTrue(playing(open(1, new Video("VID0003.mp4", "Pursuit", "00:00:20", 3000000, "01/12/2026",
+                "10:00:00"))));
+        host.recreate();
+        assertTrue(playing((DAVideoActivity) host.top()));
+        assertTrue(host.waitFor(() -> text(R.id.player_overlay_length).equals("0:20"), 3000));
+        assertEquals(2, count(29));
+    }
+
+    @Test
     public void jumpsToMarksPausesSeeksAndShrinks() throws Exception {
         DAVideoActivity player = open(1, new Video("VID0002.mp4", "Pursuit", "00:00:30", 15000000, "01/12/2026",
                 "10:00:00", new Mark(0, 10, "Stop", "Car stopped"), new Mark(0, 20, "Exit", "Driver out")));

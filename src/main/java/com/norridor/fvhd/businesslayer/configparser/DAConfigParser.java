@@ -104,7 +104,7 @@ public class DAConfigParser {
         }
         byte[] byteArray = new byte[pwdUserByteArray.length];
         int i = 0;
-        if (pwdLen >= 0) {
+        if (pwdLen > 0) {
             for (int userIdIndex = 0; userIdIndex < byteArray.length; userIdIndex++) {
                 byteArray[userIdIndex] = (byte) (pwdUserByteArray[userIdIndex] ^ pwdHashbytes[i %
                         pwdLen]);

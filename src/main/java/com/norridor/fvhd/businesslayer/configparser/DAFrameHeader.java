@@ -76,10 +76,10 @@ public class DAFrameHeader {
      */
     protected void readFrameHeader()
             throws IOException {
-        this.frameId = (0xFFFFFFFF & this.fileUtils.readInt());
-        this.deviceType = (0xFFFFFFFF & this.fileUtils.readInt());
+        this.frameId = (0xFFFFFFFFL & this.fileUtils.readInt());
+        this.deviceType = (0xFFFFFFFFL & this.fileUtils.readInt());
         this.frameType = (0xFFFF & this.fileUtils.readShort());
-        this.configVersion = (0xFFFFFFFF & this.fileUtils.readInt());
+        this.configVersion = (0xFFFFFFFFL & this.fileUtils.readInt());
         this.dataLength = (0xFFFF & this.fileUtils.readShort());
     }
 

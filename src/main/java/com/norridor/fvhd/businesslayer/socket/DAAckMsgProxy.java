@@ -44,7 +44,7 @@ public class DAAckMsgProxy {
 
         cameraState = data[index++];
 
-        cameraNameLen = data[index++] << 16 | data[index++];
+        cameraNameLen = (data[index++] & 0xff) << 8 | (data[index++] & 0xff);
 
         cameraName = DAByteConversionUtil.asciiBytesToString(data, index, cameraNameLen);
 

@@ -13,7 +13,7 @@ public class DAReadThread extends Thread {
 
     boolean bPartialRead = false;
     private int length = 0;
-    boolean connected = true;
+    volatile boolean connected = true;
     public Handler mHandler;
     private Socket socket;
     private boolean headerFound = false;
@@ -73,9 +73,14 @@ public class DAReadThread extends Thread {
                 byte[] data;
                 if (!headerFound) {
                     length = inputStream.read(headerBytes, 0, DACameraSocketInterface.MSG_HEADER_LEN);
+                    // A header can arrive in more than one segment.
+                    while (length > 0 && length < DACameraSocketInterface.MSG_HEADER_LEN) {
+                        int more = inputStream.read(headerBytes, length, DACameraSocketInterface.MSG_HEADER_LEN - length);
+                        length = more == -1 ? -1 : length + more;
+                    }
                     if (length == -1) {
-
-                        sleep(DACameraSocketInterface.PING_TIME_OUT);
+                        // The camera closed the connection.
+                        connected = false;
                     } else {
                         if (parseHeader(headerBytes)) {
                             bos = new ByteArrayOutputStream();

@@ -299,7 +299,7 @@ public class DATCPFvhdBinder extends Binder {
             int intVariableParamLen = 1 + nameByte.length;
 
             data = new byte[intVariableParamLen];
-            data[pos++] = (byte) videoName.length();
+            data[pos++] = (byte) nameByte.length;
             System.arraycopy(nameByte, 0, data, pos, nameByte.length);
             pos += nameByte.length;
         } else {
@@ -407,7 +407,7 @@ public class DATCPFvhdBinder extends Binder {
         int pos = 0;
         int intVariableParamLen = 1 + nameByte.length;
         byte[] data = new byte[intVariableParamLen];
-        data[pos++] = (byte) videoName.length();
+        data[pos++] = (byte) nameByte.length;
         System.arraycopy(nameByte, 0, data, pos, nameByte.length);
         pos += nameByte.length;
         final DATCPMsgCoder message = new DATCPMsgCoder(23, 0, curSeqId, data);
@@ -425,7 +425,7 @@ public class DATCPFvhdBinder extends Binder {
                 + markInfo.getNotes().getBytes().length];
         int pos = 0;
         nameIdBuffer[pos++] = (byte) 0x01;
-        nameIdBuffer[pos++] = (byte) videoName.length();
+        nameIdBuffer[pos++] = (byte) nameBuffArrayByte.length;
         System.arraycopy(nameBuffArrayByte, 0, nameIdBuffer,
                 pos, nameBuffArrayByte.length);
         pos += nameBuffArrayByte.length;
@@ -950,8 +950,7 @@ public class DATCPFvhdBinder extends Binder {
                             message
                                     .setCommand(32);
                             if (callBack != null) {
-                                callBack.getCallBack().responseArrivedFromFVHD(
-                                        message);
+                                runOnUiThread(message);
                             }
                         } else {
                             final DATCPMsgCoder message = new DATCPMsgCoder(
@@ -964,6 +963,13 @@ public class DATCPFvhdBinder extends Binder {
                         }
                     } catch (UnknownHostException e) {
                         Log.w("error:", e.getMessage());
+                        final DATCPMsgCoder message = new DATCPMsgCoder(
+                                getUpdatedSeqNo(33));
+                        message
+                                .setCommand(33);
+                        if (callBack != null) {
+                            runOnUiThread(message);
+                        }
                     } catch (IOException e) {
                         final DATCPMsgCoder message = new DATCPMsgCoder(
                                 getUpdatedSeqNo(33));

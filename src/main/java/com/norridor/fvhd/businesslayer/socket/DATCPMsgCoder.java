@@ -83,7 +83,7 @@ public class DATCPMsgCoder implements Cloneable {
         boolean retVal = true;
         int msgType = getMsgType();
         int msgIdentifier = getMsgIdentifier();
-        if (getCommand() > 10 || getCommand() < 31) {
+        if (getCommand() > 10 && getCommand() <= 31) {
             if (msgType == 0 || msgType == 1) {
                 if (msgIdentifier < 0 && msgIdentifier > 255) {
                     retVal = false;
@@ -225,7 +225,7 @@ public class DATCPMsgCoder implements Cloneable {
 
         objMetaData.setReviewdState(buffer[index++]);
         objMetaData.setGpsInfoAvailable(buffer[index++]);
-        if (index < dataLength) {
+        if (index < DACameraSocketInterface.MSG_HEADER_LEN + dataLength) {
             int latitude = ((int) (buffer[index++] & 0xff) << 24);
             int a1 = (int) ((buffer[index++] & 0xff));
             latitude |= ((int) (a1 << 16) | ((int) (buffer[index++] & 0xff) << 8) | ((int) (buffer[index++] & 0xff)));
@@ -237,12 +237,12 @@ public class DATCPMsgCoder implements Cloneable {
             objMetaData.setLatitude(latitude);
             objMetaData.setLongitude(longitude);
         }
-        if (index < dataLength) {
+        if (index < DACameraSocketInterface.MSG_HEADER_LEN + dataLength) {
             if (buffer[index] != 0)//skip when event ID is empty
                 objMetaData.setEventId(DAByteConversionUtil.asciiBytesToString(buffer, index, DAConfigConsts.EVENT_ID_LEN_BYTES));
             index += DAConfigConsts.EVENT_ID_LEN_BYTES;
         }
-        if (index < dataLength)   //extract workflow state ID
+        if (index < DACameraSocketInterface.MSG_HEADER_LEN + dataLength)   //extract workflow state ID
         {
             objMetaData.setWorkflowState(Arrays.copyOfRange(buffer, index, index + DAConfigConsts.WORKFLOW_ID_LEN_BYTES));
             index += DAConfigConsts.WORKFLOW_ID_LEN_BYTES;
@@ -255,7 +255,7 @@ public class DATCPMsgCoder implements Cloneable {
         int numOfMarks = 0;
         DAMarkInfoList objMarkList = new DAMarkInfoList();
         ArrayList<DAMarkInfo> mList = new ArrayList<>();
-        numOfMarks = buffer[index++];
+        numOfMarks = buffer[index++] & 0xff;
         int videoNameLen = buffer[index++] & 0xff;
         objMarkList.setVideoName(DAByteConversionUtil.asciiBytesToString(buffer, index, videoNameLen));
         index = index + videoNameLen;

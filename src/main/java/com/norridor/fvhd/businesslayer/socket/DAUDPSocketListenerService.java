@@ -50,7 +50,7 @@ public class DAUDPSocketListenerService extends Service{
 	private byte[] broadcastByteBuffer,logOffByteBuffer;
 
 	private Thread mUDPBroadcastThread,mUDPBroadcastSenderThread;
-	private Boolean mRunDatagramSocketListener,mRunDatagramSocketSender;
+	private volatile Boolean mRunDatagramSocketListener,mRunDatagramSocketSender;
 
 	private InetAddress mSelfInetAddress = null,mBroadcastAddress = null;
 
@@ -77,7 +77,7 @@ public class DAUDPSocketListenerService extends Service{
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(activityListener);
-		// The sender is stopped first; the listener also exits once the sender flag is false.
+		// The sender is stopped first; stopping the listener closes its socket, which ends its wait.
 		stopUDPBroadcastSender();
 		stopUDPBroadcastListener();
 	}
@@ -113,6 +113,11 @@ public class DAUDPSocketListenerService extends Service{
 	 * Method used to initiate service .
 	 */
 	public int onStartCommand(Intent intent,  int flags, int startId) {
+		// A service already running keeps its threads; a second listener would leave the first one
+		// waiting on the port after the service stops.
+		if (mUDPBroadcastThread != null && mUDPBroadcastThread.isAlive()) {
+			return 3;
+		}
 		// Both flags must be true before the threads start, because each loop exits as soon as its
 		// flag is false.
 		mRunDatagramSocketSender = true;
@@ -173,13 +178,13 @@ public class DAUDPSocketListenerService extends Service{
 					DatagramPacket receivedPacket = new DatagramPacket(receivedByteBuffer, receivedByteBuffer.length);
 
 					while (mRunDatagramSocketListener) {
-						// This blocks, so a cleared flag is noticed only after one more packet
-						// arrives.
+						// This blocks until a packet arrives or stopUDPBroadcastListener closes the
+						// socket.
 						datagramSocket.receive(receivedPacket);
 						// The listener also ends when the sender has been stopped, even if its own
 						// flag is still true.
 						if (mRunDatagramSocketSender == false) {
-							return;
+							break;
 						}
 						InetAddress deviceInetAddress = receivedPacket.getAddress();
 						if (deviceInetAddress != null) {
@@ -285,8 +290,12 @@ public class DAUDPSocketListenerService extends Service{
 	 * Method will stop the listener thread
 	 */
 	void stopUDPBroadcastListener() {
-		// This only clears the flag; the thread stops on its next check.
+		// Closing the socket ends a receive that is waiting, so the thread stops and the port is
+		// free.
 		mRunDatagramSocketListener = false;
+		if (datagramSocket != null) {
+			datagramSocket.close();
+		}
 	}
 
 	/**
