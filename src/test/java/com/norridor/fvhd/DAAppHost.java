@@ -267,6 +267,11 @@ public class DAAppHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The text of a TextView of the top activity. */
+    public String text(int id) {
+        return ((TextView) top().findViewById(id)).getText().toString();
+    }
+
     /** The text of a TextView of the dialog showing now, or null when none shows. */
     public String dialogText(int id) {
         Dialog dialog = dialog();

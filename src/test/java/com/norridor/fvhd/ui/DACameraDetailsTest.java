@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norridor.fvhd.DAAppHost;
 import com.norridor.fvhd.R;
@@ -47,18 +46,14 @@ public class DACameraDetailsTest {
         host.close();
     }
 
-    private String text(int id) {
-        return ((TextView) host.top().findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsCameraDetails() {
         host.click(R.id.ib_titlebar_right_button);
         assertTrue(host.top() instanceof DACameraDetailsActivity);
-        assertTrue(host.waitFor(() -> text(R.id.tvDetailsFreeStorage).length() > 0, 10000));
-        assertEquals("CAM-A", text(R.id.tvDetailsCameraName));
-        assertEquals("00001234", text(R.id.tvDetailsSerialNumber));
-        assertEquals("1 hr 30 min", text(R.id.tvDetailsFreeStorage));
+        assertTrue(host.waitFor(() -> host.text(R.id.tvDetailsFreeStorage).length() > 0, 10000));
+        assertEquals("CAM-A", host.text(R.id.tvDetailsCameraName));
+        assertEquals("00001234", host.text(R.id.tvDetailsSerialNumber));
+        assertEquals("1 hr 30 min", host.text(R.id.tvDetailsFreeStorage));
         ImageView battery = host.top().findViewById(R.id.ivBatteryState);
         assertEquals(View.VISIBLE, battery.getVisibility());
         assertEquals(R.drawable.ic_battery_02, shadowOf(battery.getDrawable()).getCreatedFromResId());
@@ -81,7 +76,7 @@ public class DACameraDetailsTest {
         config.unanswered.remove(20);
         host.leaveAndReturn();
         assertTrue(host.waitFor(() -> host.top().findViewById(R.id.bt_Identify).isEnabled(), 5000));
-        assertEquals("1 hr 30 min", text(R.id.tvDetailsFreeStorage));
+        assertEquals("1 hr 30 min", host.text(R.id.tvDetailsFreeStorage));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.norridor.fvhd.DAAppHost;
 import com.norridor.fvhd.R;
@@ -25,10 +24,6 @@ public class DAHelpAndConfigDetailsTest {
     @After
     public void tearDown() {
         host.close();
-    }
-
-    private String text(int id) {
-        return ((TextView) host.top().findViewById(id)).getText().toString();
     }
 
     /** Sets the hotspot stand-in's wlan0 up or down (the test runs inside its namespace). */
@@ -53,9 +48,9 @@ public class DAHelpAndConfigDetailsTest {
     @Test
     public void readyOpensCameraList() throws Exception {
         host.login("officer1", "secret1");
-        assertEquals("FVHD-Hotspot-1", text(R.id.tvNetworkSSID));
-        assertEquals("hotspot1pass", text(R.id.tvNetworkPassword));
-        assertEquals("WPA2 PSK", text(R.id.tvNetworkSecurity));
+        assertEquals("FVHD-Hotspot-1", host.text(R.id.tvNetworkSSID));
+        assertEquals("hotspot1pass", host.text(R.id.tvNetworkPassword));
+        assertEquals("WPA2 PSK", host.text(R.id.tvNetworkSecurity));
         host.click(R.id.bt_Ready);
         assertTrue(host.top() instanceof DACameraListActivity);
     }

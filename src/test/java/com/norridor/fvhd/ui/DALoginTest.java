@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norridor.fvhd.DAAppHost;
 import com.norridor.fvhd.R;
@@ -27,10 +26,6 @@ public class DALoginTest {
     @After
     public void tearDown() {
         host.close();
-    }
-
-    private String text(int id) {
-        return ((TextView) host.top().findViewById(id)).getText().toString();
     }
 
     /** Launches the app with the sample deviceconfig and accepts loading it. */
@@ -56,11 +51,11 @@ public class DALoginTest {
     public void eachUserGetsItsAccessPoint() throws Exception {
         open();
         login("officer1", "secret1", false);
-        assertEquals("FVHD-Hotspot-1", text(R.id.tvNetworkSSID));
+        assertEquals("FVHD-Hotspot-1", host.text(R.id.tvNetworkSSID));
         host.back();
         login("officer2", "secret2", false);
-        assertEquals("FVHD-Hotspot-2", text(R.id.tvNetworkSSID));
-        assertEquals("hotspot2pass", text(R.id.tvNetworkPassword));
+        assertEquals("FVHD-Hotspot-2", host.text(R.id.tvNetworkSSID));
+        assertEquals("hotspot2pass", host.text(R.id.tvNetworkPassword));
     }
 
     @Test
@@ -81,10 +76,10 @@ public class DALoginTest {
         open();
         login("officer1", "secret1", true);
         host.back();
-        assertEquals("secret1", text(R.id.et_Password));
+        assertEquals("secret1", host.text(R.id.et_Password));
         login("officer1", "secret1", false);
         host.back();
-        assertEquals("", text(R.id.et_Password));
+        assertEquals("", host.text(R.id.et_Password));
         assertEquals("secret1", host.app.getSharedPreferences(DALoginActivity.LOGIN_PREF_NAME, 0)
                 .getString(DALoginActivity.KEY_PASSWORD, null));
     }

@@ -71,9 +71,9 @@ public class DAVideoDetailsTest {
     @Test
     public void reviewsVideoMetadata() {
         open("VID0001.mp4");
-        assertEquals("Pursuit", text(R.id.tvVideoIncidentType));
-        assertEquals("1 min 5 sec", text(R.id.tvVideoLength));
-        assertTrue(text(R.id.tvVideoCreationTimeSize).matches("Recorded on 01/12/2026 10:00:00 \\| [0-9.]+ MB"));
+        assertEquals("Pursuit", host.text(R.id.tvVideoIncidentType));
+        assertEquals("1 min 5 sec", host.text(R.id.tvVideoLength));
+        assertTrue(host.text(R.id.tvVideoCreationTimeSize).matches("Recorded on 01/12/2026 10:00:00 \\| [0-9.]+ MB"));
         assertEquals(1, ((ViewFlipper) host.top().findViewById(R.id.player_thumbnail)).getChildCount());
         assertEquals(Arrays.asList("Not added", "Not added", "Not added", "Not added", "Not added", "Not added",
                 "Default"), rows());
@@ -116,7 +116,7 @@ public class DAVideoDetailsTest {
     @Test
     public void cancelsLeaveVideoAsItWas() {
         open("VID0002.mp4");
-        assertTrue(text(R.id.tvVideoCreationTimeSize), text(R.id.tvVideoCreationTimeSize)
+        assertTrue(host.text(R.id.tvVideoCreationTimeSize), host.text(R.id.tvVideoCreationTimeSize)
                 .matches("Recorded \\d+ min ago \\| [0-9.]+ MB"));
         edit(1, "INC-1", R.id.OkButton);
         edit(1, "INC-9", R.id.CancelButton);
@@ -137,7 +137,7 @@ public class DAVideoDetailsTest {
         // A rotation keeps the video the screen shows and plays.
         host.recreate();
         host.waitFor(() -> !host.top().findViewById(R.id.progressBar).isShown(), 15000);
-        assertEquals("30 sec", text(R.id.tvVideoLength));
+        assertEquals("30 sec", host.text(R.id.tvVideoLength));
         host.top().findViewById(R.id.btVideoPlay).performClick();
         Intent play = shadowOf(host.app).peekNextStartedActivity();
         assertEquals(DAVideoActivity.class.getName(), play.getComponent().getClassName());
@@ -245,10 +245,6 @@ public class DAVideoDetailsTest {
             }
         }
         return -1;
-    }
-
-    private String text(int id) {
-        return ((TextView) host.top().findViewById(id)).getText().toString();
     }
 
     private ListView details() {

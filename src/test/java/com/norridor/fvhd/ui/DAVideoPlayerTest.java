@@ -78,12 +78,8 @@ public class DAVideoPlayerTest {
         return host.waitFor(() -> !player.findViewById(R.id.progressBar).isShown(), 10000);
     }
 
-    private String text(int id) {
-        return ((TextView) host.top().findViewById(id)).getText().toString();
-    }
-
     private int seconds() {
-        String[] ms = text(R.id.player_overlay_time).split(":");
+        String[] ms = host.text(R.id.player_overlay_time).split(":");
         return Integer.parseInt(ms[0]) * 60 + Integer.parseInt(ms[1]);
     }
 
@@ -121,11 +117,11 @@ public class DAVideoPlayerTest {
         assertEquals(List.of(20, 29, 23), commands().subList(commands().size() - 3, commands().size()));
         assertTrue(player.findViewById(R.id.player_overlay_play_pause).isEnabled());
         assertTrue(player.findViewById(R.id.player_overlay_seekbar).isEnabled());
-        assertTrue(host.waitFor(() -> text(R.id.player_overlay_length).equals("0:06"), 3000));
+        assertTrue(host.waitFor(() -> host.text(R.id.player_overlay_length).equals("0:06"), 3000));
         // one second before the camera's mark its note shows
-        assertTrue(host.waitFor(() -> text(R.id.note_title).equals("Stop"), 4000));
+        assertTrue(host.waitFor(() -> host.text(R.id.note_title).equals("Stop"), 4000));
         assertTrue(player.findViewById(R.id.note_overlay).isShown());
-        assertEquals("00:03", text(R.id.tvNoteOverlayTime));
+        assertEquals("00:03", host.text(R.id.tvNoteOverlayTime));
         // app marks yellow, camera marks red, in time order
         assertEquals("00:01 Plate AB12 yellow\n00:03 Stop Car stopped red\n", notesList());
 
@@ -143,7 +139,7 @@ public class DAVideoPlayerTest {
                 "10:00:00"))));
         host.recreate();
         assertTrue(playing((DAVideoActivity) host.top()));
-        assertTrue(host.waitFor(() -> text(R.id.player_overlay_length).equals("0:20"), 3000));
+        assertTrue(host.waitFor(() -> host.text(R.id.player_overlay_length).equals("0:20"), 3000));
         assertEquals(2, count(29));
     }
 
@@ -189,7 +185,7 @@ public class DAVideoPlayerTest {
                 "10:00:00", new Mark(0, 2, "Stop", "Car stopped"), new Mark(1, 5, "", "")));
         assertTrue(playing(player));
         // the more button of a shown note opens it in the note dialog and pauses
-        assertTrue(host.waitFor(() -> text(R.id.note_title).equals("Stop"), 3000));
+        assertTrue(host.waitFor(() -> host.text(R.id.note_title).equals("Stop"), 3000));
         host.click(R.id.ibMoreNote);
         assertEquals("Car stopped", ((EditText) host.dialog().findViewById(R.id.etNoteDialogDetails)).getText().toString());
         int paused = seconds();
@@ -199,7 +195,7 @@ public class DAVideoPlayerTest {
         ((EditText) host.dialog().findViewById(R.id.etNoteDialogDetails)).setText("Driver out");
         host.clickDialog(R.id.btNoteDialogSave);
         // a blank note
-        assertTrue(host.waitFor(() -> text(R.id.note_title).equals(player.getString(R.string.strBlankNoteDetails)), 6000));
+        assertTrue(host.waitFor(() -> host.text(R.id.note_title).equals(player.getString(R.string.strBlankNoteDetails)), 6000));
 
         host.click(R.id.ibMarkMode);
         assertTrue(player.findViewById(R.id.ibMarkModeNext).isShown());
@@ -252,13 +248,13 @@ public class DAVideoPlayerTest {
         // playing: the live URL on 8554 answered, which the camera does only after 28
         assertTrue(playing(player));
         assertEquals(28, (int) commands().get(commands().size() - 1));
-        assertEquals(player.getString(R.string.strLiveStreamingTitle), text(R.id.tvHeaderOverlayTitleTime));
+        assertEquals(player.getString(R.string.strLiveStreamingTitle), host.text(R.id.tvHeaderOverlayTitleTime));
         assertEquals(R.drawable.ic_battery_02, shadowOf(player.findViewById(R.id.ibBattery).getBackground())
                 .getCreatedFromResId());
 
         host.click(R.id.btVideoRecord);
         assertTrue(host.waitFor(() -> player.findViewById(R.id.btVideoStop).isShown(), 3000));
-        assertEquals(player.getString(R.string.strVideoRecording), text(R.id.tvHeaderOverlayTitleTime));
+        assertEquals(player.getString(R.string.strVideoRecording), host.text(R.id.tvHeaderOverlayTitleTime));
         assertEquals(DACameraStandIn.RECORDING, camera.getState());
 
         host.click(R.id.ibLocation);
