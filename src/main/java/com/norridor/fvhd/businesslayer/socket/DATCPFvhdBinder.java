@@ -138,7 +138,7 @@ public class DATCPFvhdBinder extends Binder {
             System
                     .arraycopy(password.getBytes(), 0, data, pos,
                             passwordByteLen);
-            final DATCPMsgCoder message = new DATCPMsgCoder(12, 0, getUpdatedSeqNo(12), data);
+            final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.AUTHENTICATE, DACameraSocketInterface.REQUEST, getUpdatedSeqNo(DACameraSocketInterface.AUTHENTICATE), data);
             message.convertMsgToByteArray();
             byte[] buf = message.getBuffer();
             sendBytes(buf, 0, buf.length);
@@ -160,12 +160,12 @@ public class DATCPFvhdBinder extends Binder {
         int iSeqIndetofier = curSeqId;
         int pos = 0;
         if (iSeqIndetofier == -1) {
-            iSeqIndetofier = getUpdatedSeqNo(14);
+            iSeqIndetofier = getUpdatedSeqNo(DACameraSocketInterface.LIST_VIDEO);
         }
         data[pos++] = (byte) maxrecord;
         data[pos++] = (byte) ((startindex >> 8) & 0xff);
         data[pos++] = (byte) (startindex & 0xff);
-        final DATCPMsgCoder message = new DATCPMsgCoder(14, 0, iSeqIndetofier, data);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.LIST_VIDEO, DACameraSocketInterface.REQUEST, iSeqIndetofier, data);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
@@ -177,7 +177,7 @@ public class DATCPFvhdBinder extends Binder {
     private void encodeAndSendDisconnect() {
         final byte[] data = new byte[1];
         data[0] = 0;
-        final DATCPMsgCoder message = new DATCPMsgCoder(13, 0, getUpdatedSeqNo(13), data);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.LOG_OFF, DACameraSocketInterface.REQUEST, getUpdatedSeqNo(DACameraSocketInterface.LOG_OFF), data);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
@@ -190,7 +190,7 @@ public class DATCPFvhdBinder extends Binder {
     private void encodeAndSendIdentifyMsg() throws IOException {
         final byte[] dArray = new byte[1];
         dArray[0] = 0;
-        final DATCPMsgCoder message = new DATCPMsgCoder(21, 0, getUpdatedSeqNo(21), dArray);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.IDENTIFY, DACameraSocketInterface.REQUEST, getUpdatedSeqNo(DACameraSocketInterface.IDENTIFY), dArray);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
@@ -204,7 +204,7 @@ public class DATCPFvhdBinder extends Binder {
      */
     private void encodeAndSendLargeThumbnailList(Integer selectionType, String videoName)
             throws IOException {
-        int curSeqId = getUpdatedSeqNo(27);
+        int curSeqId = getUpdatedSeqNo(DACameraSocketInterface.LIST_LARGE_THUMBNAIL);
         byte[] nameByte = videoName.getBytes();
         int pos = 0;
         int intVariableParamLen = 1 + 1 + nameByte.length;
@@ -213,7 +213,7 @@ public class DATCPFvhdBinder extends Binder {
         data[pos++] = (byte) nameByte.length;
         System.arraycopy(nameByte, 0, data, pos, nameByte.length);
         pos += nameByte.length;
-        final DATCPMsgCoder message = new DATCPMsgCoder(27, 0, curSeqId, data);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.LIST_LARGE_THUMBNAIL, DACameraSocketInterface.REQUEST, curSeqId, data);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
@@ -226,7 +226,7 @@ public class DATCPFvhdBinder extends Binder {
     private void encodeAndSendLiveStreamRequest() throws IOException {
         final byte[] dArray = new byte[1];
         dArray[0] = 0;
-        final DATCPMsgCoder message = new DATCPMsgCoder(28, 0, getUpdatedSeqNo(28), dArray);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.LIVE_STREAM, DACameraSocketInterface.REQUEST, getUpdatedSeqNo(DACameraSocketInterface.LIVE_STREAM), dArray);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
@@ -239,7 +239,7 @@ public class DATCPFvhdBinder extends Binder {
      */
     private void encodeAndSendRecordedVideoStreamRequest(String dArray)
             throws IOException {
-        int curSeqId = getUpdatedSeqNo(29);
+        int curSeqId = getUpdatedSeqNo(DACameraSocketInterface.RECORDED_VIDEO_STREAM);
         byte[] data;
         if (dArray != null) {
             int byteLen = dArray.getBytes().length;
@@ -252,7 +252,7 @@ public class DATCPFvhdBinder extends Binder {
         } else {
             throw new IllegalArgumentException("file name is null");
         }
-        final DATCPMsgCoder message = new DATCPMsgCoder(29, 0, curSeqId, data);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.RECORDED_VIDEO_STREAM, DACameraSocketInterface.REQUEST, curSeqId, data);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
@@ -266,11 +266,11 @@ public class DATCPFvhdBinder extends Binder {
     private void encodeAndSendDiagnosticInfo(boolean ping) throws IOException {
         int iSeqIndetofier = -1;
         if (!ping) {
-            iSeqIndetofier = getUpdatedSeqNo(20);
+            iSeqIndetofier = getUpdatedSeqNo(DACameraSocketInterface.DIAGNOSTIC_INFO);
         }
         final byte[] dArray = new byte[1];
         dArray[0] = 0;
-        final DATCPMsgCoder message = new DATCPMsgCoder(20, 0, iSeqIndetofier, dArray);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.DIAGNOSTIC_INFO, DACameraSocketInterface.REQUEST, iSeqIndetofier, dArray);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
@@ -284,14 +284,14 @@ public class DATCPFvhdBinder extends Binder {
     private void encodeAndSendVideoDetails() throws IOException {
         final byte[] dArray = new byte[1];
         dArray[0] = 0;
-        final DATCPMsgCoder message = new DATCPMsgCoder(15, 0, getUpdatedSeqNo(15), dArray);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.VIDEO_DETAILS, DACameraSocketInterface.REQUEST, getUpdatedSeqNo(DACameraSocketInterface.VIDEO_DETAILS), dArray);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
     }
 
     private void encodeAndSendMetaDataReq(String videoName) {
-        final int curSeqId = getUpdatedSeqNo(22);
+        final int curSeqId = getUpdatedSeqNo(DACameraSocketInterface.META_DATA_REQ);
         byte[] data;
         if (videoName != null) {
             byte[] nameByte = videoName.getBytes();
@@ -306,14 +306,14 @@ public class DATCPFvhdBinder extends Binder {
             data = new byte[1];
             data[0] = 0;
         }
-        final DATCPMsgCoder message = new DATCPMsgCoder(22, 0, curSeqId, data);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.META_DATA_REQ, DACameraSocketInterface.REQUEST, curSeqId, data);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
     }
 
     private void encodeAndSendMetaDataEdit(final DAMetaData dAMetaData4) {
-        final int curSeqId = getUpdatedSeqNo(30);
+        final int curSeqId = getUpdatedSeqNo(DACameraSocketInterface.META_DATA_EDIT);
         byte[] data = new byte[1 + dAMetaData4.getSize()];
         int pos = 0;
         byte[] nameByte = dAMetaData4.getVideoName().getBytes();
@@ -395,14 +395,14 @@ public class DATCPFvhdBinder extends Binder {
 
         pos += DAConfigConsts.WORKFLOW_ID_LEN_BYTES;
 
-        final DATCPMsgCoder message = new DATCPMsgCoder(30, 0, curSeqId, data);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.META_DATA_EDIT, DACameraSocketInterface.REQUEST, curSeqId, data);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
     }
 
     private void encodeAndSendMarkInfoRequest(String videoName) {
-        final int curSeqId = getUpdatedSeqNo(23);
+        final int curSeqId = getUpdatedSeqNo(DACameraSocketInterface.MARK_LIST);
         byte[] nameByte = videoName.getBytes();
         int pos = 0;
         int intVariableParamLen = 1 + nameByte.length;
@@ -410,14 +410,14 @@ public class DATCPFvhdBinder extends Binder {
         data[pos++] = (byte) nameByte.length;
         System.arraycopy(nameByte, 0, data, pos, nameByte.length);
         pos += nameByte.length;
-        final DATCPMsgCoder message = new DATCPMsgCoder(23, 0, curSeqId, data);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.MARK_LIST, DACameraSocketInterface.REQUEST, curSeqId, data);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
     }
 
     private void encodeAndSendMarkEditRequest(final DAMarkInfo markInfo) {
-        final int curSeqId = getUpdatedSeqNo(31);
+        final int curSeqId = getUpdatedSeqNo(DACameraSocketInterface.MARK_EDIT);
         final String videoName = markInfo.getVideoName();
         byte[] nameBuffArrayByte = videoName.getBytes();
         byte[] nameIdBuffer = new byte[1 + 1 + nameBuffArrayByte.length
@@ -463,14 +463,14 @@ public class DATCPFvhdBinder extends Binder {
         pos += intVariableParamLen2;
         byte[] buffer = new byte[pos];
         System.arraycopy(nameIdBuffer, 0, buffer, 0, pos);
-        final DATCPMsgCoder message = new DATCPMsgCoder(31, 0, curSeqId, buffer);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.MARK_EDIT, DACameraSocketInterface.REQUEST, curSeqId, buffer);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
     }
 
     private void encodeAndSendGpsInfo(int latitude, int longitude) throws IOException {
-        int curSeqId = getUpdatedSeqNo(24);
+        int curSeqId = getUpdatedSeqNo(DACameraSocketInterface.GPS_INFO);
         byte[] data = new byte[8];
         int pos = 0;
         data[pos++] = (byte) (latitude >> 24);
@@ -483,27 +483,27 @@ public class DATCPFvhdBinder extends Binder {
         data[pos++] = (byte) (longitude >> 8);
         data[pos++] = (byte) (longitude);
 
-        final DATCPMsgCoder message = new DATCPMsgCoder(24, 0, curSeqId, data);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.GPS_INFO, DACameraSocketInterface.REQUEST, curSeqId, data);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
     }
 
     private void encodeAndSendStopRecordRequest() throws IOException {
-        int curSeqId = getUpdatedSeqNo(19);
+        int curSeqId = getUpdatedSeqNo(DACameraSocketInterface.STOP_RECORD);
         final byte[] dArray = new byte[1];
         dArray[0] = 0;
-        final DATCPMsgCoder message = new DATCPMsgCoder(19, 0, curSeqId, dArray);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.STOP_RECORD, DACameraSocketInterface.REQUEST, curSeqId, dArray);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
     }
 
     private void encodeAndSendStartRecordRequest() throws IOException {
-        int curSeqId = getUpdatedSeqNo(18);
+        int curSeqId = getUpdatedSeqNo(DACameraSocketInterface.START_RECORD);
         final byte[] dArray = new byte[1];
         dArray[0] = 0;
-        final DATCPMsgCoder message = new DATCPMsgCoder(18, 0, curSeqId, dArray);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.START_RECORD, DACameraSocketInterface.REQUEST, curSeqId, dArray);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
@@ -515,8 +515,8 @@ public class DATCPFvhdBinder extends Binder {
      * @return unique id
      */
     private int getUpdatedSeqNo(int cmd) {
-        if (msgSequenceNo >= 200) {
-            msgSequenceNo = 0;
+        if (msgSequenceNo >= DACameraSocketInterface.MSG_REQUEST_SEQ_ID_END) {
+            msgSequenceNo = DACameraSocketInterface.MSG_REQUEST_SEQ_ID_START;
         } else {
             msgSequenceNo++;
         }
@@ -536,8 +536,8 @@ public class DATCPFvhdBinder extends Binder {
         if (callBack == null || data == null) {
             return;
         }
-        if (data.getMsgType() == 0x01) {
-            if (data.getCommand() == 19) {
+        if (data.getMsgType() == DACameraSocketInterface.RESPONSE) {
+            if (data.getCommand() == DACameraSocketInterface.STOP_RECORD) {
                 Intent intent = new Intent("fvhd notification");
                 try {
                     notifyObj = (DATCPMsgCoder) data.clone();
@@ -563,7 +563,7 @@ public class DATCPFvhdBinder extends Binder {
             }
         } else {
             // notification message
-            if (data.getMsgType() == 0x00) {
+            if (data.getMsgType() == DACameraSocketInterface.REQUEST) {
                 Intent intent = new Intent("fvhd notification");
                 try {
                     notifyObj = (DATCPMsgCoder) data.clone();
@@ -696,20 +696,20 @@ public class DATCPFvhdBinder extends Binder {
     }
 
     public void encodeAndSendStopRecordedVideoStream() throws IOException {
-        int curSeqId = getUpdatedSeqNo(16);
+        int curSeqId = getUpdatedSeqNo(DACameraSocketInterface.STOP_REC_VIDEO_STREAM);
         final byte[] dArray = new byte[1];
         dArray[0] = 0;
-        final DATCPMsgCoder message = new DATCPMsgCoder(16, 0, curSeqId, dArray);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.STOP_REC_VIDEO_STREAM, DACameraSocketInterface.REQUEST, curSeqId, dArray);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
     }
 
     public void encodeAndSendStopStream() throws IOException {
-        int curSeqId = getUpdatedSeqNo(17);
+        int curSeqId = getUpdatedSeqNo(DACameraSocketInterface.STOP_STREAM);
         final byte[] dArray = new byte[1];
         dArray[0] = 0;
-        final DATCPMsgCoder message = new DATCPMsgCoder(17, 0, curSeqId, dArray);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.STOP_STREAM, DACameraSocketInterface.REQUEST, curSeqId, dArray);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
@@ -934,29 +934,29 @@ public class DATCPFvhdBinder extends Binder {
                     try {
                         InetSocketAddress sc = new InetSocketAddress(
                                 InetAddress.getByName((String) msg.obj),
-                                7123);
+                                DACameraSocketInterface.FVHD_TCP_PORT);
                         // cleans up socket and read thread before connection
                         cleanup();
                         socket = new Socket();
                         socket.setTcpNoDelay(true);
-                        socket.connect(sc, 50000);
+                        socket.connect(sc, DACameraSocketInterface.SOCKET_CONNECT_TIME_OUT);
                         if (socket.getInetAddress() != null) {
                             msgSequenceNo = 0;
                             bos = socket.getOutputStream();
                             readThread = new DAReadThread(socket, handler);
                             readThread.start();
                             final DATCPMsgCoder message = new DATCPMsgCoder(
-                                    getUpdatedSeqNo(32));
+                                    getUpdatedSeqNo(DACameraSocketInterface.SOCKET_CONNECT_SUCCESS));
                             message
-                                    .setCommand(32);
+                                    .setCommand(DACameraSocketInterface.SOCKET_CONNECT_SUCCESS);
                             if (callBack != null) {
                                 runOnUiThread(message);
                             }
                         } else {
                             final DATCPMsgCoder message = new DATCPMsgCoder(
-                                    getUpdatedSeqNo(33));
+                                    getUpdatedSeqNo(DACameraSocketInterface.SOCKET_CONNECT_FAILED));
                             message
-                                    .setCommand(33);
+                                    .setCommand(DACameraSocketInterface.SOCKET_CONNECT_FAILED);
                             if (callBack != null) {
                                 runOnUiThread(message);
                             }
@@ -964,17 +964,17 @@ public class DATCPFvhdBinder extends Binder {
                     } catch (UnknownHostException e) {
                         Log.w("error:", e.getMessage());
                         final DATCPMsgCoder message = new DATCPMsgCoder(
-                                getUpdatedSeqNo(33));
+                                getUpdatedSeqNo(DACameraSocketInterface.SOCKET_CONNECT_FAILED));
                         message
-                                .setCommand(33);
+                                .setCommand(DACameraSocketInterface.SOCKET_CONNECT_FAILED);
                         if (callBack != null) {
                             runOnUiThread(message);
                         }
                     } catch (IOException e) {
                         final DATCPMsgCoder message = new DATCPMsgCoder(
-                                getUpdatedSeqNo(33));
+                                getUpdatedSeqNo(DACameraSocketInterface.SOCKET_CONNECT_FAILED));
                         message
-                                .setCommand(33);
+                                .setCommand(DACameraSocketInterface.SOCKET_CONNECT_FAILED);
                         if (callBack != null) {
                             runOnUiThread(message);
                         }
