@@ -88,7 +88,7 @@ public class DATCPFvhdBinder extends Binder {
     /**
      * Holds the stream to write the data on the socket.
      */
-    private OutputStream bos;
+    private OutputStream outputStream;
     /**
      * call back object variable to deliver response messages to activities
      */
@@ -157,15 +157,15 @@ public class DATCPFvhdBinder extends Binder {
     private void encodeAndSendVideoList(int maxrecord, int startindex,
                                         int curSeqId) throws IOException {
         final byte[] data = new byte[3];
-        int iSeqIndetofier = curSeqId;
+        int iSeqIdentifier = curSeqId;
         int pos = 0;
-        if (iSeqIndetofier == -1) {
-            iSeqIndetofier = getUpdatedSeqNo(DACameraSocketInterface.LIST_VIDEO);
+        if (iSeqIdentifier == -1) {
+            iSeqIdentifier = getUpdatedSeqNo(DACameraSocketInterface.LIST_VIDEO);
         }
         data[pos++] = (byte) maxrecord;
         data[pos++] = (byte) ((startindex >> 8) & 0xff);
         data[pos++] = (byte) (startindex & 0xff);
-        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.LIST_VIDEO, DACameraSocketInterface.REQUEST, iSeqIndetofier, data);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.LIST_VIDEO, DACameraSocketInterface.REQUEST, iSeqIdentifier, data);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
@@ -234,20 +234,20 @@ public class DATCPFvhdBinder extends Binder {
 
     /**
      * Encodes the recorded video stream request and writes on the socket.
-     * @param dArray video name
+     * @param videoName video name
      * @throws IOException exception
      */
-    private void encodeAndSendRecordedVideoStreamRequest(String dArray)
+    private void encodeAndSendRecordedVideoStreamRequest(String videoName)
             throws IOException {
         int curSeqId = getUpdatedSeqNo(DACameraSocketInterface.RECORDED_VIDEO_STREAM);
         byte[] data;
-        if (dArray != null) {
-            int byteLen = dArray.getBytes().length;
+        if (videoName != null) {
+            int byteLen = videoName.getBytes().length;
             int intVariableParamLen = 1 + byteLen;
             data = new byte[intVariableParamLen];
             int pos = 0;
             data[pos++] = (byte) byteLen;
-            System.arraycopy(dArray.getBytes(), 0, data, pos,
+            System.arraycopy(videoName.getBytes(), 0, data, pos,
                     byteLen);
         } else {
             throw new IllegalArgumentException("file name is null");
@@ -264,13 +264,13 @@ public class DATCPFvhdBinder extends Binder {
      * @throws IOException exception
      */
     private void encodeAndSendDiagnosticInfo(boolean ping) throws IOException {
-        int iSeqIndetofier = -1;
+        int iSeqIdentifier = -1;
         if (!ping) {
-            iSeqIndetofier = getUpdatedSeqNo(DACameraSocketInterface.DIAGNOSTIC_INFO);
+            iSeqIdentifier = getUpdatedSeqNo(DACameraSocketInterface.DIAGNOSTIC_INFO);
         }
         final byte[] dArray = new byte[1];
         dArray[0] = 0;
-        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.DIAGNOSTIC_INFO, DACameraSocketInterface.REQUEST, iSeqIndetofier, dArray);
+        final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.DIAGNOSTIC_INFO, DACameraSocketInterface.REQUEST, iSeqIdentifier, dArray);
         message.convertMsgToByteArray();
         byte[] buf = message.getBuffer();
         sendBytes(buf, 0, buf.length);
@@ -312,11 +312,11 @@ public class DATCPFvhdBinder extends Binder {
         sendBytes(buf, 0, buf.length);
     }
 
-    private void encodeAndSendMetaDataEdit(final DAMetaData dAMetaData4) {
+    private void encodeAndSendMetaDataEdit(final DAMetaData metaData) {
         final int curSeqId = getUpdatedSeqNo(DACameraSocketInterface.META_DATA_EDIT);
-        byte[] data = new byte[1 + dAMetaData4.getSize()];
+        byte[] data = new byte[1 + metaData.getSize()];
         int pos = 0;
-        byte[] nameByte = dAMetaData4.getVideoName().getBytes();
+        byte[] nameByte = metaData.getVideoName().getBytes();
         data[pos++] = (byte) nameByte.length;
         System.arraycopy(nameByte, 0, data, pos, nameByte.length);
         pos += nameByte.length;
@@ -324,8 +324,8 @@ public class DATCPFvhdBinder extends Binder {
         data[pos++] = 0;
 
         // Event desc
-        if (dAMetaData4.getEventDesc() != null) {
-            nameByte = dAMetaData4.getEventDesc().getBytes();
+        if (metaData.getEventDesc() != null) {
+            nameByte = metaData.getEventDesc().getBytes();
             data[pos++] = (byte) nameByte.length;
             System.arraycopy(nameByte, 0, data, pos, nameByte.length);
             pos += nameByte.length;
@@ -333,8 +333,8 @@ public class DATCPFvhdBinder extends Binder {
             data[pos++] = 0;
         }
         // Incident
-        if (dAMetaData4.getIncident() != null) {
-            nameByte = dAMetaData4.getIncident().getBytes();
+        if (metaData.getIncident() != null) {
+            nameByte = metaData.getIncident().getBytes();
             data[pos++] = (byte) nameByte.length;
             System.arraycopy(nameByte, 0, data, pos, nameByte.length);
             pos += nameByte.length;
@@ -342,8 +342,8 @@ public class DATCPFvhdBinder extends Binder {
             data[pos++] = 0;
         }
         // Reference No.
-        if (dAMetaData4.getReferenceNo() != null) {
-            nameByte = dAMetaData4.getReferenceNo().getBytes();
+        if (metaData.getReferenceNo() != null) {
+            nameByte = metaData.getReferenceNo().getBytes();
             data[pos++] = (byte) nameByte.length;
             System.arraycopy(nameByte, 0, data, pos, nameByte.length);
             pos += nameByte.length;
@@ -351,46 +351,46 @@ public class DATCPFvhdBinder extends Binder {
             data[pos++] = 0;
         }
         // Gender
-        if (dAMetaData4.getGender() != null) {
-            data[pos++] = (byte) dAMetaData4.getGender().getBytes()[0];
+        if (metaData.getGender() != null) {
+            data[pos++] = (byte) metaData.getGender().getBytes()[0];
         } else {
             data[pos++] = 0;
         }
         // Age
-        if (dAMetaData4.getAge() != null) {
-            data[pos++] = (byte) dAMetaData4.getAge().getBytes()[0];
+        if (metaData.getAge() != null) {
+            data[pos++] = (byte) metaData.getAge().getBytes()[0];
         } else {
             data[pos++] = 0;
         }
         // Ethnicity
-        if (dAMetaData4.getEthnicity() != null) {
-            data[pos++] = (byte) dAMetaData4.getEthnicity().getBytes()[0];
+        if (metaData.getEthnicity() != null) {
+            data[pos++] = (byte) metaData.getEthnicity().getBytes()[0];
         } else {
             data[pos++] = 0;
         }
-        data[pos++] = (byte) dAMetaData4.getReviewdState();
+        data[pos++] = (byte) metaData.getReviewdState();
 
-        data[pos++] = (byte) dAMetaData4.getGpsInfoAvailable();
+        data[pos++] = (byte) metaData.getGpsInfoAvailable();
 
-        int temp = dAMetaData4.getLatitude();
+        int temp = metaData.getLatitude();
         data[pos++] = (byte) ((temp >> 24) & 0xff);
         data[pos++] = (byte) ((temp >> 16) & 0xff);
         data[pos++] = (byte) ((temp >> 8) & 0xff);
         data[pos++] = (byte) ((temp) & 0xff);
 
-        temp = dAMetaData4.getLongitude();
+        temp = metaData.getLongitude();
         data[pos++] = (byte) ((temp >> 24) & 0xff);
         data[pos++] = (byte) ((temp >> 16) & 0xff);
         data[pos++] = (byte) ((temp >> 8) & 0xff);
         data[pos++] = (byte) ((temp) & 0xff);
 
-        if (dAMetaData4.getEventId() != null) {
-            System.arraycopy(dAMetaData4.getEventId().getBytes(), 0, data, pos,
-                    dAMetaData4.getEventId().length());
+        if (metaData.getEventId() != null) {
+            System.arraycopy(metaData.getEventId().getBytes(), 0, data, pos,
+                    metaData.getEventId().length());
         }
         pos += DAConfigConsts.EVENT_ID_LEN_BYTES;
 
-        System.arraycopy(dAMetaData4.getWorkflowState(), 0, data, pos,
+        System.arraycopy(metaData.getWorkflowState(), 0, data, pos,
                 DAConfigConsts.WORKFLOW_ID_LEN_BYTES);
 
         pos += DAConfigConsts.WORKFLOW_ID_LEN_BYTES;
@@ -438,29 +438,29 @@ public class DATCPFvhdBinder extends Binder {
         nameIdBuffer[pos++] = (byte) ((temp >> 8) & 0xff);
         nameIdBuffer[pos++] = (byte) ((temp & 0xff));
         // Title
-        byte[] nameByte = markInfo.getTitle().getBytes();
+        byte[] titleBytes = markInfo.getTitle().getBytes();
         try {
-            nameByte = new String(nameByte, "UTF-8").getBytes();
+            titleBytes = new String(titleBytes, "UTF-8").getBytes();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        int intVariableParamLen = nameByte.length;
-        nameIdBuffer[pos++] = (byte) ((intVariableParamLen >> 8) & 0xFF);
-        nameIdBuffer[pos++] = (byte) (intVariableParamLen & 0xFF);
-        System.arraycopy(nameByte, 0, nameIdBuffer, pos, intVariableParamLen);
-        pos += intVariableParamLen;
+        int titleLen = titleBytes.length;
+        nameIdBuffer[pos++] = (byte) ((titleLen >> 8) & 0xFF);
+        nameIdBuffer[pos++] = (byte) (titleLen & 0xFF);
+        System.arraycopy(titleBytes, 0, nameIdBuffer, pos, titleLen);
+        pos += titleLen;
         // Notes
-        byte[] nameByteNote = markInfo.getNotes().getBytes();
+        byte[] notesBytes = markInfo.getNotes().getBytes();
         try {
-            nameByteNote = new String(nameByteNote, "UTF-8").getBytes();
+            notesBytes = new String(notesBytes, "UTF-8").getBytes();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        int intVariableParamLen2 = nameByteNote.length;
-        nameIdBuffer[pos++] = (byte) ((intVariableParamLen2 >> 8) & 0xFF);
-        nameIdBuffer[pos++] = (byte) (intVariableParamLen2 & 0xFF);
-        System.arraycopy(nameByteNote, 0, nameIdBuffer, pos, intVariableParamLen2);
-        pos += intVariableParamLen2;
+        int notesLen = notesBytes.length;
+        nameIdBuffer[pos++] = (byte) ((notesLen >> 8) & 0xFF);
+        nameIdBuffer[pos++] = (byte) (notesLen & 0xFF);
+        System.arraycopy(notesBytes, 0, nameIdBuffer, pos, notesLen);
+        pos += notesLen;
         byte[] buffer = new byte[pos];
         System.arraycopy(nameIdBuffer, 0, buffer, 0, pos);
         final DATCPMsgCoder message = new DATCPMsgCoder(DACameraSocketInterface.MARK_EDIT, DACameraSocketInterface.REQUEST, curSeqId, buffer);
@@ -610,8 +610,8 @@ public class DATCPFvhdBinder extends Binder {
                 }
                 if (socket != null && socket.isConnected()) {
                     try {
-                        bos.write(b);
-                        bos.flush();
+                        outputStream.write(b);
+                        outputStream.flush();
                     } catch (IOException e) {
                         // broadcast socket error
                         Intent intent = new Intent("socket error");
@@ -826,8 +826,8 @@ public class DATCPFvhdBinder extends Binder {
      * instantiates the class fields and creates the worker thread which performs socket write
      * operations. Handler which runs the event queue is also instantiated.
      */
-    public void onCreate(Context cntext) {
-        context = cntext;
+    public void onCreate(Context context) {
+        this.context = context;
         // priority 10: background thread priority
         HandlerThread thread = new HandlerThread("TCPWriteThread",
                 10);
@@ -861,11 +861,11 @@ public class DATCPFvhdBinder extends Binder {
     /**
      * method to register for a call back
      * @param callback   invoking activity listener interface.
-     * @param acivityKey unique id with class name
+     * @param activityKey unique id with class name
      */
     public void registerCallBack(final SocketDataListenerCallBack callback,
-                                 final String acivityKey) {
-        callBack = new DATCPCbInfo(callback, acivityKey);
+                                 final String activityKey) {
+        callBack = new DATCPCbInfo(callback, activityKey);
     }
 
     public void saveMark(final DAMarkInfo markInfo) {
@@ -875,10 +875,10 @@ public class DATCPFvhdBinder extends Binder {
 
     /**
      * Requests to save meta data.
-     * @param dAMetaData4 the data to be sent to fvhd.
+     * @param metaData the data to be sent to fvhd.
      */
-    public void saveMetaData(DAMetaData dAMetaData4) {
-        Message msg = Message.obtain(handler, MSG_META_DATA_EDIT, dAMetaData4);
+    public void saveMetaData(DAMetaData metaData) {
+        Message msg = Message.obtain(handler, MSG_META_DATA_EDIT, metaData);
         handler.sendMessage(msg);
     }
 
@@ -932,17 +932,17 @@ public class DATCPFvhdBinder extends Binder {
             switch (msg.what) {
                 case MSG_CONNECT_TO_FVHD:
                     try {
-                        InetSocketAddress sc = new InetSocketAddress(
+                        InetSocketAddress cameraAddress = new InetSocketAddress(
                                 InetAddress.getByName((String) msg.obj),
                                 DACameraSocketInterface.FVHD_TCP_PORT);
                         // cleans up socket and read thread before connection
                         cleanup();
                         socket = new Socket();
                         socket.setTcpNoDelay(true);
-                        socket.connect(sc, DACameraSocketInterface.SOCKET_CONNECT_TIME_OUT);
+                        socket.connect(cameraAddress, DACameraSocketInterface.SOCKET_CONNECT_TIME_OUT);
                         if (socket.getInetAddress() != null) {
                             msgSequenceNo = 0;
-                            bos = socket.getOutputStream();
+                            outputStream = socket.getOutputStream();
                             readThread = new DAReadThread(socket, handler);
                             readThread.start();
                             final DATCPMsgCoder message = new DATCPMsgCoder(
@@ -1045,7 +1045,7 @@ public class DATCPFvhdBinder extends Binder {
                     break;
                 case MSG_SOCKET_READ_ERROR:
                     try {
-                        bos.close();
+                        outputStream.close();
                         if (socket != null) {
                             if (!socket.isClosed()) {
                                 socket.close();
