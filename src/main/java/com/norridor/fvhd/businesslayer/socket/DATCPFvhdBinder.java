@@ -352,25 +352,25 @@ public class DATCPFvhdBinder extends Binder {
         }
         // Gender
         if (metaData.getGender() != null) {
-            data[pos++] = (byte) metaData.getGender().getBytes()[0];
+            data[pos++] = metaData.getGender().getBytes()[0];
         } else {
             data[pos++] = 0;
         }
         // Age
         if (metaData.getAge() != null) {
-            data[pos++] = (byte) metaData.getAge().getBytes()[0];
+            data[pos++] = metaData.getAge().getBytes()[0];
         } else {
             data[pos++] = 0;
         }
         // Ethnicity
         if (metaData.getEthnicity() != null) {
-            data[pos++] = (byte) metaData.getEthnicity().getBytes()[0];
+            data[pos++] = metaData.getEthnicity().getBytes()[0];
         } else {
             data[pos++] = 0;
         }
-        data[pos++] = (byte) metaData.getReviewdState();
+        data[pos++] = metaData.getReviewdState();
 
-        data[pos++] = (byte) metaData.getGpsInfoAvailable();
+        data[pos++] = metaData.getGpsInfoAvailable();
 
         int temp = metaData.getLatitude();
         data[pos++] = (byte) ((temp >> 24) & 0xff);
@@ -430,7 +430,7 @@ public class DATCPFvhdBinder extends Binder {
                 pos, nameBuffArrayByte.length);
         pos += nameBuffArrayByte.length;
         // mark source
-        nameIdBuffer[pos++] = (byte) markInfo.getMarkSource();
+        nameIdBuffer[pos++] = markInfo.getMarkSource();
         // time
         int temp = markInfo.getTimeInSeconds();
         nameIdBuffer[pos++] = (byte) ((temp >> 24) & 0xff);
@@ -1007,9 +1007,8 @@ public class DATCPFvhdBinder extends Binder {
                     break;
                 case MSG_GET_LARGE_THUMBNAILS:
                     try {
-                        final DAVideoDetails temp = (DAVideoDetails) msg.obj;
                         encodeAndSendLargeThumbnailList(msg.arg1,
-                                temp.getVideoName());
+                                ((DAVideoDetails) msg.obj).getVideoName());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
