@@ -56,7 +56,7 @@ public class DATCPMsgCoder implements Cloneable {
 
     public void convertMsgToByteArray() {
         int size;
-        buffer = new byte[8 + dataLength]; //Command(2 bytes)+response type(1 byte)+message identifier(1 byte)+data length field size (4 bytes)
+        buffer = new byte[DACameraSocketInterface.MSG_HEADER_LEN + dataLength]; //Command(2 bytes)+response type(1 byte)+message identifier(1 byte)+data length field size (4 bytes)
         size = 0;
         buffer[size++] = ((byte) ((command >> 8) & 0xff));
         buffer[size++] = ((byte) (command & 0xff));
@@ -83,9 +83,9 @@ public class DATCPMsgCoder implements Cloneable {
         boolean retVal = true;
         int msgType = getMsgType();
         int msgIdentifier = getMsgIdentifier();
-        if (getCommand() > 10 && getCommand() <= 31) {
-            if (msgType == 0 || msgType == 1) {
-                if (msgIdentifier < 0 && msgIdentifier > 255) {
+        if (getCommand() > DACameraSocketInterface.FVHD_COMMAND_START && getCommand() <= DACameraSocketInterface.FVHD_COMMAND_END) {
+            if (msgType == DACameraSocketInterface.REQUEST || msgType == DACameraSocketInterface.RESPONSE) {
+                if (msgIdentifier < DACameraSocketInterface.MSG_REQUEST_SEQ_ID_START && msgIdentifier > DACameraSocketInterface.MSG_FVHD_REQUEST_SEQ_ID_END) {
                     retVal = false;
                 }
             } else
@@ -98,31 +98,31 @@ public class DATCPMsgCoder implements Cloneable {
     }
 
     public int decodeReceivedBytes(byte[] buffer, int buflen) {
-        int index = 8; // payload starts after the 8-byte header
+        int index = DACameraSocketInterface.MSG_HEADER_LEN; // payload starts after the 8-byte header
 
         try {
         switch (command) {
-            case 19:
+            case DACameraSocketInterface.STOP_RECORD:
                 recievedObj = (int) buffer[index];
                 break;
 
-            case 20: // diagnostic info
+            case DACameraSocketInterface.DIAGNOSTIC_INFO: // diagnostic info
                 decodeDiagnosticInfo(buffer, index);
                 break;
 
-            case 22: // meta data
+            case DACameraSocketInterface.META_DATA_REQ: // meta data
                 decodeMetaDataResponse(buffer, index);
                 break;
 
-            case 23: // mark data
+            case DACameraSocketInterface.MARK_LIST: // mark data
                 decodeMarkDataResponse(buffer, index);
                 break;
 
-            case 27: // thumbnail list
+            case DACameraSocketInterface.LIST_LARGE_THUMBNAIL: // thumbnail list
                 decodeThumbnails(buffer, index);
                 break;
 
-            case 25: // date and time format
+            case DACameraSocketInterface.AUTH_SUCCESS: // date and time format
                 Bundle bndlGetTimeDataFormatData = new Bundle();
                 bndlGetTimeDataFormatData.putInt("camera_number_of_videos", ((buffer[index++] & 0xFF) << 8) | (buffer[index++] & 0xFF));//number of video files
                 bndlGetTimeDataFormatData.putByte("timer_format", buffer[index++]);
@@ -131,7 +131,7 @@ public class DATCPMsgCoder implements Cloneable {
                 recievedObj = bndlGetTimeDataFormatData;
                 break;
 
-            case 14: // video list
+            case DACameraSocketInterface.LIST_VIDEO: // video list
                 decodeVideoDetails(buffer, index);
                 break;
             default:
@@ -210,7 +210,7 @@ public class DATCPMsgCoder implements Cloneable {
         String refno = DAByteConversionUtil.asciiBytesToString(buffer, index, byteLen);
         objMetaData.setReferenceNo(refno);
         index += byteLen;
-        byteLen = 1;
+        byteLen = DACameraSocketInterface.sizeOfChar;
         String gender = DAByteConversionUtil.asciiBytesToString(buffer, index, byteLen);
         objMetaData.setGender(gender);
         index += byteLen;
@@ -299,7 +299,7 @@ public class DATCPMsgCoder implements Cloneable {
 
         LinkedList< DAVideoDetails> listDet = new LinkedList< >();
 
-        if (this.msgType == 1) {
+        if (this.msgType == DACameraSocketInterface.RESPONSE) {
             int j = index;
             int length = (buffer[j++] & 0xff) << 8 | (buffer[j++] & 0xff);
             for (int i = 0; i < length; i++) {
@@ -381,7 +381,7 @@ public class DATCPMsgCoder implements Cloneable {
     private void decodeThumbnails(byte[] buffer, int index) {
         LinkedList< DALargeThumbnail> largeThumbnailList = new LinkedList< >();
         DALargeThumbnail thumbNail;
-        if (msgType == 1) {
+        if (msgType == DACameraSocketInterface.RESPONSE) {
             int j = index;
             int numOfThumbnails = buffer[j++];
             int len = buffer[j++] & 0xFF;
