@@ -73,10 +73,10 @@ public class DATCPMsgCoder implements Cloneable {
 
     public void readHeader(byte[] buffer) {
         int size = 0;
-        command = ((int) (buffer[size++] & 0xff) << 8) | (int) ((buffer[size++] & 0xff));
-        msgType = (int) (buffer[size++]);
-        msgIdentifier = (int) (buffer[size++]);
-        dataLength = ((int) (buffer[size++] & 0xff) << 24) | ((int) (buffer[size++] & 0xff) << 16) | ((int) (buffer[size++] & 0xff) << 8) | ((int) (buffer[size++] & 0xff));
+        command = ((buffer[size++] & 0xff) << 8) | ((buffer[size++] & 0xff));
+        msgType = buffer[size++];
+        msgIdentifier = buffer[size++];
+        dataLength = ((buffer[size++] & 0xff) << 24) | ((buffer[size++] & 0xff) << 16) | ((buffer[size++] & 0xff) << 8) | ((buffer[size++] & 0xff));
     }
 
     public boolean isHeaderValid() {
@@ -226,13 +226,11 @@ public class DATCPMsgCoder implements Cloneable {
         objMetaData.setReviewdState(buffer[index++]);
         objMetaData.setGpsInfoAvailable(buffer[index++]);
         if (index < DACameraSocketInterface.MSG_HEADER_LEN + dataLength) {
-            int latitude = ((int) (buffer[index++] & 0xff) << 24);
-            int a1 = (int) ((buffer[index++] & 0xff));
-            latitude |= ((int) (a1 << 16) | ((int) (buffer[index++] & 0xff) << 8) | ((int) (buffer[index++] & 0xff)));
+            int latitude = ((buffer[index++] & 0xff) << 24);
+            latitude |= (((buffer[index++] & 0xff) << 16) | ((buffer[index++] & 0xff) << 8) | ((buffer[index++] & 0xff)));
 
-            int longitude = ((int) (buffer[index++] & 0xff) << 24);
-            a1 = (int) ((buffer[index++] & 0xff));
-            longitude |= ((int) (a1 << 16) | ((int) (buffer[index++] & 0xff) << 8) | ((int) (buffer[index++] & 0xff)));
+            int longitude = ((buffer[index++] & 0xff) << 24);
+            longitude |= (((buffer[index++] & 0xff) << 16) | ((buffer[index++] & 0xff) << 8) | ((buffer[index++] & 0xff)));
 
             objMetaData.setLatitude(latitude);
             objMetaData.setLongitude(longitude);
@@ -268,7 +266,7 @@ public class DATCPMsgCoder implements Cloneable {
             leftShiftTime |= (buffer[index++] & 0xff) << 8;
             leftShiftTime |= (buffer[index++] & 0xff);
 
-            objMarkInfo.setTimeInSeconds((int) leftShiftTime);
+            objMarkInfo.setTimeInSeconds(leftShiftTime);
             int titleLen = (buffer[index++] & 0xff) << 8;
             titleLen |= (buffer[index++] & 0xff);
             try {
@@ -344,17 +342,17 @@ public class DATCPMsgCoder implements Cloneable {
                     objetails.setTime(DAByteConversionUtil.asciiBytesToString(buffer, j, size));
                     j += (size);
                 }
-                int sz = (((int) buffer[j++] & 0xff) << 24);
-                sz |= (((int) buffer[j++] & 0xff) << 16);
-                sz |= (((int) buffer[j++] & 0xff) << 8);
-                sz |= ((int) buffer[j++] & 0xff);
+                int sz = ((buffer[j++] & 0xff) << 24);
+                sz |= ((buffer[j++] & 0xff) << 16);
+                sz |= ((buffer[j++] & 0xff) << 8);
+                sz |= (buffer[j++] & 0xff);
                 if (sz != 0)
                     objetails.setSize(sz / 1000000f);//convert to MB
                         /*get thumbnail details*/
                 DAThumbnail objTNDetails = new DAThumbnail();
                 objTNDetails.setThumbnailType(buffer[j++]);
-                sz = (((int) buffer[j++] & 0xff) << 8);
-                sz |= ((int) buffer[j++] & 0xff);//thumnail size
+                sz = ((buffer[j++] & 0xff) << 8);
+                sz |= (buffer[j++] & 0xff);//thumnail size
                 objTNDetails.setThumnailSize(sz);
                 if (sz > 0) {
                     objTNDetails.setThumbnailInfo(buffer, j, sz);
@@ -390,8 +388,8 @@ public class DATCPMsgCoder implements Cloneable {
                 thumbNail = new DALargeThumbnail();
                 DAThumbnail objTN = new DAThumbnail();
                 objTN.setThumbnailType(buffer[j++]);
-                int sz = (((int) buffer[j++] & 0xff) << 8);
-                sz |= ((int) buffer[j++] & 0xff);//thumbnail size
+                int sz = ((buffer[j++] & 0xff) << 8);
+                sz |= (buffer[j++] & 0xff);//thumbnail size
                 objTN.setThumnailSize(sz);
                 objTN.setThumbnailInfo(buffer, j, sz);
                 j += sz;
