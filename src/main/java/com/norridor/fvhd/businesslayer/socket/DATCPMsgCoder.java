@@ -261,12 +261,12 @@ public class DATCPMsgCoder implements Cloneable {
             DAMarkInfo objMarkInfo = new DAMarkInfo();
             objMarkInfo.setMarkSource(buffer[index++]);
 
-            int leftShiftTime = (buffer[index++] & 0xff) << 24;
-            leftShiftTime |= (buffer[index++] & 0xff) << 16;
-            leftShiftTime |= (buffer[index++] & 0xff) << 8;
-            leftShiftTime |= (buffer[index++] & 0xff);
+            int timeInSeconds = (buffer[index++] & 0xff) << 24;
+            timeInSeconds |= (buffer[index++] & 0xff) << 16;
+            timeInSeconds |= (buffer[index++] & 0xff) << 8;
+            timeInSeconds |= (buffer[index++] & 0xff);
 
-            objMarkInfo.setTimeInSeconds(leftShiftTime);
+            objMarkInfo.setTimeInSeconds(timeInSeconds);
             int titleLen = (buffer[index++] & 0xff) << 8;
             titleLen |= (buffer[index++] & 0xff);
             try {
@@ -293,7 +293,7 @@ public class DATCPMsgCoder implements Cloneable {
     private int decodeVideoDetails(byte[] buffer, int index) {
 
         int retVal = -1;
-        DAVideoDetails objetails;
+        DAVideoDetails objDetails;
 
         LinkedList< DAVideoDetails> listDet = new LinkedList< >();
 
@@ -301,45 +301,45 @@ public class DATCPMsgCoder implements Cloneable {
             int j = index;
             int length = (buffer[j++] & 0xff) << 8 | (buffer[j++] & 0xff);
             for (int i = 0; i < length; i++) {
-                objetails = new DAVideoDetails();
+                objDetails = new DAVideoDetails();
 
                 int size = buffer[j++] & 0xff;
                 if (size != 0) {
-                    objetails.setVideoNameLen(size);
+                    objDetails.setVideoNameLen(size);
 
                     String str = DAByteConversionUtil.asciiBytesToString(buffer, j, size);
-                    objetails.setVideoName(str);
+                    objDetails.setVideoName(str);
                     j += size;
                 }
                 size = buffer[j++] & 0xff;
                 if (size != 0) {
-                    objetails.setEventNameLen(size);
+                    objDetails.setEventNameLen(size);
                     String str = DAByteConversionUtil.asciiBytesToString(buffer, j, size);
-                    objetails.setEventName(str);
+                    objDetails.setEventName(str);
                     j += size;
                 }
 
                 size = buffer[j++] & 0xff;
                 if (size != 0) {
-                    objetails.setDateLen(size);
-                    objetails.setDate(DAByteConversionUtil.asciiBytesToString(buffer, j, size));
+                    objDetails.setDateLen(size);
+                    objDetails.setDate(DAByteConversionUtil.asciiBytesToString(buffer, j, size));
                     j += (size);
                 }
 
                 size = buffer[j++] & 0xff;
                 if (size != 0) {
-                    objetails.setDuration(DAByteConversionUtil.asciiBytesToString(buffer, j, size));
+                    objDetails.setDuration(DAByteConversionUtil.asciiBytesToString(buffer, j, size));
 
-                    if (objetails.getDuration().length() <= 1)
-                        objetails.setDuration(null);
+                    if (objDetails.getDuration().length() <= 1)
+                        objDetails.setDuration(null);
 
                     j += (size);
 
                 }
                 size = buffer[j++] & 0xff;
                 if (size != 0) {
-                    objetails.setTimeLen(size);
-                    objetails.setTime(DAByteConversionUtil.asciiBytesToString(buffer, j, size));
+                    objDetails.setTimeLen(size);
+                    objDetails.setTime(DAByteConversionUtil.asciiBytesToString(buffer, j, size));
                     j += (size);
                 }
                 int sz = ((buffer[j++] & 0xff) << 24);
@@ -347,7 +347,7 @@ public class DATCPMsgCoder implements Cloneable {
                 sz |= ((buffer[j++] & 0xff) << 8);
                 sz |= (buffer[j++] & 0xff);
                 if (sz != 0)
-                    objetails.setSize(sz / 1000000f);//convert to MB
+                    objDetails.setSize(sz / 1000000f);//convert to MB
                         /*get thumbnail details*/
                 DAThumbnail objTNDetails = new DAThumbnail();
                 objTNDetails.setThumbnailType(buffer[j++]);
@@ -356,10 +356,10 @@ public class DATCPMsgCoder implements Cloneable {
                 objTNDetails.setThumnailSize(sz);
                 if (sz > 0) {
                     objTNDetails.setThumbnailInfo(buffer, j, sz);
-                    objetails.setThumbNail(objTNDetails);
+                    objDetails.setThumbNail(objTNDetails);
                 }
                 j += sz;
-                listDet.add(objetails);
+                listDet.add(objDetails);
 
             }
             if (length != 0) {
