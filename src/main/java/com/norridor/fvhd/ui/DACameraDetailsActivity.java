@@ -289,7 +289,7 @@ public class DACameraDetailsActivity extends Activity implements DATCPFvhdBinder
 	 */
 	private void handleDiagnosticInfo(DATCPMsgCoder msg) {
 		// The cast assumes that command 20 always carries a DADiagnosticInfo.
-		DADiagnosticInfo msgObj = (DADiagnosticInfo) msg.getRecievedObj();
+		DADiagnosticInfo msgObj = (DADiagnosticInfo) msg.getReceivedObj();
 		int memLeft = msgObj.getMemLeftInSeconds();
 		int batteryState = msgObj.getBatteryState();
 		int cameraState = msgObj.getCameraState();

@@ -546,7 +546,7 @@ public class DACameraListActivity extends ListActivity implements DATCPFvhdBinde
 		case 25: // authentication reply
 			if (requestSent == 12) {
 				if(msgCoder.getMsgType() == 1) {
-					Bundle response = (Bundle)msgCoder.getRecievedObj();
+					Bundle response = (Bundle)msgCoder.getReceivedObj();
 					
 					totalVideosInFVHD = response.getInt("camera_number_of_videos");
 					

@@ -1791,7 +1791,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 	 * A null object adds nothing. Each mark is added separately, and each posts its own UI update.
 	 */
 	private void handleMarksInfo(DATCPMsgCoder msgResponseArrived){
-		DAMarkInfoList obj = (DAMarkInfoList) msgResponseArrived.getRecievedObj();
+		DAMarkInfoList obj = (DAMarkInfoList) msgResponseArrived.getReceivedObj();
 		if (obj != null) {
 			int len = obj.getMarkList().size();
 			for (int i = 0; i < len; i++) {
@@ -2153,7 +2153,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 	}
 	
 	public void handleDiagnosticInfo(DATCPMsgCoder notifierReceivedObj){
-		DADiagnosticInfo diagnosticInfoObj = (DADiagnosticInfo) notifierReceivedObj.getRecievedObj();
+		DADiagnosticInfo diagnosticInfoObj = (DADiagnosticInfo) notifierReceivedObj.getReceivedObj();
         String diagnosticMsg = "";
         int diagnosticBatteryStatus = diagnosticInfoObj.getBatteryState();
         int memLeft = diagnosticInfoObj.getMemLeftInSeconds();

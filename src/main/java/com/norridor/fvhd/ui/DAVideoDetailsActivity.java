@@ -424,7 +424,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
     }
 
     public void handleDiagnosticInfo(DATCPMsgCoder result) {
-        DADiagnosticInfo diagInfo = (DADiagnosticInfo) result.getRecievedObj();
+        DADiagnosticInfo diagInfo = (DADiagnosticInfo) result.getReceivedObj();
         int secs = diagInfo.getMemLeftInSeconds();
         int errorId = diagInfo.getBatteryState();
         // A battery state of -1 means no battery condition, and only then is remaining memory
@@ -455,7 +455,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
      */
     private void handleLargeThumbnails(DATCPMsgCoder result) {
 
-        DALargeThumbnailList list = (DALargeThumbnailList) result.getRecievedObj();
+        DALargeThumbnailList list = (DALargeThumbnailList) result.getReceivedObj();
         int size = list.getThumbnailList().size();
 
         for (int i = 0; i < size; i++) {
@@ -474,7 +474,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
     }
 
     private void handleMetaDataResponse(DATCPMsgCoder result) {
-        DAMetaData object = (DAMetaData) result.getRecievedObj();
+        DAMetaData object = (DAMetaData) result.getReceivedObj();
         // Any non-zero reviewed state means the camera already holds metadata for this video, so
         // every row is filled from it. Otherwise only the GPS state is taken over.
         if (object.getReviewdState() != (byte)0x00) {

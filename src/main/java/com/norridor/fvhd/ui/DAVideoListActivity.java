@@ -254,7 +254,7 @@ public class DAVideoListActivity extends ListActivity implements
 
 	private void handleVideoDetails(DATCPMsgCoder msg) {
 
-		DAVideoList vinfo = (DAVideoList) msg.getRecievedObj();
+		DAVideoList vinfo = (DAVideoList) msg.getReceivedObj();
 		if (vinfo != null) {
 			// Advances by the count the camera reports, while the loop below walks the list
 			// actually received. Paging follows the reported count.
@@ -600,7 +600,7 @@ public class DAVideoListActivity extends ListActivity implements
 	 */
 	public void handleDiagnosticInfo(DATCPMsgCoder msg) {
 		DADiagnosticInfo diagnosticInfo = (DADiagnosticInfo) msg
-				.getRecievedObj();
+				.getReceivedObj();
 		int diagnosticMem = diagnosticInfo.getMemLeftInSeconds();
 		int batteryState = diagnosticInfo.getBatteryState();
 		int minutes;
@@ -647,7 +647,7 @@ public class DAVideoListActivity extends ListActivity implements
 				setCameraState(1);
 			} else if (msg
 					.getCommand() == 19) {
-				int cameraState = (Integer) msg.getRecievedObj();
+				int cameraState = (Integer) msg.getReceivedObj();
 				setCameraState(cameraState);
 				// Command 19 counts one more video on the camera. After 4 s a fetch picks it up,
 				// unless the activity has been paused by then.

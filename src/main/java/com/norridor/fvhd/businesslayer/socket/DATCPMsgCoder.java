@@ -27,7 +27,7 @@ public class DATCPMsgCoder implements Cloneable {
     private int msgIdentifier;
     private int dataLength;
     private byte[] msgDetails;
-    Object recievedObj;
+    Object receivedObj;
 
     public DATCPMsgCoder() {
 
@@ -103,7 +103,7 @@ public class DATCPMsgCoder implements Cloneable {
         try {
         switch (command) {
             case DACameraSocketInterface.STOP_RECORD:
-                recievedObj = (int) buffer[index];
+                receivedObj = (int) buffer[index];
                 break;
 
             case DACameraSocketInterface.DIAGNOSTIC_INFO: // diagnostic info
@@ -128,7 +128,7 @@ public class DATCPMsgCoder implements Cloneable {
                 bndlGetTimeDataFormatData.putByte("timer_format", buffer[index++]);
                 bndlGetTimeDataFormatData.putByte("dst_enabled", buffer[index++]);//daylight saving time status
                 bndlGetTimeDataFormatData.putInt("time_zone_offset", ((buffer[index++] & 0xff) << 24) | ((buffer[index++] & 0xff) << 16) | ((buffer[index++] & 0xff) << 8) | ((buffer[index++] & 0xff)));//time zone offset
-                recievedObj = bndlGetTimeDataFormatData;
+                receivedObj = bndlGetTimeDataFormatData;
                 break;
 
             case DACameraSocketInterface.LIST_VIDEO: // video list
@@ -165,8 +165,8 @@ public class DATCPMsgCoder implements Cloneable {
         return msgType;
     }
 
-    public Object getRecievedObj() {
-        return recievedObj;
+    public Object getReceivedObj() {
+        return receivedObj;
     }
 
     public void setCommand(int command) {
@@ -185,8 +185,8 @@ public class DATCPMsgCoder implements Cloneable {
         this.msgType = msgType;
     }
 
-    public void setRecievedObj(Object recievedObj) {
-        this.recievedObj = recievedObj;
+    public void setReceivedObj(Object receivedObj) {
+        this.receivedObj = receivedObj;
     }
 
     private void decodeMetaDataResponse(byte[] buffer, int index) {
@@ -246,7 +246,7 @@ public class DATCPMsgCoder implements Cloneable {
             index += DAConfigConsts.WORKFLOW_ID_LEN_BYTES;
         }
 
-        recievedObj = objMetaData;
+        receivedObj = objMetaData;
     }
 
     private void decodeMarkDataResponse(byte[] buffer, int index) {
@@ -287,7 +287,7 @@ public class DATCPMsgCoder implements Cloneable {
             mList.add(objMarkInfo);
         }
         objMarkList.setMarkInfo(mList);
-        recievedObj = objMarkList;
+        receivedObj = objMarkList;
     }
 
     private int decodeVideoDetails(byte[] buffer, int index) {
@@ -366,7 +366,7 @@ public class DATCPMsgCoder implements Cloneable {
                 DAVideoList vidlist = new DAVideoList();
                 vidlist.setNumOfVideos(listDet.size());
                 vidlist.setVideoList(listDet);
-                recievedObj = vidlist;
+                receivedObj = vidlist;
             }
 
 
@@ -400,7 +400,7 @@ public class DATCPMsgCoder implements Cloneable {
             DALargeThumbnailList lst = new DALargeThumbnailList();
             lst.setNumOfThumbnails(largeThumbnailList.size());
             lst.setThumbnailList(largeThumbnailList);
-            recievedObj = lst;
+            receivedObj = lst;
         } else
 
             Log.w("error", "Large thumbnail Response not received");
@@ -415,6 +415,6 @@ public class DATCPMsgCoder implements Cloneable {
         index += DAByteConversionUtil.SIZE_OF_INTEGER;
         objDiagnosticInfo.setBatteryState(batteryState);
         objDiagnosticInfo.setCameraStatus(buffer[index++]);
-        setRecievedObj(objDiagnosticInfo);
+        setReceivedObj(objDiagnosticInfo);
     }
 }
