@@ -20,7 +20,7 @@ public class DAReadThread extends Thread {
     DATCPMsgCoder response;
 
 
-    private byte[] headerBytes = new byte[8];
+    private byte[] headerBytes = new byte[DACameraSocketInterface.MSG_HEADER_LEN];
 
     private static final int READ_CHUNK_SIZE = 8192;
 
@@ -48,7 +48,7 @@ public class DAReadThread extends Thread {
         }
 
         try {
-            Message msg = Message.obtain(mHandler, 3, response.clone());
+            Message msg = Message.obtain(mHandler, DATCPFvhdBinder.MSG_FROM_FVHD, response.clone());
             mHandler.sendMessage(msg);
         } catch (CloneNotSupportedException e) {
             Log.w("Read", "clone error");
