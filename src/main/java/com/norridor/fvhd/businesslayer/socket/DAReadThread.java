@@ -40,10 +40,10 @@ public class DAReadThread extends Thread {
     }
 
     void parseReadBytes(byte[] rxBytes, int length) {
-        int bytesRead = 0;
-        bytesRead = response.decodeReceivedBytes(rxBytes, length);
+        int decodeResult = 0;
+        decodeResult = response.decodeReceivedBytes(rxBytes, length);
 
-        if (-1 == bytesRead) {
+        if (-1 == decodeResult) {
             return;
         }
 
@@ -105,18 +105,18 @@ public class DAReadThread extends Thread {
                             throw new IOException();
                         }
                         data = new byte[Math.min(dataLength, READ_CHUNK_SIZE)];
-                        int dataLen = 0;
+                        int chunkLen = 0;
                         int nRead = 0;
                         int readLength = dataLength;
 
 
                         while (nRead < dataLength) {
-                            dataLen = inputStream.read(data, 0, Math.min(readLength, data.length));
-                            if (dataLen == -1) {
+                            chunkLen = inputStream.read(data, 0, Math.min(readLength, data.length));
+                            if (chunkLen == -1) {
                                 break;
                             }
-                            bos.write(data, 0, dataLen);
-                            nRead += dataLen;
+                            bos.write(data, 0, chunkLen);
+                            nRead += chunkLen;
                             if (nRead == dataLength) {
                                 parseReadBytes(bos.toByteArray(), dataLength);
                                 bos.close();
