@@ -197,7 +197,7 @@ public class DAUDPSocketListenerService extends Service{
 								byte[] byteParameterContents = receivedPacket.getData();
 								int length = receivedPacket.getLength();
 								// 11 marks the camera's ack for the alive message
-								if (byteParameterContents[0] == 11) {
+								if (byteParameterContents[0] == DACameraSocketInterface.ACK) {
 									handleAckForAliveMessage(MACaddr, byteParameterContents, length);
 								}
 							} else {
@@ -239,9 +239,9 @@ public class DAUDPSocketListenerService extends Service{
 					senderDatagramSocket = null;
 
 					// 10 is the Android alive message type
-					DAAliveMsgProxy msgProxy = new DAAliveMsgProxy((short) 10);
+					DAAliveMsgProxy msgProxy = new DAAliveMsgProxy((short) DACameraSocketInterface.ALIVE);
 					// The log-off packet uses the same message type 10 as the alive message.
-					DAAliveMsgProxy logoffMsgProxy = new DAAliveMsgProxy((short) 10);
+					DAAliveMsgProxy logoffMsgProxy = new DAAliveMsgProxy((short) DACameraSocketInterface.ALIVE);
 					// These replace the buffers allocated in onStartCommand, so packet lengths
 					// follow the proxy bytes and not BUFFER_SIZE.
 					broadcastByteBuffer = msgProxy.getBytes();
