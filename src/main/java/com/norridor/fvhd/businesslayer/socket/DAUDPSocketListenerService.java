@@ -116,7 +116,7 @@ public class DAUDPSocketListenerService extends Service{
 		// A service already running keeps its threads; a second listener would leave the first one
 		// waiting on the port after the service stops.
 		if (mUDPBroadcastThread != null && mUDPBroadcastThread.isAlive()) {
-			return 3;
+			return START_REDELIVER_INTENT;
 		}
 		// Both flags must be true before the threads start, because each loop exits as soon as its
 		// flag is false.
@@ -136,12 +136,11 @@ public class DAUDPSocketListenerService extends Service{
 
 		} else {
 			Log.e("ServiceNotStarted", "Show popup that selfIPAddress is not known i.e. hotspot not enabled.");
-			// 2 is START_NOT_STICKY, so the system does not restart the service when no address is
+			// Not sticky, so the system does not restart the service when no address is
 			// known.
-			return 2;
+			return START_NOT_STICKY;
 		}
-		// 3 is START_REDELIVER_INTENT.
-		return 3;
+		return START_REDELIVER_INTENT;
 	}
 
 	/**
