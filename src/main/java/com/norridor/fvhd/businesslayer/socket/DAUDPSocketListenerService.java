@@ -187,17 +187,16 @@ public class DAUDPSocketListenerService extends Service{
 						}
 						InetAddress deviceInetAddress = receivedPacket.getAddress();
 						if (deviceInetAddress != null) {
-							// Despite the name, this holds the sender's IP address as text.
-							String MACaddr = deviceInetAddress.getHostAddress();
+							String cameraIpAddress = deviceInetAddress.getHostAddress();
 
 							if (deviceInetAddress.equals(mSelfInetAddress) == false) {
 								// This is the whole shared buffer, so only the first length bytes
 								// belong to this packet.
-								byte[] byteParameterContents = receivedPacket.getData();
+								byte[] packetData = receivedPacket.getData();
 								int length = receivedPacket.getLength();
 								// 11 marks the camera's ack for the alive message
-								if (byteParameterContents[0] == DACameraSocketInterface.ACK) {
-									handleAckForAliveMessage(MACaddr, byteParameterContents, length);
+								if (packetData[0] == DACameraSocketInterface.ACK) {
+									handleAckForAliveMessage(cameraIpAddress, packetData, length);
 								}
 							} else {
 								Log.i("listenUDPBroadcast", "selfBroadcast");
@@ -306,18 +305,18 @@ public class DAUDPSocketListenerService extends Service{
 
 	/**
 	 * Method, once get the ack from fvhd, this will broadcast a event
-	 * @param MACaddr
-	 * @param byteParameterContents
+	 * @param cameraIpAddress
+	 * @param packetData
 	 * @param length
 	 */
-	private void handleAckForAliveMessage(String MACaddr, byte[] byteParameterContents, int length){
+	private void handleAckForAliveMessage(String cameraIpAddress, byte[] packetData, int length){
 
 		DAAckMsgProxy msgProxy = new DAAckMsgProxy(this);
-		msgProxy.parseAckMsg(byteParameterContents, length);
+		msgProxy.parseAckMsg(packetData, length);
 
 		final Intent intent = new Intent(PROCESS_UDP_DATA_BROADCAST);
 		// Receivers of PROCESS_UDP_DATA_BROADCAST must read these exact extra keys.
-		intent.putExtra("camera_ip", MACaddr);
+		intent.putExtra("camera_ip", cameraIpAddress);
 		intent.putExtra("camera_name", msgProxy.getCameraName());
 		intent.putExtra("camera_serial", msgProxy.getSerialNum());
 		intent.putExtra("camera_status", msgProxy.getCameraState());
