@@ -22,7 +22,7 @@ public class DACameraSocketInterface {
 	public static final String ETH_OTHER = "O";
 
 	/* Age Group */
-	public static final String AGE_ZERO_TO_NINTEEN = "1";
+	public static final String AGE_ZERO_TO_NINETEEN = "1";
 	public static final String AGE_TWENTY_TO_TWENTY_NINE = "2";
 	public static final String AGE_THIRTY_TO_THIRTY_NINE = "3";
 	public static final String AGE_FORTY_TO_FORTY_NINE = "4";
@@ -33,7 +33,7 @@ public class DACameraSocketInterface {
 	public static final String GENDER_FEMALE = "F";
 
 	/* Event Type */
-	public static final String EVENT_TRAIFFIC_STOP = "00001";
+	public static final String EVENT_TRAFFIC_STOP = "00001";
 	public static final String EVENT_DUI = "00002";
 	public static final String EVENT_ACCIDENT = "00003";
 	public static final String EVENT_PURSUIT = "00004";
@@ -71,7 +71,7 @@ public class DACameraSocketInterface {
 	public static final int DST_DISABLE = 0;
 
 	public static final int TWELVE_HOUR_FORMAT = 1;
-	public static final int TWENTY_FOUR_HOUR_FOMRAT = 0;
+	public static final int TWENTY_FOUR_HOUR_FORMAT = 0;
 
 	public static final int VIDEO_REVIEWED = 1;
 
@@ -118,7 +118,7 @@ public class DACameraSocketInterface {
 
 	// Camera states
 	public static final int CAMERA_STATE_STANDBY = 0;
-	public static final int CAMERA_STATE_RECRODING = 1;
+	public static final int CAMERA_STATE_RECORDING = 1;
 	public static final int CAMERA_STATE_PRE_EVENT = 2;
 
 
