@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.util.Log;
 
 import com.norridor.fvhd.businesslayer.DAMarkInfo;
@@ -830,7 +831,7 @@ public class DATCPFvhdBinder extends Binder {
         this.context = context;
         // priority 10: background thread priority
         HandlerThread thread = new HandlerThread("TCPWriteThread",
-                10);
+                Process.THREAD_PRIORITY_BACKGROUND);
         msgSequenceNo = 0;
         thread.start();
         handler = new MsgHandler(thread.getLooper());
