@@ -1,5 +1,7 @@
 package com.norridor.fvhd.businesslayer;
 
+import com.norridor.fvhd.businesslayer.socket.DACameraSocketInterface;
+
 /**
  * getCameraState returns the value stored by setCameraStatus.
  */
@@ -24,21 +26,21 @@ public class DADiagnosticInfo {
 		// 3479 gives 3.
 		if (batteryValue >= 3642)
 		{
-            mBatteryState = 0;
+            mBatteryState = DACameraSocketInterface.BATTERY_STATE_FULL;
 		}
 		else if ((batteryValue >= 3585) && 
 				(batteryValue <= 3642))
 		{
-			mBatteryState = 1;
+			mBatteryState = DACameraSocketInterface.BATTERY_STATE_MEDIUM;
 		}
 		else if ((batteryValue >= 3480) && 
 				(batteryValue <= 3585))
 		{
-			mBatteryState = 2;
+			mBatteryState = DACameraSocketInterface.BATTERY_STATE_LOW;
 		}
 		else
 		{
-			mBatteryState = 3;
+			mBatteryState = DACameraSocketInterface.BATTERY_STATE_EMPTY;
 		}
 	}
 	public void setCameraStatus(int mCameraStatus) {
