@@ -43,8 +43,8 @@ public class DADiagnosticInfo {
 			mBatteryState = DACameraSocketInterface.BATTERY_STATE_EMPTY;
 		}
 	}
-	public void setCameraStatus(int mCameraStatus) {
-		this.mCameraStatus = mCameraStatus;
+	public void setCameraStatus(int cameraStatus) {
+		this.mCameraStatus = cameraStatus;
 	}
 	public void setMemLeftInSeconds(int memLeftInSeconds) {
 		this.memLeftInSeconds = memLeftInSeconds;

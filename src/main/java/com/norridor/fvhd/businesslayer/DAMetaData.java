@@ -72,8 +72,8 @@ public class DAMetaData {
 		this.age = age;
 	}
 
-	public void setEthnicity(String ethniCity) {
-		this.ethnicity = ethniCity;
+	public void setEthnicity(String ethnicity) {
+		this.ethnicity = ethnicity;
 	}
 
 	public void setEventDesc(String eventDesc) {
