@@ -61,7 +61,7 @@ public class DALocationTracker extends AsyncTask<Context, Void, Void> implements
 
 	/**
 	 * Returns 0 when there is no fix yet, which cannot be told apart from a real 0. Check
-	 * isLocationAvaialble first.
+	 * isLocationAvailable first.
 	 */
 	public int getLatitude()
 	{
@@ -78,18 +78,18 @@ public class DALocationTracker extends AsyncTask<Context, Void, Void> implements
 
 	public int getLongitude()
 	{
-		int nLatitude = 0;
+		int nLongitude = 0;
 		synchronized(this)
 		{
 			if(location!=null)
 			{
-				nLatitude = (int)(location.getLongitude() * LOCATION_FLOAT_TO_INT_CONVERT_FACTOR);
+				nLongitude = (int)(location.getLongitude() * LOCATION_FLOAT_TO_INT_CONVERT_FACTOR);
 			}
 		}
-		return nLatitude;
+		return nLongitude;
 	}
 
-	public boolean isLocationAvaialble()
+	public boolean isLocationAvailable()
 	{
 		synchronized(this)
 		{
@@ -107,12 +107,12 @@ public class DALocationTracker extends AsyncTask<Context, Void, Void> implements
 	public void onLocationChanged(Location location) {
 		this.location = location;
 		int nLatitude = (int)(location.getLatitude() * LOCATION_FLOAT_TO_INT_CONVERT_FACTOR);
-		int nLogitude = (int)(location.getLongitude() * LOCATION_FLOAT_TO_INT_CONVERT_FACTOR);
+		int nLongitude = (int)(location.getLongitude() * LOCATION_FLOAT_TO_INT_CONVERT_FACTOR);
 
 		// Fixes that arrive before setBinder are kept locally but not sent.
 		if(binder!=null)
 		{
-			binder.sendGpsInfo(nLatitude, nLogitude);
+			binder.sendGpsInfo(nLatitude, nLongitude);
 		}
 	}
 
