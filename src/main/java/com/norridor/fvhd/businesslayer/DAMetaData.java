@@ -4,7 +4,7 @@ package com.norridor.fvhd.businesslayer;
  * age, gender and ethnicity are held here but are not counted by getSize.
  */
 public class DAMetaData {
-	private byte reviewdState;
+	private byte reviewedState;
 	private String videoName;
 	private String age; 
 	private String gender; 
@@ -59,8 +59,8 @@ public class DAMetaData {
 		return referenceNo;
 	}
 
-	public byte getReviewdState() {
-		return reviewdState;
+	public byte getReviewedState() {
+		return reviewedState;
 	}
 
 	
@@ -110,8 +110,8 @@ public class DAMetaData {
 		this.referenceNo = referenceNo;
 	}
 
-	public void setReviewdState(byte reviewdState) {
-		this.reviewdState = reviewdState;
+	public void setReviewedState(byte reviewedState) {
+		this.reviewedState = reviewedState;
 	}
 
 

@@ -477,7 +477,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         DAMetaData object = (DAMetaData) result.getRecievedObj();
         // Any non-zero reviewed state means the camera already holds metadata for this video, so
         // every row is filled from it. Otherwise only the GPS state is taken over.
-        if (object.getReviewdState() != (byte)0x00) {
+        if (object.getReviewedState() != (byte)0x00) {
             bReviewStateFromFvhd = true;
             updateEventId(object);
             updateIncidentId(object);
@@ -1175,7 +1175,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
     private void updatedReviewedState(DAMetaData object) {
         // Only 0x01 locks the reviewed switch and marks the video as reviewed. Other non-zero
         // states just leave it unchecked.
-        if (object.getReviewdState() == (byte) 0x01) {
+        if (object.getReviewedState() == (byte) 0x01) {
             reviewSwitch.setChecked(true);
             reviewSwitch.setEnabled(false);
             bVideoAlreadyReviewed = true;
@@ -1246,9 +1246,9 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             object.setGpsInfoAvailable((byte)0x00);
         }
         if (reviewSwitch.isChecked()) {
-            object.setReviewdState((byte)0x01);
+            object.setReviewedState((byte)0x01);
         } else {
-            object.setReviewdState((byte)0x00);
+            object.setReviewedState((byte)0x00);
         }
 
         // Rows are read back in the fixed order built by populateVideoDetailsAdapter: event,

@@ -368,7 +368,7 @@ public class DATCPFvhdBinder extends Binder {
         } else {
             data[pos++] = 0;
         }
-        data[pos++] = (byte) dAMetaData4.getReviewdState();
+        data[pos++] = (byte) dAMetaData4.getReviewedState();
 
         data[pos++] = (byte) dAMetaData4.getGpsInfoAvailable();
 

@@ -223,7 +223,7 @@ public class DATCPMsgCoder implements Cloneable {
         objMetaData.setEthnicity(ethnicity);
         index += byteLen;
 
-        objMetaData.setReviewdState(buffer[index++]);
+        objMetaData.setReviewedState(buffer[index++]);
         objMetaData.setGpsInfoAvailable(buffer[index++]);
         if (index < DACameraSocketInterface.MSG_HEADER_LEN + dataLength) {
             int latitude = ((int) (buffer[index++] & 0xff) << 24);
