@@ -8,9 +8,9 @@ public class DAThumbnail {
 	
 	private int  thumbnailType;
 	/**
-	 * setThumnailSize narrows to short, so sizes above 32767 wrap to negative values.
+	 * setThumbnailSize narrows to short, so sizes above 32767 wrap to negative values.
 	 */
-	private short  thumnailSize;
+	private short  thumbnailSize;
 	private byte[]  thumbnailInfo;
 	 
 	Bitmap bitmap;
@@ -21,8 +21,8 @@ public class DAThumbnail {
 	public int getThumbnailType() {
 		return thumbnailType;
 	}
-	public int getThumnailSize() {
-		return thumnailSize;
+	public int getThumbnailSize() {
+		return thumbnailSize;
 	}
 	
 	public byte[] getThumbnailInfo() {
@@ -36,16 +36,16 @@ public class DAThumbnail {
 	public void setThumbnailType(int thumbnailType) {
 		this.thumbnailType = thumbnailType;
 	}
-	public void setThumnailSize(int thumnailSize) {
-		this.thumnailSize = (short)thumnailSize;
+	public void setThumbnailSize(int thumbnailSize) {
+		this.thumbnailSize = (short)thumbnailSize;
 	}
 	
-	// decodes using the size stored by setThumnailSize
-	public void setThumbnailInfo(byte[] thumbnailInfo,int offset,int thumnailSize) {
-		// The thumnailSize argument is ignored, so call setThumnailSize first. bitmap becomes null
+	// decodes using the size stored by setThumbnailSize
+	public void setThumbnailInfo(byte[] thumbnailInfo,int offset,int thumbnailSize) {
+		// The thumbnailSize argument is ignored, so call setThumbnailSize first. bitmap becomes null
 		// when the bytes do not decode.
 		this.thumbnailInfo = thumbnailInfo;
-		 bitmap = BitmapFactory.decodeByteArray(thumbnailInfo, offset, this.thumnailSize);
+		 bitmap = BitmapFactory.decodeByteArray(thumbnailInfo, offset, this.thumbnailSize);
 	}
 	
 }

@@ -355,7 +355,7 @@ public class DATCPMsgCoder implements Cloneable {
                 objTNDetails.setThumbnailType(buffer[j++]);
                 sz = (((int) buffer[j++] & 0xff) << 8);
                 sz |= ((int) buffer[j++] & 0xff);//thumnail size
-                objTNDetails.setThumnailSize(sz);
+                objTNDetails.setThumbnailSize(sz);
                 if (sz > 0) {
                     objTNDetails.setThumbnailInfo(buffer, j, sz);
                     objetails.setThumbNail(objTNDetails);
@@ -392,7 +392,7 @@ public class DATCPMsgCoder implements Cloneable {
                 objTN.setThumbnailType(buffer[j++]);
                 int sz = (((int) buffer[j++] & 0xff) << 8);
                 sz |= ((int) buffer[j++] & 0xff);//thumbnail size
-                objTN.setThumnailSize(sz);
+                objTN.setThumbnailSize(sz);
                 objTN.setThumbnailInfo(buffer, j, sz);
                 j += sz;
                 thumbNail.setThumbNail(objTN);
