@@ -95,7 +95,7 @@ public class DASQLiteHelper extends SQLiteOpenHelper {
 	 * Must run before any database is opened, because SQLCipher needs its native libraries loaded
 	 * first.
 	 */
-	public static void loadCiperLibs(Context context){
+	public static void loadCipherLibs(Context context){
 	    SQLiteDatabase.loadLibs(context);
 	}
 	
@@ -363,10 +363,10 @@ public class DASQLiteHelper extends SQLiteOpenHelper {
 
 		if(networkId != -1)
 		{
-			String queryFroNetworkInfo = "Select * FROM " + TABLE_NETWORKINFO
+			String queryForNetworkInfo = "Select * FROM " + TABLE_NETWORKINFO
 					+  " WHERE "+ ROW_ID+ " =  " +"\"" + networkId + "\"";
 			networkInfo = new DANetworkInfo();
-			Cursor cursorForQuery = db. rawQuery(queryFroNetworkInfo, null);
+			Cursor cursorForQuery = db. rawQuery(queryForNetworkInfo, null);
 			if(cursorForQuery != null && cursorForQuery.moveToFirst()){
 
 

@@ -63,7 +63,7 @@ public class DALoginActivity extends Activity {
 
 		parserErrorType = 0;
 
-		DASQLiteHelper.loadCiperLibs(this);
+		DASQLiteHelper.loadCipherLibs(this);
 		sqliteHelper = new DASQLiteHelper(this, null, null, 1);
 
 		// Get Error code

@@ -59,7 +59,7 @@ public class DAProfileDataPickerListActivity extends ListActivity
 		boolean customTitle = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.layout_profile_data_picker_list);
 		// The cipher libraries are loaded before the helper is built and the database opened.
-		DASQLiteHelper.loadCiperLibs(DAProfileDataPickerListActivity.this);
+		DASQLiteHelper.loadCipherLibs(DAProfileDataPickerListActivity.this);
 		sqliteHelper = new DASQLiteHelper(DAProfileDataPickerListActivity.this, null,null,1);
 		if(sqliteHelper!=null)
 		{

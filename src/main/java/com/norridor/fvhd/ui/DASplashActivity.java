@@ -31,7 +31,7 @@ public class DASplashActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_splash_screen);
-		DASQLiteHelper.loadCiperLibs(DASplashActivity.this);
+		DASQLiteHelper.loadCipherLibs(DASplashActivity.this);
 		sqliteHelper = new DASQLiteHelper(DASplashActivity.this, null,null,1);
 		pDialog= new ProgressDialog(this,R.style.MyTheme);
 		pDialog.setIndeterminate(false);

@@ -158,7 +158,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         super.onCreate(savedInstanceState);
 
-        DASQLiteHelper.loadCiperLibs(this);
+        DASQLiteHelper.loadCipherLibs(this);
         ACTIVITY_ID = this.getComponentName().toString();
         // The custom title must be requested before setContentView, and its layout can only be set
         // after it.
