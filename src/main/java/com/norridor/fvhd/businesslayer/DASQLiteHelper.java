@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.norridor.fvhd.businesslayer.configparser.DAConfigConsts;
 import com.norridor.fvhd.businesslayer.configparser.DAConfigParser;
 import com.norridor.fvhd.businesslayer.configparser.DAEventInfo;
 import com.norridor.fvhd.businesslayer.configparser.DAMobileAPProfile;
@@ -309,7 +308,6 @@ public class DASQLiteHelper extends SQLiteOpenHelper {
 		listWorkflow = new ArrayList<DAWorkflowObjDb>();
 		// looping through all rows and adding to list
 		if (cursor != null) {
-			byte[] workflowIdBuffer = new byte[DAConfigConsts.WORKFLOW_ID_LEN_BYTES];
 			int length = cursor.getCount();
 			for (int i = 0; i < length; i++) {
 				DAWorkflowObjDb workflow = new DAWorkflowObjDb();
