@@ -36,12 +36,12 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 		mProgressDialog =progressDialog;
 		this.isDBUpdated = false;
 		this.listener = listener;
-		File SDCardPathFile = Environment.getExternalStorageDirectory();
-		String strSDCardPath1;
-		strSDCardPath1 = (SDCardPathFile.getAbsolutePath());
+		File sdCardPathFile = Environment.getExternalStorageDirectory();
+		String strSDCardPath;
+		strSDCardPath = (sdCardPathFile.getAbsolutePath());
 
 		// Fixed input path: deviceconfig at the root of external storage.
-		strInputFile = strSDCardPath1 + "" + "/deviceconfig";
+		strInputFile = strSDCardPath + "" + "/deviceconfig";
 		this.bLogin = bLogin;
 		this.bNewFileFromLogin = bNewFileFromLogin;
 
@@ -88,8 +88,8 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 			long rowID = sqliteHelper.addNetworkInfo(mobileAP);
 			// Links each user id listed on this profile to the first parsed user whose aurora ID
 			// string matches, using the profile's row id. Ids with no match are skipped.
-			ArrayList<String> listU = mobileAP.getUserIds();
-			int nSizeUserIds = listU.size();
+			ArrayList<String> listUserIds = mobileAP.getUserIds();
+			int nSizeUserIds = listUserIds.size();
 			int nNumOfUsers = configParser.getNumberOfUsers();
 			for(int i = 0; i<nSizeUserIds;i++)
 			{
@@ -97,7 +97,7 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 				{
 					DAUserInfoFrame userInfo = configParser.getUserInfo(j);
 					String auroraID = userInfo.getAuroraIDString();
-					if(listU.get(i).equals(auroraID))
+					if(listUserIds.get(i).equals(auroraID))
 					{
 						sqliteHelper.addUserInfo(userInfo,rowID);
 						break;
@@ -121,14 +121,14 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 		DAVersionInfo versionInfo = new DAVersionInfo();
 		long versionNum;
 
-		Date fileDate1;
+		Date fileDate;
 
 
-			fileDate1 = configParser.getFileModificationDate();
+			fileDate = configParser.getFileModificationDate();
 			try
 			{
 				versionNum = configParser.getFileVersion();
-				versionInfo.setConfigFileDate(fileDate1);
+				versionInfo.setConfigFileDate(fileDate);
 				versionInfo.setVersionNumber(versionNum);
 				sqliteHelper.addVersionInfo(versionInfo);
 			}
