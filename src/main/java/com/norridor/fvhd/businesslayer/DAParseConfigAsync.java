@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import com.norridor.fvhd.businesslayer.configparser.DAConfigConsts;
 import com.norridor.fvhd.businesslayer.configparser.DAConfigParser;
 import com.norridor.fvhd.businesslayer.configparser.DAEventInfo;
 import com.norridor.fvhd.businesslayer.configparser.DAMobileAPProfile;
@@ -75,7 +76,7 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 		ArrayList<DAMobileAPProfile> listMobileAP = new ArrayList<DAMobileAPProfile>();
 
 		parserDBErrorType = configParser.parseConfigFile();
-		if(parserDBErrorType!=0)
+		if(parserDBErrorType!=DAConfigConsts.ERROR_TYPE_NONE)
 			return false;
 
 		listMobileAP = configParser.getMobileAPDetails();
@@ -134,23 +135,23 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 			}
 			catch(IOException ioExp)
 			{
-				parserDBErrorType = -2;
+				parserDBErrorType = DAConfigConsts.ERROR_TYPE_INCORRECT_CONFIG;
 				return false;
 			}
 		}
 		catch(IOException ioExp)
 		{
-			parserDBErrorType = -2;
+			parserDBErrorType = DAConfigConsts.ERROR_TYPE_INCORRECT_CONFIG;
 			return false;
 		}
 		catch(NullPointerException nullPtrExp)
 		{
-			parserDBErrorType = -2;
+			parserDBErrorType = DAConfigConsts.ERROR_TYPE_INCORRECT_CONFIG;
 			return false;
 		}
 		catch(Exception exp)
 		{
-			parserDBErrorType = -2;
+			parserDBErrorType = DAConfigConsts.ERROR_TYPE_INCORRECT_CONFIG;
 			return false;
 		}
 		return true;
@@ -168,7 +169,7 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 
         // Every early failure clears the tables, so no data from a previous file is left behind.
         parserDBErrorType = configParser.checkIfFileExists(strInputFile);
-		if(parserDBErrorType!=0)
+		if(parserDBErrorType!=DAConfigConsts.ERROR_TYPE_NONE)
 		{
 			clearDb(sqliteHelper);
 			sqliteHelper.close();
@@ -178,7 +179,7 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 
 		parserDBErrorType = configParser.initConfigParser(strInputFile);
 
-		if(parserDBErrorType!=0)
+		if(parserDBErrorType!=DAConfigConsts.ERROR_TYPE_NONE)
 		{
 			clearDb(sqliteHelper);
 			sqliteHelper.close();
@@ -211,26 +212,26 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 				{
 					if(!fileVersionDate.equals(fileModDate))
 					{
-						parserDBErrorType = -4;
+						parserDBErrorType = DAConfigConsts.ERROR_TYPE_NEW_CONFIG;
 						bRet = false;
 					}
 					else
 					{
-						parserDBErrorType = 0;
+						parserDBErrorType = DAConfigConsts.ERROR_TYPE_NONE;
 						bRet = true;
 					}
 				}
 			}
 			else
 			{
-				parserDBErrorType = -4;
+				parserDBErrorType = DAConfigConsts.ERROR_TYPE_NEW_CONFIG;
 				bRet = false;
 			}
 		}
 
 		// A -4 result keeps the tables so the stored data is still available. Other failures clear
 		// them.
-		if(!bRet && parserDBErrorType!=-4)
+		if(!bRet && parserDBErrorType!=DAConfigConsts.ERROR_TYPE_NEW_CONFIG)
 		{
 			clearDb(sqliteHelper);
 		}
