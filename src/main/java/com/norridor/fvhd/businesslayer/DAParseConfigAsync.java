@@ -42,7 +42,7 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 		strSDCardPath = (sdCardPathFile.getAbsolutePath());
 
 		// Fixed input path: deviceconfig at the root of external storage.
-		strInputFile = strSDCardPath + "" + "/deviceconfig";
+		strInputFile = strSDCardPath + DAConfigConsts.INPUT_FILE_RELATIVE_PATH + DAConfigConsts.INPUT_FILE_NAME;
 		this.bLogin = bLogin;
 		this.bNewFileFromLogin = bNewFileFromLogin;
 
