@@ -42,13 +42,13 @@ public class DASocketErrorTimer extends TimerTask {
 		});		
 	}
 	
-	public void startTimer(long delay, long time) {
+	public void startTimer(long delay, long period) {
 		timer = new Timer();
-		// With time 0 the task runs once after delay ms; otherwise it repeats every time ms.
-		if(time == 0){
+		// With period 0 the task runs once after delay ms; otherwise it repeats every period ms.
+		if(period == 0){
 			timer.schedule(this, delay);
 		}else{
-			timer.schedule(this, delay, time);
+			timer.schedule(this, delay, period);
 		}
 	}
 
