@@ -70,35 +70,35 @@ public class DAConfigParser {
                                        String expectedPwdHashstring) {
         MessageDigest sha256;
         int pwdLen = 0;
-        int length = 0;
-        byte[] pwdHashbytes = null;
+        int userIdLen = 0;
+        byte[] pwdBytes = null;
         byte[] pwdUserByteArray = new byte[DAConfigConsts.USER_ID_LEN_BYTES];
         try {
-            pwdHashbytes = pwdString.getBytes("UTF-8");
-            length = userIDString.getBytes("UTF-8").length;
+            pwdBytes = pwdString.getBytes("UTF-8");
+            userIdLen = userIDString.getBytes("UTF-8").length;
             // Get the password characters.
             pwdLen = pwdString.getBytes("UTF-8").length;
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if (length > DAConfigConsts.USER_ID_LEN_BYTES) {
-            length = DAConfigConsts.USER_ID_LEN_BYTES;
+        if (userIdLen > DAConfigConsts.USER_ID_LEN_BYTES) {
+            userIdLen = DAConfigConsts.USER_ID_LEN_BYTES;
         }
         if (pwdLen > DAConfigConsts.PASSWORD_MAX_LEN_BYTES) {
             pwdLen = DAConfigConsts.PASSWORD_MAX_LEN_BYTES;
         }
-        System.arraycopy(userIDString.getBytes(), 0, pwdUserByteArray, 0, length);
+        System.arraycopy(userIDString.getBytes(), 0, pwdUserByteArray, 0, userIdLen);
 
-        for (int pwdUserByteIndex = 0; pwdUserByteIndex < length; pwdUserByteIndex++) {
+        for (int pwdUserByteIndex = 0; pwdUserByteIndex < userIdLen; pwdUserByteIndex++) {
             if ((pwdUserByteArray[pwdUserByteIndex]) >= 65 &&
                     (pwdUserByteArray[pwdUserByteIndex]) <= 90) {
                 pwdUserByteArray[pwdUserByteIndex] += 32;
             }
         }
 
-        if (length < DAConfigConsts.USER_ID_LEN_BYTES) {
-            for (int index = length; index < DAConfigConsts.USER_ID_LEN_BYTES; index++) {
+        if (userIdLen < DAConfigConsts.USER_ID_LEN_BYTES) {
+            for (int index = userIdLen; index < DAConfigConsts.USER_ID_LEN_BYTES; index++) {
                 pwdUserByteArray[index] = ' ';
             }
         }
@@ -106,7 +106,7 @@ public class DAConfigParser {
         int i = 0;
         if (pwdLen > 0) {
             for (int userIdIndex = 0; userIdIndex < byteArray.length; userIdIndex++) {
-                byteArray[userIdIndex] = (byte) (pwdUserByteArray[userIdIndex] ^ pwdHashbytes[i %
+                byteArray[userIdIndex] = (byte) (pwdUserByteArray[userIdIndex] ^ pwdBytes[i %
                         pwdLen]);
                 i++;
             }
@@ -123,7 +123,7 @@ public class DAConfigParser {
                 byteArray[i++] = value[1];
             }
             byte[] finalArray = new byte[byteArray.length + pwdLen];
-            System.arraycopy(pwdHashbytes, 0, finalArray, 0, pwdLen);
+            System.arraycopy(pwdBytes, 0, finalArray, 0, pwdLen);
             System.arraycopy(byteArray, 0, finalArray, pwdLen, byteArray.length);
             String pwdHashed = DAByteConversionUtil.bytesToHexString(sha256.digest(finalArray));
             byte[] saltBytes = new byte[2];
@@ -303,17 +303,17 @@ public class DAConfigParser {
 
                 case DAConfigConsts.CONF_FRMTYPE_MOBILE_FRAME:
                     ++apCount;
-                    DAMobileAPProfile deviceInfo = new DAMobileAPProfile(fileUtils);
-                    deviceInfo.setFrameHeader(frameHeader);
-                    deviceInfo.readAPProfile();
-                    apProfile.add(deviceInfo);
+                    DAMobileAPProfile mobileAP = new DAMobileAPProfile(fileUtils);
+                    mobileAP.setFrameHeader(frameHeader);
+                    mobileAP.readAPProfile();
+                    apProfile.add(mobileAP);
                     break;
 
                 case DAConfigConsts.CONF_FRMTYPE_WORKFLOW_FRAME:
-                    DAWorkflowInfo workflowInfo1 = new DAWorkflowInfo(fileUtils);
-                    workflowInfo1.setFrameHeader(frameHeader);
-                    workflowInfo1.readWorkflowInfo();
-                    workflowInfo.add(workflowInfo1);
+                    DAWorkflowInfo workflowFrame = new DAWorkflowInfo(fileUtils);
+                    workflowFrame.setFrameHeader(frameHeader);
+                    workflowFrame.readWorkflowInfo();
+                    workflowInfo.add(workflowFrame);
                     break;
 
                 default:
