@@ -13,7 +13,7 @@ public class DAEventInfo extends DAFrameHeader {
     private String eventID;
 
     /** The length of the event description */
-    private short eventLen;
+    private short eventDescriptionLen;
 
     /** The event description */
     private String eventDescription;
@@ -51,8 +51,8 @@ public class DAEventInfo extends DAFrameHeader {
             throws IOException {
         byte[] eventIDBytes = fileUtils.readByte(4);
         eventID = DAByteConversionUtil.asciiBytesToString(eventIDBytes, 0, eventIDBytes.length);
-        eventLen = (short) (fileUtils.readByte(1)[0] & 255);
-        eventDescription = fileUtils.readUTF32(eventLen);
+        eventDescriptionLen = (short) (fileUtils.readByte(1)[0] & 255);
+        eventDescription = fileUtils.readUTF32(eventDescriptionLen);
     }
 
 }

@@ -100,22 +100,22 @@ public final class DAMobileAPProfile extends DAFrameHeader {
         this.userIdLen = (0xFFFF & this.fileUtils.readShort());
         int userIdIndex = 0;
         while (userIdIndex < this.userIdLen) {
-            int GUIDLen = DAConfigConsts.GUID_MAX_LEN_BYTES *
+            int guidLen = DAConfigConsts.GUID_MAX_LEN_BYTES *
                     DAConfigConsts.UTF_32_MAX_LEN_BYTES;
-            String userIdBuff = new String(this.fileUtils.readByte(GUIDLen), "UTF-32LE");
+            String userIdBuff = new String(this.fileUtils.readByte(guidLen), "UTF-32LE");
             int userIdCharLen = 0;
             char[] charArray = userIdBuff.toCharArray();
             char[] tmpCharArray = new char[charArray.length];
-            int userDashLen = 0;
+            int groupStart = 0;
             int tmpIndex = 0;
             // Reverse the byte order of each dash-separated group in the first 19 characters
             for (tmpIndex = 0; tmpIndex <= 18; tmpIndex++) {
                 if (charArray[tmpIndex] == '-') {
-                    for (int byteIndex = tmpIndex - 1; byteIndex >= userDashLen; byteIndex -= 2) {
+                    for (int byteIndex = tmpIndex - 1; byteIndex >= groupStart; byteIndex -= 2) {
                         tmpCharArray[userIdCharLen++] = charArray[byteIndex - 1];
                         tmpCharArray[userIdCharLen++] = charArray[byteIndex];
                     }
-                    userDashLen = tmpIndex + 1;
+                    groupStart = tmpIndex + 1;
                     tmpCharArray[userIdCharLen++] = charArray[tmpIndex];
                 }
             }

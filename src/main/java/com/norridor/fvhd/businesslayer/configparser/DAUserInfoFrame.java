@@ -115,9 +115,9 @@ public class DAUserInfoFrame extends DAFrameHeader {
                 this.userIDBytes.length);
 
         this.pwdUserNameLen = (short) (this.fileUtils.readByte(1)[0] & 255);
-        byte[] buff = this.fileUtils.readByte(this.pwdUserNameLen);
+        byte[] pwdUserNameBytes = this.fileUtils.readByte(this.pwdUserNameLen);
 
-        this.pwdUserName = DAByteConversionUtil.asciiBytesToString(buff, 0, buff.length);
+        this.pwdUserName = DAByteConversionUtil.asciiBytesToString(pwdUserNameBytes, 0, pwdUserNameBytes.length);
 
         this.pwdHash = this.fileUtils.readByte(DAConfigConsts.PASSWORD_HASH_LEN_BYTES);
 
