@@ -36,7 +36,7 @@ public class DAConfigConsts {
     public static int GUID_MAX_LEN_BYTES = 36;
     public static int UTF_32_MAX_LEN_BYTES = 4;
 
-    public static final String SSID_ENCRIPTION_TYPE = "WPA2 PSK";
+    public static final String SSID_ENCRYPTION_TYPE = "WPA2 PSK";
 
     public static int AURORA_USER_ID_LEN_BYTES = 16;
     public static int PASSWORD_HASH_LEN_BYTES = 66;

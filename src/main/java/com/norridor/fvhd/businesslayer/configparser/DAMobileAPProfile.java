@@ -20,7 +20,7 @@ public final class DAMobileAPProfile extends DAFrameHeader {
     private String ssIdVal;
 
     /** The wireless network encryption type */
-    private String ssIdEncriptionType = DAConfigConsts.SSID_ENCRIPTION_TYPE;
+    private String ssIdEncryptionType = DAConfigConsts.SSID_ENCRYPTION_TYPE;
 
     /** The AP password length */
     private int pwdLen;
@@ -65,7 +65,7 @@ public final class DAMobileAPProfile extends DAFrameHeader {
      *    This is the return Security type for AP.
      */
     public String getSsIdSecurityType() {
-        return this.ssIdEncriptionType;
+        return this.ssIdEncryptionType;
     }
 
     /**
