@@ -79,12 +79,11 @@ public class DAFileUtils {
     public final short readShort()
             throws IOException {
         this.dis.readFully(this.byteBuffer, 0, 2);
-        int i = 0;
+        int value = 0;
 
-        i = ((this.byteBuffer[1] & 0xFF ^ 0xFF) ^ 0x77) << 8;
-        i |= this.byteBuffer[0] & 0xFF ^ 0xFF;
-        int j = i ^ 0x77;
-        return (short) j;
+        value = ((this.byteBuffer[1] & 0xFF ^ 0xFF) ^ 0x77) << 8;
+        value |= this.byteBuffer[0] & 0xFF ^ 0xFF;
+        return (short) (value ^ 0x77);
     }
 
     /**
@@ -94,13 +93,13 @@ public class DAFileUtils {
      */
     public final String readUTF32(int size)
             throws IOException {
-        byte[] buff1 = new byte[size];
-        byte[] buff2 = new byte[size];
+        byte[] rawBytes = new byte[size];
+        byte[] decodedBytes = new byte[size];
         for (int i = 0; i < size; i++) {
-            buff1[i] = this.dis.readByte();
-            buff2[i] = (byte) ((buff1[i] & 0xFF ^ 0xFF) ^ 0x77);
+            rawBytes[i] = this.dis.readByte();
+            decodedBytes[i] = (byte) ((rawBytes[i] & 0xFF ^ 0xFF) ^ 0x77);
         }
-        return new String(buff2, "UTF-32LE");
+        return new String(decodedBytes, "UTF-32LE");
     }
 
     /**
