@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import com.norridor.fvhd.businesslayer.configparser.DAConfigConsts;
 import com.norridor.fvhd.businesslayer.configparser.DAConfigParser;
 import com.norridor.fvhd.businesslayer.configparser.DAEventInfo;
 import com.norridor.fvhd.businesslayer.configparser.DAMobileAPProfile;
@@ -36,12 +37,12 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 		mProgressDialog =progressDialog;
 		this.isDBUpdated = false;
 		this.listener = listener;
-		File SDCardPathFile = Environment.getExternalStorageDirectory();
-		String strSDCardPath1;
-		strSDCardPath1 = (SDCardPathFile.getAbsolutePath());
+		File sdCardPathFile = Environment.getExternalStorageDirectory();
+		String strSDCardPath;
+		strSDCardPath = (sdCardPathFile.getAbsolutePath());
 
 		// Fixed input path: deviceconfig at the root of external storage.
-		strInputFile = strSDCardPath1 + "" + "/deviceconfig";
+		strInputFile = strSDCardPath + DAConfigConsts.INPUT_FILE_RELATIVE_PATH + DAConfigConsts.INPUT_FILE_NAME;
 		this.bLogin = bLogin;
 		this.bNewFileFromLogin = bNewFileFromLogin;
 
@@ -75,7 +76,7 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 		ArrayList<DAMobileAPProfile> listMobileAP = new ArrayList<DAMobileAPProfile>();
 
 		parserDBErrorType = configParser.parseConfigFile();
-		if(parserDBErrorType!=0)
+		if(parserDBErrorType!=DAConfigConsts.ERROR_TYPE_NONE)
 			return false;
 
 		listMobileAP = configParser.getMobileAPDetails();
@@ -88,8 +89,8 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 			long rowID = sqliteHelper.addNetworkInfo(mobileAP);
 			// Links each user id listed on this profile to the first parsed user whose aurora ID
 			// string matches, using the profile's row id. Ids with no match are skipped.
-			ArrayList<String> listU = mobileAP.getUserIds();
-			int nSizeUserIds = listU.size();
+			ArrayList<String> listUserIds = mobileAP.getUserIds();
+			int nSizeUserIds = listUserIds.size();
 			int nNumOfUsers = configParser.getNumberOfUsers();
 			for(int i = 0; i<nSizeUserIds;i++)
 			{
@@ -97,7 +98,7 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 				{
 					DAUserInfoFrame userInfo = configParser.getUserInfo(j);
 					String auroraID = userInfo.getAuroraIDString();
-					if(listU.get(i).equals(auroraID))
+					if(listUserIds.get(i).equals(auroraID))
 					{
 						sqliteHelper.addUserInfo(userInfo,rowID);
 						break;
@@ -121,36 +122,36 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 		DAVersionInfo versionInfo = new DAVersionInfo();
 		long versionNum;
 
-		Date fileDate1;
+		Date fileDate;
 
 
-			fileDate1 = configParser.getFileModificationDate();
+			fileDate = configParser.getFileModificationDate();
 			try
 			{
 				versionNum = configParser.getFileVersion();
-				versionInfo.setConfigFileDate(fileDate1);
+				versionInfo.setConfigFileDate(fileDate);
 				versionInfo.setVersionNumber(versionNum);
 				sqliteHelper.addVersionInfo(versionInfo);
 			}
 			catch(IOException ioExp)
 			{
-				parserDBErrorType = -2;
+				parserDBErrorType = DAConfigConsts.ERROR_TYPE_INCORRECT_CONFIG;
 				return false;
 			}
 		}
 		catch(IOException ioExp)
 		{
-			parserDBErrorType = -2;
+			parserDBErrorType = DAConfigConsts.ERROR_TYPE_INCORRECT_CONFIG;
 			return false;
 		}
 		catch(NullPointerException nullPtrExp)
 		{
-			parserDBErrorType = -2;
+			parserDBErrorType = DAConfigConsts.ERROR_TYPE_INCORRECT_CONFIG;
 			return false;
 		}
 		catch(Exception exp)
 		{
-			parserDBErrorType = -2;
+			parserDBErrorType = DAConfigConsts.ERROR_TYPE_INCORRECT_CONFIG;
 			return false;
 		}
 		return true;
@@ -168,7 +169,7 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 
         // Every early failure clears the tables, so no data from a previous file is left behind.
         parserDBErrorType = configParser.checkIfFileExists(strInputFile);
-		if(parserDBErrorType!=0)
+		if(parserDBErrorType!=DAConfigConsts.ERROR_TYPE_NONE)
 		{
 			clearDb(sqliteHelper);
 			sqliteHelper.close();
@@ -178,7 +179,7 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 
 		parserDBErrorType = configParser.initConfigParser(strInputFile);
 
-		if(parserDBErrorType!=0)
+		if(parserDBErrorType!=DAConfigConsts.ERROR_TYPE_NONE)
 		{
 			clearDb(sqliteHelper);
 			sqliteHelper.close();
@@ -211,26 +212,26 @@ public class DAParseConfigAsync extends AsyncTask<DASQLiteHelper,Void,Boolean>{
 				{
 					if(!fileVersionDate.equals(fileModDate))
 					{
-						parserDBErrorType = -4;
+						parserDBErrorType = DAConfigConsts.ERROR_TYPE_NEW_CONFIG;
 						bRet = false;
 					}
 					else
 					{
-						parserDBErrorType = 0;
+						parserDBErrorType = DAConfigConsts.ERROR_TYPE_NONE;
 						bRet = true;
 					}
 				}
 			}
 			else
 			{
-				parserDBErrorType = -4;
+				parserDBErrorType = DAConfigConsts.ERROR_TYPE_NEW_CONFIG;
 				bRet = false;
 			}
 		}
 
 		// A -4 result keeps the tables so the stored data is still available. Other failures clear
 		// them.
-		if(!bRet && parserDBErrorType!=-4)
+		if(!bRet && parserDBErrorType!=DAConfigConsts.ERROR_TYPE_NEW_CONFIG)
 		{
 			clearDb(sqliteHelper);
 		}

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.norridor.fvhd.businesslayer.configparser.DAConfigConsts;
 import com.norridor.fvhd.businesslayer.configparser.DAConfigParser;
 import com.norridor.fvhd.businesslayer.configparser.DAEventInfo;
 import com.norridor.fvhd.businesslayer.configparser.DAMobileAPProfile;
@@ -95,7 +94,7 @@ public class DASQLiteHelper extends SQLiteOpenHelper {
 	 * Must run before any database is opened, because SQLCipher needs its native libraries loaded
 	 * first.
 	 */
-	public static void loadCiperLibs(Context context){
+	public static void loadCipherLibs(Context context){
 	    SQLiteDatabase.loadLibs(context);
 	}
 	
@@ -309,7 +308,6 @@ public class DASQLiteHelper extends SQLiteOpenHelper {
 		listWorkflow = new ArrayList<DAWorkflowObjDb>();
 		// looping through all rows and adding to list
 		if (cursor != null) {
-			byte[] workflowIdBuffer = new byte[DAConfigConsts.WORKFLOW_ID_LEN_BYTES];
 			int length = cursor.getCount();
 			for (int i = 0; i < length; i++) {
 				DAWorkflowObjDb workflow = new DAWorkflowObjDb();
@@ -363,10 +361,10 @@ public class DASQLiteHelper extends SQLiteOpenHelper {
 
 		if(networkId != -1)
 		{
-			String queryFroNetworkInfo = "Select * FROM " + TABLE_NETWORKINFO
+			String queryForNetworkInfo = "Select * FROM " + TABLE_NETWORKINFO
 					+  " WHERE "+ ROW_ID+ " =  " +"\"" + networkId + "\"";
 			networkInfo = new DANetworkInfo();
-			Cursor cursorForQuery = db. rawQuery(queryFroNetworkInfo, null);
+			Cursor cursorForQuery = db. rawQuery(queryForNetworkInfo, null);
 			if(cursorForQuery != null && cursorForQuery.moveToFirst()){
 
 

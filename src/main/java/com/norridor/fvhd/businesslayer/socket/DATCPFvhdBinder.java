@@ -369,7 +369,7 @@ public class DATCPFvhdBinder extends Binder {
         } else {
             data[pos++] = 0;
         }
-        data[pos++] = metaData.getReviewdState();
+        data[pos++] = metaData.getReviewedState();
 
         data[pos++] = metaData.getGpsInfoAvailable();
 

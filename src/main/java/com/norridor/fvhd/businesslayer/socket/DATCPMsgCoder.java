@@ -223,7 +223,7 @@ public class DATCPMsgCoder implements Cloneable {
         objMetaData.setEthnicity(ethnicity);
         index += byteLen;
 
-        objMetaData.setReviewdState(buffer[index++]);
+        objMetaData.setReviewedState(buffer[index++]);
         objMetaData.setGpsInfoAvailable(buffer[index++]);
         if (index < DACameraSocketInterface.MSG_HEADER_LEN + dataLength) {
             int latitude = ((buffer[index++] & 0xff) << 24);
@@ -352,8 +352,8 @@ public class DATCPMsgCoder implements Cloneable {
                 DAThumbnail objTNDetails = new DAThumbnail();
                 objTNDetails.setThumbnailType(buffer[j++]);
                 sz = ((buffer[j++] & 0xff) << 8);
-                sz |= (buffer[j++] & 0xff);//thumnail size
-                objTNDetails.setThumnailSize(sz);
+                sz |= (buffer[j++] & 0xff);//thumbnail size
+                objTNDetails.setThumbnailSize(sz);
                 if (sz > 0) {
                     objTNDetails.setThumbnailInfo(buffer, j, sz);
                     objDetails.setThumbNail(objTNDetails);
@@ -390,7 +390,7 @@ public class DATCPMsgCoder implements Cloneable {
                 objTN.setThumbnailType(buffer[j++]);
                 int sz = ((buffer[j++] & 0xff) << 8);
                 sz |= (buffer[j++] & 0xff);//thumbnail size
-                objTN.setThumnailSize(sz);
+                objTN.setThumbnailSize(sz);
                 objTN.setThumbnailInfo(buffer, j, sz);
                 j += sz;
                 thumbNail.setThumbNail(objTN);
