@@ -40,6 +40,7 @@ import com.norridor.fvhd.businesslayer.DAMarkInfo;
 import com.norridor.fvhd.businesslayer.DAMarkInfoList;
 import com.norridor.fvhd.businesslayer.DANotificationReceiver;
 import com.norridor.fvhd.businesslayer.DASocketErrorTimer;
+import com.norridor.fvhd.businesslayer.socket.DACameraSocketInterface;
 import com.norridor.fvhd.businesslayer.socket.DATCPFvhdBinder;
 import com.norridor.fvhd.businesslayer.socket.DATCPMsgCoder;
 import com.norridor.fvhd.businesslayer.socket.DATCPSocketService;
@@ -1739,7 +1740,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 		// creates or resumes the player and then requests marks. 23 delivers the marks.
 		switch (msgResponseArrived.getCommand()) {
 
-		case 20:            
+		case DACameraSocketInterface.DIAGNOSTIC_INFO:            
             handleDiagnosticInfo(msgResponseArrived);
             // A file name selects the recorded stream. Live mode has none.
             if(strRecordedVideoStreamFileName != null){
@@ -1749,19 +1750,19 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
             }
 			break;
 
-		case 28:
+		case DACameraSocketInterface.LIVE_STREAM:
 			createPlayer(mFilePath);
 			break;
 			
-		case 18:
+		case DACameraSocketInterface.START_RECORD:
 			handleStartRecording(msgResponseArrived);
 			break;
 			
-		case 19:
+		case DACameraSocketInterface.STOP_RECORD:
 			handleStopRecording(msgResponseArrived);
 			break;
 			
-		case 29:
+		case DACameraSocketInterface.RECORDED_VIDEO_STREAM:
 
 			// With a player still present, playback resumes from the position stored in onPause.
 			// The stored value is -1 when none was saved, which plays without a seek.
@@ -1778,7 +1779,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 			binder.getMarkInfo(strRecordedVideoStreamFileName);
 			break;
 			
-		case 23:
+		case DACameraSocketInterface.MARK_LIST:
 			handleMarksInfo(msgResponseArrived);
 			break;
 
@@ -2129,17 +2130,17 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 			DATCPMsgCoder notifierrecievedObj = binder.getNotifierObject();
 			// Notifications reuse the response command ids. 20 updates diagnostics, while 18 and
 			// 19 switch the record controls.
-			if (notifierrecievedObj.getCommand() == 20) {
+			if (notifierrecievedObj.getCommand() == DACameraSocketInterface.DIAGNOSTIC_INFO) {
 				handleDiagnosticInfo(notifierrecievedObj);
 			} else {
-				if(notifierrecievedObj.getCommand() == 18){
+				if(notifierrecievedObj.getCommand() == DACameraSocketInterface.START_RECORD){
 					mButtonVideoRecord.setVisibility(Button.INVISIBLE);
 					mButtonVideoStop.setVisibility(Button.VISIBLE);
 					mButtonVideoStop.setEnabled(true);
 					bRecording = true;
 					mTextViewHeaderOverlayTitleTime.setText(R.string.strVideoRecording);
 					utility.setCameraState(1);
-				}else if(notifierrecievedObj.getCommand() == 19){
+				}else if(notifierrecievedObj.getCommand() == DACameraSocketInterface.STOP_RECORD){
 					mButtonVideoStop.setVisibility(Button.INVISIBLE);
 					mButtonVideoStop.setEnabled(false);
 					mButtonVideoRecord.setVisibility(Button.VISIBLE);
