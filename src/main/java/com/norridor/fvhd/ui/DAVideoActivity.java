@@ -349,8 +349,8 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 			}
 		});
 		int socketTimeout;
-		// camera states 1 and 2 are recording, which answers more slowly
-		if (utility.getCameraState() == 1 || utility.getCameraState() == 2) {
+		// camera states 1 (recording) and 2 (pre-event) answer more slowly
+		if (utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECRODING || utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT) {
 			// 40000 + 10000 gives a 50 s wait in camera states 1 and 2. Other states wait 40 s.
 			socketTimeout = SOCKET_RESPONSE_TIME_OUT + 10000;
 		} else {
@@ -582,7 +582,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 	 */
 	private void setLiveStreamingCameraState() {
 		switch (cameraState) {
-		case 0:
+		case DACameraSocketInterface.CAMERA_STATE_STANDBY:
 			mButtonVideoRecord.setVisibility(Button.VISIBLE);
 			mButtonVideoStop.setVisibility(Button.INVISIBLE);
 
@@ -590,13 +590,13 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 					.setText(R.string.strLiveStreamingTitle);
 			break;
 
-		case 1:
+		case DACameraSocketInterface.CAMERA_STATE_RECRODING:
 			mButtonVideoStop.setVisibility(Button.VISIBLE);
 			mTextViewHeaderOverlayTitleTime.setText(R.string.strVideoRecording);
 			mButtonLocation.setVisibility(Button.VISIBLE);
 			break;
 
-		case 2:
+		case DACameraSocketInterface.CAMERA_STATE_PRE_EVENT:
 			mButtonVideoRecord.setVisibility(Button.VISIBLE);
 			mTextViewHeaderOverlayTitleTime
 					.setText(R.string.strLiveStreamingTitle);
@@ -1816,7 +1816,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 		mButtonVideoStop.setEnabled(true);
 		bRecording = true;
 		mTextViewHeaderOverlayTitleTime.setText(R.string.strVideoRecording);
-		utility.setCameraState(1);
+		utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_RECRODING);
 	}
 	
 	/**
@@ -1834,7 +1834,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 			mTextViewHeaderOverlayTitleTime
 					.setText(R.string.strLiveStreamingTitle);
 		}
-		utility.setCameraState(0);
+		utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_STANDBY);
 		
 	}
 
@@ -1882,11 +1882,11 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 
 	private void updateCameraState(boolean recordingState) {
 		if (recordingState) {
-			utility.setCameraState(1);
+			utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_RECRODING);
 			mButtonLocation.setVisibility(Button.VISIBLE);
 			
 		} else {
-			utility.setCameraState(0);
+			utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_STANDBY);
 			mButtonLocation.setVisibility(Button.GONE);		
 		}
 
@@ -2139,7 +2139,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 					mButtonVideoStop.setEnabled(true);
 					bRecording = true;
 					mTextViewHeaderOverlayTitleTime.setText(R.string.strVideoRecording);
-					utility.setCameraState(1);
+					utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_RECRODING);
 				}else if(notifierrecievedObj.getCommand() == DACameraSocketInterface.STOP_RECORD){
 					mButtonVideoStop.setVisibility(Button.INVISIBLE);
 					mButtonVideoStop.setEnabled(false);
@@ -2147,7 +2147,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 					mButtonVideoRecord.setEnabled(true);
 					bRecording = false;
 					mTextViewHeaderOverlayTitleTime.setText(R.string.strLiveStreamingTitle);
-					utility.setCameraState(2);
+					utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_PRE_EVENT);
 				}
 			}
 		}
