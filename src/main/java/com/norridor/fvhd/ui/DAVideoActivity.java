@@ -2165,16 +2165,16 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
             // Levels 0 to 3 map to the icons from 04 down to 01. Any other value keeps the current
             // icon.
             switch (diagnosticBatteryStatus) {
-                case 0:
+                case DACameraSocketInterface.BATTERY_STATE_FULL:
                 	drawableId = R.drawable.ic_battery_04;
                     break;
-                case 1:
+                case DACameraSocketInterface.BATTERY_STATE_MEDIUM:
                 	drawableId = R.drawable.ic_battery_03;
                     break;
-                case 2:
+                case DACameraSocketInterface.BATTERY_STATE_LOW:
                 	drawableId = R.drawable.ic_battery_02;
                     break;
-                case 3:
+                case DACameraSocketInterface.BATTERY_STATE_EMPTY:
                 	drawableId = R.drawable.ic_battery_01;
                     break;
             }
