@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norridor.fvhd.R;
+import com.norridor.fvhd.businesslayer.socket.DACameraSocketInterface;
 import com.norridor.fvhd.utils.DATimeDateFormatter;
 
 import java.util.Collections;
@@ -107,11 +108,11 @@ public class DAMarksNotesBaseAdapter extends BaseAdapter {
 		holder.tvNoteTitle.setText(noteInfo.getMarkNote());
 		holder.tvNoteDetails.setText(noteInfo.getMarkDetails());
 		switch (noteInfo.getMarkType()) {
-		case 0:
+		case DACameraSocketInterface.MARKS_CAMERA:
 			holder.viewMarkColor.setBackgroundColor(view.getResources()
 					.getColor(R.color.red));
 			break;
-		case 1:
+		case DACameraSocketInterface.MARKS_MOBILE_APP:
 			holder.viewMarkColor.setBackgroundColor(view.getResources()
 					.getColor(R.color.yellow));
 			break;

@@ -1956,7 +1956,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 						addMarksNotesToMarksNotesAdapter(item);
 						DAMarkInfo markInfo = new DAMarkInfo();
 						markInfo.setVideoName(strRecordedVideoStreamFileName);
-						markInfo.setMarkSource((byte) 1);
+						markInfo.setMarkSource((byte) DACameraSocketInterface.MARKS_MOBILE_APP);
 						markInfo.setTimeInSeconds(item.getMarkTime());
 						markInfo.setTitle(item.getMarkNote());
 						markInfo.setNotes(item.getMarkDetails());
@@ -1973,7 +1973,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 				int timeValueToSeek = (int) progressTimeInMillis / 1000;
 				MarkNoteInfo markNoteObj = new MarkNoteInfo();
 				markNoteObj.setMarkTime(timeValueToSeek);
-				markNoteObj.setMarkType(1);
+				markNoteObj.setMarkType(DACameraSocketInterface.MARKS_MOBILE_APP);
 				dialog.addMarkNoteToMarkNoteDialog(markNoteObj);
 				dialog.show();
 			}
@@ -1991,7 +1991,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 						addMarksNotesToMarksNotesAdapter(item);
 						DAMarkInfo markInfo = new DAMarkInfo();
 						markInfo.setVideoName(strRecordedVideoStreamFileName);
-						markInfo.setMarkSource((byte) 1);
+						markInfo.setMarkSource((byte) DACameraSocketInterface.MARKS_MOBILE_APP);
 						markInfo.setTimeInSeconds(item.getMarkTime());
 						markInfo.setTitle(item.getMarkNote());
 						markInfo.setNotes(item.getMarkDetails());

@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 import com.norridor.fvhd.R;
+import com.norridor.fvhd.businesslayer.socket.DACameraSocketInterface;
 import com.norridor.fvhd.ui.DAVideoActivity.MarkInfo;
 
 import java.util.Iterator;
@@ -177,7 +178,7 @@ public class DACustomSeekBar extends SeekBar {
 				int x = (int)(mi.getMarkTime()*scale);
 				
 				// Type 0 marks are red; every other type is yellow.
-				if (mi.getMarkType() == 0) {
+				if (mi.getMarkType() == DACameraSocketInterface.MARKS_CAMERA) {
 					paint.setColor(Color.RED);
 					} else {
 					paint.setColor(Color.YELLOW);
