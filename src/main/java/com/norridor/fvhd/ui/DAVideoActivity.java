@@ -776,8 +776,8 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 				if (mCanSeek && (mLibVLC != null)) {
 					// Current position in whole seconds. A drag is ignored while the position
 					// equals the known length.
-					int secondsLeft = (int) Math.round((mLibVLC.getTime() / 1000.0));
-					if(secondsLeft != mVideoLengthSeconds){
+					int currentTimeInSeconds = (int) Math.round((mLibVLC.getTime() / 1000.0));
+					if(currentTimeInSeconds != mVideoLengthSeconds){
 					// Seek bar progress is in seconds. For example, progress 75 seeks to 75000 ms.
 					mLibVLC.setTime(progress * 1000);
 					setOverlayProgress();
@@ -858,7 +858,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 	private final View.OnClickListener mBackwardListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (mLibVLC != null) {
-				int currentTimeInseconds = (int) mLibVLC.getTime() / 1000;
+				int currentTimeInSeconds = (int) mLibVLC.getTime() / 1000;
 				// Walks the marks from the end towards the start. It stops at the first mark
 				// earlier than the current second. If every mark is at or after now, index stays
 				// 0.
@@ -873,7 +873,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 					while (iterator.hasPrevious()) {
 
 						MarkNoteInfo curMarkNoteInfo = iterator.previous();
-						if (curMarkNoteInfo.getMarkTime() >= currentTimeInseconds) {
+						if (curMarkNoteInfo.getMarkTime() >= currentTimeInSeconds) {
 							if (iterator.hasPrevious()) {
 								index--;
 							}
@@ -888,7 +888,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 					int timeValueToSeek = ((MarkNoteInfo) marksNotesBaseAdapter
 							.getItem(index)).getMarkTime();
 					// Relative offset in seconds. seek() takes milliseconds.
-					int markBefore = (timeValueToSeek - currentTimeInseconds);
+					int markBefore = (timeValueToSeek - currentTimeInSeconds);
 					seek(markBefore * 1000);
 				} else {
 					return;
@@ -903,7 +903,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 	private final View.OnClickListener mForwardListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (mLibVLC != null) {
-				int currentTimeInseconds = (int) mLibVLC.getTime() / 1000;
+				int currentTimeInSeconds = (int) mLibVLC.getTime() / 1000;
 				MarkNoteInfo curMarkNoteInfo = null;
 				Iterator<MarkNoteInfo> iterator = marksNotesBaseAdapter
 						.getItemList().iterator();
@@ -913,7 +913,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 				// (-10 s).
 				while (iterator.hasNext()) {
 					curMarkNoteInfo = iterator.next();
-					if (curMarkNoteInfo.getMarkTime() <= currentTimeInseconds) {
+					if (curMarkNoteInfo.getMarkTime() <= currentTimeInSeconds) {
 						if (iterator.hasNext()) {
 							index++;
 						}
@@ -925,7 +925,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 						.getItem(index);
 				if (curMarkNoteInfo != null) {
 					int timeValueToSeek = curMarkNoteInfo.getMarkTime();
-					int markNext = (timeValueToSeek - currentTimeInseconds);
+					int markNext = (timeValueToSeek - currentTimeInSeconds);
 					seek(markNext * 1000);
 				}
 			}
@@ -1656,15 +1656,15 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 
 	private void updateOverlayNote(MarkNoteInfo item) {
 		String strMarkNote = item.getMarkNote();
-		String strmMarkDetails = item.getMarkDetails();
+		String strMarkDetails = item.getMarkDetails();
 
 		// A note is blank when both fields are null or both are empty. One null and one empty is
 		// not blank.
-		if (strMarkNote == null && strmMarkDetails == null) {
+		if (strMarkNote == null && strMarkDetails == null) {
 			mIsNoteBlank = true;
 		} else if (strMarkNote != null && strMarkNote.length() == 0
-				&& strmMarkDetails != null
-				&& strmMarkDetails.length() == 0) {
+				&& strMarkDetails != null
+				&& strMarkDetails.length() == 0) {
 			mIsNoteBlank = true;
 		} else {
 			mIsNoteBlank = false;
@@ -1676,7 +1676,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 			moreButtonSetBackground(R.drawable.ic_add_blank_note);
 		} else {
 			mNoteTitle.setText(strMarkNote);
-			mNoteDescription.setText(strmMarkDetails);
+			mNoteDescription.setText(strMarkDetails);
 			moreButtonSetBackground(R.drawable.ic_more);
 		}
 
@@ -1694,13 +1694,13 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 	private void validateCurrentTimeForMarks() {
 		int index = 0;
 		if (mLibVLC != null) {
-			int currentTimeInseconds = (int) mLibVLC.getTime() / 1000;
+			int currentTimeInSeconds = (int) mLibVLC.getTime() / 1000;
 			Iterator<MarkNoteInfo> iterator = marksNotesBaseAdapter
 					.getItemList().iterator();
 			// Same search as the forward button: the first mark after now, or the last mark.
 			while (iterator.hasNext()) {
 				MarkNoteInfo curMarkNoteInfo = iterator.next();
-				if (curMarkNoteInfo.getMarkTime() <= currentTimeInseconds) {
+				if (curMarkNoteInfo.getMarkTime() <= currentTimeInSeconds) {
 					if (iterator.hasNext()) {
 						index++;
 					}
@@ -1708,18 +1708,18 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 					break;
 				}
 			}
-			int timeValueToSeek = ((MarkNoteInfo) marksNotesBaseAdapter
+			int markTime = ((MarkNoteInfo) marksNotesBaseAdapter
 					.getItem(index)).getMarkTime();
-			int markBefore = (timeValueToSeek - currentTimeInseconds);
+			int secondsToMark = (markTime - currentTimeInSeconds);
 
 			// Distance in seconds either side of the mark.
-			if (markBefore < 0)
-				markBefore = -markBefore;
+			if (secondsToMark < 0)
+				secondsToMark = -secondsToMark;
 
 			// A note shows only when it is exactly one second away. With marks 10, 30, 50 at 29 s,
 			// index is 1 and |30 - 29| = 1, so the note for 30 s appears. showOverlayNote ignores
 			// repeats while the note is visible.
-			if (markBefore == 1) {
+			if (secondsToMark == 1) {
 				mVisibleNoteIndex = index;
 				updateOverlayNote((MarkNoteInfo) marksNotesBaseAdapter
 						.getItem(mVisibleNoteIndex));
@@ -1792,16 +1792,16 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 	 * A null object adds nothing. Each mark is added separately, and each posts its own UI update.
 	 */
 	private void handleMarksInfo(DATCPMsgCoder msgResponseArrived){
-		DAMarkInfoList obj = (DAMarkInfoList) msgResponseArrived.getRecievedObj();
-		if (obj != null) {
-			int len = obj.getMarkList().size();
+		DAMarkInfoList markInfoList = (DAMarkInfoList) msgResponseArrived.getRecievedObj();
+		if (markInfoList != null) {
+			int len = markInfoList.getMarkList().size();
 			for (int i = 0; i < len; i++) {
-				DAMarkInfo mInfo = (DAMarkInfo) obj.getMarkList().get(i);
+				DAMarkInfo markInfo = (DAMarkInfo) markInfoList.getMarkList().get(i);
 				MarkNoteInfo markNoteInfo = new MarkNoteInfo();
-				markNoteInfo.setMarkTime(mInfo.getTimeInSeconds());
-				markNoteInfo.setMarkNote(mInfo.getTitle());
-				markNoteInfo.setMarkDetails(mInfo.getNotes());
-				markNoteInfo.setMarkType(mInfo.getMarkSource());
+				markNoteInfo.setMarkTime(markInfo.getTimeInSeconds());
+				markNoteInfo.setMarkNote(markInfo.getTitle());
+				markNoteInfo.setMarkDetails(markInfo.getNotes());
+				markNoteInfo.setMarkType(markInfo.getMarkSource());
 				addMarksNotesToMarksNotesAdapter(markNoteInfo);
 			}
 		}
@@ -1970,9 +1970,9 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 						DAVideoActivity.this, updateMarksList, false, true);
 				// The mark is taken from the last shown position, truncated to seconds. For
 				// example, 65900 ms gives 65.
-				int timeValueToSeek = (int) progressTimeInMillis / 1000;
+				int markTime = (int) progressTimeInMillis / 1000;
 				MarkNoteInfo markNoteObj = new MarkNoteInfo();
-				markNoteObj.setMarkTime(timeValueToSeek);
+				markNoteObj.setMarkTime(markTime);
 				markNoteObj.setMarkType(DACameraSocketInterface.MARKS_MOBILE_APP);
 				dialog.addMarkNoteToMarkNoteDialog(markNoteObj);
 				dialog.show();
@@ -2079,11 +2079,11 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 
 			public void onClick(View v) {
 
-				DANotesListCustomDialog listData = new DANotesListCustomDialog(
+				DANotesListCustomDialog notesListDialog = new DANotesListCustomDialog(
 						DAVideoActivity.this, marksNotesBaseAdapter);
 				vlcPause();
-				listData.show();
-				listData.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				notesListDialog.show();
+				notesListDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					public void onDismiss(DialogInterface dialog) {
 						if (mLibVLC == null)
 							return;
@@ -2127,20 +2127,20 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	public void notificationReceivedFromFVHD() {
 		if (binder != null) {
-			DATCPMsgCoder notifierrecievedObj = binder.getNotifierObject();
+			DATCPMsgCoder notifierReceivedObj = binder.getNotifierObject();
 			// Notifications reuse the response command ids. 20 updates diagnostics, while 18 and
 			// 19 switch the record controls.
-			if (notifierrecievedObj.getCommand() == DACameraSocketInterface.DIAGNOSTIC_INFO) {
-				handleDiagnosticInfo(notifierrecievedObj);
+			if (notifierReceivedObj.getCommand() == DACameraSocketInterface.DIAGNOSTIC_INFO) {
+				handleDiagnosticInfo(notifierReceivedObj);
 			} else {
-				if(notifierrecievedObj.getCommand() == DACameraSocketInterface.START_RECORD){
+				if(notifierReceivedObj.getCommand() == DACameraSocketInterface.START_RECORD){
 					mButtonVideoRecord.setVisibility(Button.INVISIBLE);
 					mButtonVideoStop.setVisibility(Button.VISIBLE);
 					mButtonVideoStop.setEnabled(true);
 					bRecording = true;
 					mTextViewHeaderOverlayTitleTime.setText(R.string.strVideoRecording);
 					utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_RECRODING);
-				}else if(notifierrecievedObj.getCommand() == DACameraSocketInterface.STOP_RECORD){
+				}else if(notifierReceivedObj.getCommand() == DACameraSocketInterface.STOP_RECORD){
 					mButtonVideoStop.setVisibility(Button.INVISIBLE);
 					mButtonVideoStop.setEnabled(false);
 					mButtonVideoRecord.setVisibility(Button.VISIBLE);
