@@ -97,7 +97,7 @@ public class DAMarksNotesBaseAdapter extends BaseAdapter {
 			holder.tvNoteTitle = (TextView) view.findViewById(R.id.tvNoteTitle);
 			holder.tvNoteDetails = (TextView) view
 					.findViewById(R.id.tvNoteDetails);
-			holder.viewMarkColor = (View) view.findViewById(R.id.viewMarkColor);
+			holder.viewMarkColor = view.findViewById(R.id.viewMarkColor);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

@@ -944,8 +944,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 			mLibVLC.setTimeStretching(true);
 			mLibVLC.setChroma("RV32");
 
-			EventHandler em = EventHandler.getInstance();
-			em.addHandler(mEventHandler);
+			EventHandler.getInstance().addHandler(mEventHandler);
 
 			// Attaches only when a valid surface exists. Otherwise surfaceChanged attaches it
 			// later.
@@ -1649,9 +1648,8 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 			int visible_height, int sar_num, int sar_den) {
 		// Only width and height are forwarded. The handler resizes the view on the UI thread;
 		// visible size and aspect values are ignored.
-		Message msg = Message.obtain(mHandler, VIDEO_SIZE_CHANGED, width,
-				height);
-		msg.sendToTarget();
+		Message.obtain(mHandler, VIDEO_SIZE_CHANGED, width,
+				height).sendToTarget();
 	}
 
 	private void updateOverlayNote(MarkNoteInfo item) {
@@ -1796,7 +1794,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 		if (markInfoList != null) {
 			int len = markInfoList.getMarkList().size();
 			for (int i = 0; i < len; i++) {
-				DAMarkInfo markInfo = (DAMarkInfo) markInfoList.getMarkList().get(i);
+				DAMarkInfo markInfo = markInfoList.getMarkList().get(i);
 				MarkNoteInfo markNoteInfo = new MarkNoteInfo();
 				markNoteInfo.setMarkTime(markInfo.getTimeInSeconds());
 				markNoteInfo.setMarkNote(markInfo.getTitle());
@@ -2063,9 +2061,8 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 				// requested.
 				if (!locManager
 						.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-					Intent intent = new Intent(
-							Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-					startActivity(intent);
+					startActivity(new Intent(
+							Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 					return;
 				}
 				locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
