@@ -37,8 +37,8 @@ public class DAMarksNotesBaseAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public void removeItemOnDisconnect(int Id) {
-		itemList.remove(Id);
+	public void removeItemOnDisconnect(int position) {
+		itemList.remove(position);
 
 	}
 
@@ -55,9 +55,9 @@ public class DAMarksNotesBaseAdapter extends BaseAdapter {
 		return itemList;
 	}
 
-	public void setItemList(List<DAVideoActivity.MarkNoteInfo> billList) {
+	public void setItemList(List<DAVideoActivity.MarkNoteInfo> list) {
 		itemList.clear();
-		itemList.addAll(billList);
+		itemList.addAll(list);
 	}
 
 	@Override
