@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norridor.fvhd.R;
+import com.norridor.fvhd.businesslayer.socket.DACameraSocketInterface;
 import com.norridor.fvhd.utils.DATimeDateFormatter;
 
 import java.util.Collections;
@@ -36,8 +37,8 @@ public class DAMarksNotesBaseAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public void removeItemOnDisconnect(int Id) {
-		itemList.remove(Id);
+	public void removeItemOnDisconnect(int position) {
+		itemList.remove(position);
 
 	}
 
@@ -54,9 +55,9 @@ public class DAMarksNotesBaseAdapter extends BaseAdapter {
 		return itemList;
 	}
 
-	public void setItemList(List<DAVideoActivity.MarkNoteInfo> billList) {
+	public void setItemList(List<DAVideoActivity.MarkNoteInfo> list) {
 		itemList.clear();
-		itemList.addAll(billList);
+		itemList.addAll(list);
 	}
 
 	@Override
@@ -96,7 +97,7 @@ public class DAMarksNotesBaseAdapter extends BaseAdapter {
 			holder.tvNoteTitle = (TextView) view.findViewById(R.id.tvNoteTitle);
 			holder.tvNoteDetails = (TextView) view
 					.findViewById(R.id.tvNoteDetails);
-			holder.viewMarkColor = (View) view.findViewById(R.id.viewMarkColor);
+			holder.viewMarkColor = view.findViewById(R.id.viewMarkColor);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -107,11 +108,11 @@ public class DAMarksNotesBaseAdapter extends BaseAdapter {
 		holder.tvNoteTitle.setText(noteInfo.getMarkNote());
 		holder.tvNoteDetails.setText(noteInfo.getMarkDetails());
 		switch (noteInfo.getMarkType()) {
-		case 0:
+		case DACameraSocketInterface.MARKS_CAMERA:
 			holder.viewMarkColor.setBackgroundColor(view.getResources()
 					.getColor(R.color.red));
 			break;
-		case 1:
+		case DACameraSocketInterface.MARKS_MOBILE_APP:
 			holder.viewMarkColor.setBackgroundColor(view.getResources()
 					.getColor(R.color.yellow));
 			break;

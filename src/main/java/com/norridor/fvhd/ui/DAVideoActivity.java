@@ -40,6 +40,7 @@ import com.norridor.fvhd.businesslayer.DAMarkInfo;
 import com.norridor.fvhd.businesslayer.DAMarkInfoList;
 import com.norridor.fvhd.businesslayer.DANotificationReceiver;
 import com.norridor.fvhd.businesslayer.DASocketErrorTimer;
+import com.norridor.fvhd.businesslayer.socket.DACameraSocketInterface;
 import com.norridor.fvhd.businesslayer.socket.DATCPFvhdBinder;
 import com.norridor.fvhd.businesslayer.socket.DATCPMsgCoder;
 import com.norridor.fvhd.businesslayer.socket.DATCPSocketService;
@@ -348,8 +349,8 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 			}
 		});
 		int socketTimeout;
-		// camera states 1 and 2 are recording, which answers more slowly
-		if (utility.getCameraState() == 1 || utility.getCameraState() == 2) {
+		// camera states 1 (recording) and 2 (pre-event) answer more slowly
+		if (utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECRODING || utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT) {
 			// 40000 + 10000 gives a 50 s wait in camera states 1 and 2. Other states wait 40 s.
 			socketTimeout = SOCKET_RESPONSE_TIME_OUT + 10000;
 		} else {
@@ -581,7 +582,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 	 */
 	private void setLiveStreamingCameraState() {
 		switch (cameraState) {
-		case 0:
+		case DACameraSocketInterface.CAMERA_STATE_STANDBY:
 			mButtonVideoRecord.setVisibility(Button.VISIBLE);
 			mButtonVideoStop.setVisibility(Button.INVISIBLE);
 
@@ -589,13 +590,13 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 					.setText(R.string.strLiveStreamingTitle);
 			break;
 
-		case 1:
+		case DACameraSocketInterface.CAMERA_STATE_RECRODING:
 			mButtonVideoStop.setVisibility(Button.VISIBLE);
 			mTextViewHeaderOverlayTitleTime.setText(R.string.strVideoRecording);
 			mButtonLocation.setVisibility(Button.VISIBLE);
 			break;
 
-		case 2:
+		case DACameraSocketInterface.CAMERA_STATE_PRE_EVENT:
 			mButtonVideoRecord.setVisibility(Button.VISIBLE);
 			mTextViewHeaderOverlayTitleTime
 					.setText(R.string.strLiveStreamingTitle);
@@ -775,8 +776,8 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 				if (mCanSeek && (mLibVLC != null)) {
 					// Current position in whole seconds. A drag is ignored while the position
 					// equals the known length.
-					int secondsLeft = (int) Math.round((mLibVLC.getTime() / 1000.0));
-					if(secondsLeft != mVideoLengthSeconds){
+					int currentTimeInSeconds = (int) Math.round((mLibVLC.getTime() / 1000.0));
+					if(currentTimeInSeconds != mVideoLengthSeconds){
 					// Seek bar progress is in seconds. For example, progress 75 seeks to 75000 ms.
 					mLibVLC.setTime(progress * 1000);
 					setOverlayProgress();
@@ -857,7 +858,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 	private final View.OnClickListener mBackwardListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (mLibVLC != null) {
-				int currentTimeInseconds = (int) mLibVLC.getTime() / 1000;
+				int currentTimeInSeconds = (int) mLibVLC.getTime() / 1000;
 				// Walks the marks from the end towards the start. It stops at the first mark
 				// earlier than the current second. If every mark is at or after now, index stays
 				// 0.
@@ -872,7 +873,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 					while (iterator.hasPrevious()) {
 
 						MarkNoteInfo curMarkNoteInfo = iterator.previous();
-						if (curMarkNoteInfo.getMarkTime() >= currentTimeInseconds) {
+						if (curMarkNoteInfo.getMarkTime() >= currentTimeInSeconds) {
 							if (iterator.hasPrevious()) {
 								index--;
 							}
@@ -887,7 +888,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 					int timeValueToSeek = ((MarkNoteInfo) marksNotesBaseAdapter
 							.getItem(index)).getMarkTime();
 					// Relative offset in seconds. seek() takes milliseconds.
-					int markBefore = (timeValueToSeek - currentTimeInseconds);
+					int markBefore = (timeValueToSeek - currentTimeInSeconds);
 					seek(markBefore * 1000);
 				} else {
 					return;
@@ -902,7 +903,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 	private final View.OnClickListener mForwardListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (mLibVLC != null) {
-				int currentTimeInseconds = (int) mLibVLC.getTime() / 1000;
+				int currentTimeInSeconds = (int) mLibVLC.getTime() / 1000;
 				MarkNoteInfo curMarkNoteInfo = null;
 				Iterator<MarkNoteInfo> iterator = marksNotesBaseAdapter
 						.getItemList().iterator();
@@ -912,7 +913,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 				// (-10 s).
 				while (iterator.hasNext()) {
 					curMarkNoteInfo = iterator.next();
-					if (curMarkNoteInfo.getMarkTime() <= currentTimeInseconds) {
+					if (curMarkNoteInfo.getMarkTime() <= currentTimeInSeconds) {
 						if (iterator.hasNext()) {
 							index++;
 						}
@@ -924,7 +925,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 						.getItem(index);
 				if (curMarkNoteInfo != null) {
 					int timeValueToSeek = curMarkNoteInfo.getMarkTime();
-					int markNext = (timeValueToSeek - currentTimeInseconds);
+					int markNext = (timeValueToSeek - currentTimeInSeconds);
 					seek(markNext * 1000);
 				}
 			}
@@ -943,8 +944,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 			mLibVLC.setTimeStretching(true);
 			mLibVLC.setChroma("RV32");
 
-			EventHandler em = EventHandler.getInstance();
-			em.addHandler(mEventHandler);
+			EventHandler.getInstance().addHandler(mEventHandler);
 
 			// Attaches only when a valid surface exists. Otherwise surfaceChanged attaches it
 			// later.
@@ -1648,22 +1648,21 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 			int visible_height, int sar_num, int sar_den) {
 		// Only width and height are forwarded. The handler resizes the view on the UI thread;
 		// visible size and aspect values are ignored.
-		Message msg = Message.obtain(mHandler, VIDEO_SIZE_CHANGED, width,
-				height);
-		msg.sendToTarget();
+		Message.obtain(mHandler, VIDEO_SIZE_CHANGED, width,
+				height).sendToTarget();
 	}
 
 	private void updateOverlayNote(MarkNoteInfo item) {
 		String strMarkNote = item.getMarkNote();
-		String strmMarkDetails = item.getMarkDetails();
+		String strMarkDetails = item.getMarkDetails();
 
 		// A note is blank when both fields are null or both are empty. One null and one empty is
 		// not blank.
-		if (strMarkNote == null && strmMarkDetails == null) {
+		if (strMarkNote == null && strMarkDetails == null) {
 			mIsNoteBlank = true;
 		} else if (strMarkNote != null && strMarkNote.length() == 0
-				&& strmMarkDetails != null
-				&& strmMarkDetails.length() == 0) {
+				&& strMarkDetails != null
+				&& strMarkDetails.length() == 0) {
 			mIsNoteBlank = true;
 		} else {
 			mIsNoteBlank = false;
@@ -1675,7 +1674,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 			moreButtonSetBackground(R.drawable.ic_add_blank_note);
 		} else {
 			mNoteTitle.setText(strMarkNote);
-			mNoteDescription.setText(strmMarkDetails);
+			mNoteDescription.setText(strMarkDetails);
 			moreButtonSetBackground(R.drawable.ic_more);
 		}
 
@@ -1693,13 +1692,13 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 	private void validateCurrentTimeForMarks() {
 		int index = 0;
 		if (mLibVLC != null) {
-			int currentTimeInseconds = (int) mLibVLC.getTime() / 1000;
+			int currentTimeInSeconds = (int) mLibVLC.getTime() / 1000;
 			Iterator<MarkNoteInfo> iterator = marksNotesBaseAdapter
 					.getItemList().iterator();
 			// Same search as the forward button: the first mark after now, or the last mark.
 			while (iterator.hasNext()) {
 				MarkNoteInfo curMarkNoteInfo = iterator.next();
-				if (curMarkNoteInfo.getMarkTime() <= currentTimeInseconds) {
+				if (curMarkNoteInfo.getMarkTime() <= currentTimeInSeconds) {
 					if (iterator.hasNext()) {
 						index++;
 					}
@@ -1707,18 +1706,18 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 					break;
 				}
 			}
-			int timeValueToSeek = ((MarkNoteInfo) marksNotesBaseAdapter
+			int markTime = ((MarkNoteInfo) marksNotesBaseAdapter
 					.getItem(index)).getMarkTime();
-			int markBefore = (timeValueToSeek - currentTimeInseconds);
+			int secondsToMark = (markTime - currentTimeInSeconds);
 
 			// Distance in seconds either side of the mark.
-			if (markBefore < 0)
-				markBefore = -markBefore;
+			if (secondsToMark < 0)
+				secondsToMark = -secondsToMark;
 
 			// A note shows only when it is exactly one second away. With marks 10, 30, 50 at 29 s,
 			// index is 1 and |30 - 29| = 1, so the note for 30 s appears. showOverlayNote ignores
 			// repeats while the note is visible.
-			if (markBefore == 1) {
+			if (secondsToMark == 1) {
 				mVisibleNoteIndex = index;
 				updateOverlayNote((MarkNoteInfo) marksNotesBaseAdapter
 						.getItem(mVisibleNoteIndex));
@@ -1739,7 +1738,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 		// creates or resumes the player and then requests marks. 23 delivers the marks.
 		switch (msgResponseArrived.getCommand()) {
 
-		case 20:            
+		case DACameraSocketInterface.DIAGNOSTIC_INFO:            
             handleDiagnosticInfo(msgResponseArrived);
             // A file name selects the recorded stream. Live mode has none.
             if(strRecordedVideoStreamFileName != null){
@@ -1749,19 +1748,19 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
             }
 			break;
 
-		case 28:
+		case DACameraSocketInterface.LIVE_STREAM:
 			createPlayer(mFilePath);
 			break;
 			
-		case 18:
+		case DACameraSocketInterface.START_RECORD:
 			handleStartRecording(msgResponseArrived);
 			break;
 			
-		case 19:
+		case DACameraSocketInterface.STOP_RECORD:
 			handleStopRecording(msgResponseArrived);
 			break;
 			
-		case 29:
+		case DACameraSocketInterface.RECORDED_VIDEO_STREAM:
 
 			// With a player still present, playback resumes from the position stored in onPause.
 			// The stored value is -1 when none was saved, which plays without a seek.
@@ -1778,7 +1777,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 			binder.getMarkInfo(strRecordedVideoStreamFileName);
 			break;
 			
-		case 23:
+		case DACameraSocketInterface.MARK_LIST:
 			handleMarksInfo(msgResponseArrived);
 			break;
 
@@ -1791,16 +1790,16 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 	 * A null object adds nothing. Each mark is added separately, and each posts its own UI update.
 	 */
 	private void handleMarksInfo(DATCPMsgCoder msgResponseArrived){
-		DAMarkInfoList obj = (DAMarkInfoList) msgResponseArrived.getReceivedObj();
-		if (obj != null) {
-			int len = obj.getMarkList().size();
+		DAMarkInfoList markInfoList = (DAMarkInfoList) msgResponseArrived.getReceivedObj();
+		if (markInfoList != null) {
+			int len = markInfoList.getMarkList().size();
 			for (int i = 0; i < len; i++) {
-				DAMarkInfo mInfo = (DAMarkInfo) obj.getMarkList().get(i);
+				DAMarkInfo markInfo = markInfoList.getMarkList().get(i);
 				MarkNoteInfo markNoteInfo = new MarkNoteInfo();
-				markNoteInfo.setMarkTime(mInfo.getTimeInSeconds());
-				markNoteInfo.setMarkNote(mInfo.getTitle());
-				markNoteInfo.setMarkDetails(mInfo.getNotes());
-				markNoteInfo.setMarkType(mInfo.getMarkSource());
+				markNoteInfo.setMarkTime(markInfo.getTimeInSeconds());
+				markNoteInfo.setMarkNote(markInfo.getTitle());
+				markNoteInfo.setMarkDetails(markInfo.getNotes());
+				markNoteInfo.setMarkType(markInfo.getMarkSource());
 				addMarksNotesToMarksNotesAdapter(markNoteInfo);
 			}
 		}
@@ -1815,7 +1814,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 		mButtonVideoStop.setEnabled(true);
 		bRecording = true;
 		mTextViewHeaderOverlayTitleTime.setText(R.string.strVideoRecording);
-		utility.setCameraState(1);
+		utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_RECRODING);
 	}
 	
 	/**
@@ -1833,7 +1832,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 			mTextViewHeaderOverlayTitleTime
 					.setText(R.string.strLiveStreamingTitle);
 		}
-		utility.setCameraState(0);
+		utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_STANDBY);
 		
 	}
 
@@ -1881,11 +1880,11 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 
 	private void updateCameraState(boolean recordingState) {
 		if (recordingState) {
-			utility.setCameraState(1);
+			utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_RECRODING);
 			mButtonLocation.setVisibility(Button.VISIBLE);
 			
 		} else {
-			utility.setCameraState(0);
+			utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_STANDBY);
 			mButtonLocation.setVisibility(Button.GONE);		
 		}
 
@@ -1955,7 +1954,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 						addMarksNotesToMarksNotesAdapter(item);
 						DAMarkInfo markInfo = new DAMarkInfo();
 						markInfo.setVideoName(strRecordedVideoStreamFileName);
-						markInfo.setMarkSource((byte) 1);
+						markInfo.setMarkSource((byte) DACameraSocketInterface.MARKS_MOBILE_APP);
 						markInfo.setTimeInSeconds(item.getMarkTime());
 						markInfo.setTitle(item.getMarkNote());
 						markInfo.setNotes(item.getMarkDetails());
@@ -1969,10 +1968,10 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 						DAVideoActivity.this, updateMarksList, false, true);
 				// The mark is taken from the last shown position, truncated to seconds. For
 				// example, 65900 ms gives 65.
-				int timeValueToSeek = (int) progressTimeInMillis / 1000;
+				int markTime = (int) progressTimeInMillis / 1000;
 				MarkNoteInfo markNoteObj = new MarkNoteInfo();
-				markNoteObj.setMarkTime(timeValueToSeek);
-				markNoteObj.setMarkType(1);
+				markNoteObj.setMarkTime(markTime);
+				markNoteObj.setMarkType(DACameraSocketInterface.MARKS_MOBILE_APP);
 				dialog.addMarkNoteToMarkNoteDialog(markNoteObj);
 				dialog.show();
 			}
@@ -1990,7 +1989,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 						addMarksNotesToMarksNotesAdapter(item);
 						DAMarkInfo markInfo = new DAMarkInfo();
 						markInfo.setVideoName(strRecordedVideoStreamFileName);
-						markInfo.setMarkSource((byte) 1);
+						markInfo.setMarkSource((byte) DACameraSocketInterface.MARKS_MOBILE_APP);
 						markInfo.setTimeInSeconds(item.getMarkTime());
 						markInfo.setTitle(item.getMarkNote());
 						markInfo.setNotes(item.getMarkDetails());
@@ -2062,9 +2061,8 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 				// requested.
 				if (!locManager
 						.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-					Intent intent = new Intent(
-							Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-					startActivity(intent);
+					startActivity(new Intent(
+							Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 					return;
 				}
 				locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
@@ -2078,11 +2076,11 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 
 			public void onClick(View v) {
 
-				DANotesListCustomDialog listData = new DANotesListCustomDialog(
+				DANotesListCustomDialog notesListDialog = new DANotesListCustomDialog(
 						DAVideoActivity.this, marksNotesBaseAdapter);
 				vlcPause();
-				listData.show();
-				listData.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				notesListDialog.show();
+				notesListDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					public void onDismiss(DialogInterface dialog) {
 						if (mLibVLC == null)
 							return;
@@ -2126,27 +2124,27 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	public void notificationReceivedFromFVHD() {
 		if (binder != null) {
-			DATCPMsgCoder notifierrecievedObj = binder.getNotifierObject();
+			DATCPMsgCoder notifierReceivedObj = binder.getNotifierObject();
 			// Notifications reuse the response command ids. 20 updates diagnostics, while 18 and
 			// 19 switch the record controls.
-			if (notifierrecievedObj.getCommand() == 20) {
-				handleDiagnosticInfo(notifierrecievedObj);
+			if (notifierReceivedObj.getCommand() == DACameraSocketInterface.DIAGNOSTIC_INFO) {
+				handleDiagnosticInfo(notifierReceivedObj);
 			} else {
-				if(notifierrecievedObj.getCommand() == 18){
+				if(notifierReceivedObj.getCommand() == DACameraSocketInterface.START_RECORD){
 					mButtonVideoRecord.setVisibility(Button.INVISIBLE);
 					mButtonVideoStop.setVisibility(Button.VISIBLE);
 					mButtonVideoStop.setEnabled(true);
 					bRecording = true;
 					mTextViewHeaderOverlayTitleTime.setText(R.string.strVideoRecording);
-					utility.setCameraState(1);
-				}else if(notifierrecievedObj.getCommand() == 19){
+					utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_RECRODING);
+				}else if(notifierReceivedObj.getCommand() == DACameraSocketInterface.STOP_RECORD){
 					mButtonVideoStop.setVisibility(Button.INVISIBLE);
 					mButtonVideoStop.setEnabled(false);
 					mButtonVideoRecord.setVisibility(Button.VISIBLE);
 					mButtonVideoRecord.setEnabled(true);
 					bRecording = false;
 					mTextViewHeaderOverlayTitleTime.setText(R.string.strLiveStreamingTitle);
-					utility.setCameraState(2);
+					utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_PRE_EVENT);
 				}
 			}
 		}
@@ -2164,16 +2162,16 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
             // Levels 0 to 3 map to the icons from 04 down to 01. Any other value keeps the current
             // icon.
             switch (diagnosticBatteryStatus) {
-                case 0:
+                case DACameraSocketInterface.BATTERY_STATE_FULL:
                 	drawableId = R.drawable.ic_battery_04;
                     break;
-                case 1:
+                case DACameraSocketInterface.BATTERY_STATE_MEDIUM:
                 	drawableId = R.drawable.ic_battery_03;
                     break;
-                case 2:
+                case DACameraSocketInterface.BATTERY_STATE_LOW:
                 	drawableId = R.drawable.ic_battery_02;
                     break;
-                case 3:
+                case DACameraSocketInterface.BATTERY_STATE_EMPTY:
                 	drawableId = R.drawable.ic_battery_01;
                     break;
             }
