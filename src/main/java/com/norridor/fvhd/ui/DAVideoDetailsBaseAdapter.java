@@ -52,24 +52,24 @@ public class DAVideoDetailsBaseAdapter extends BaseAdapter
    }
    
    @Override
-   public Object getItem(int p) 
+   public Object getItem(int position) 
    {
       Object retObj = null;
       if(itemList != null)
       {
-    	  retObj = itemList.get(p);
+    	  retObj = itemList.get(position);
       }
       return retObj;
    }
    
    @Override
-   public long getItemId(int p) 
+   public long getItemId(int position) 
    {
       long retVal = 0;
       if(itemList != null)
       {
     	 // The id is the map's content hash, so equal rows share an id.
-    	 retVal = itemList.get(p).hashCode() ;
+    	 retVal = itemList.get(position).hashCode() ;
       }
       return retVal;
    }
@@ -114,9 +114,9 @@ public class DAVideoDetailsBaseAdapter extends BaseAdapter
     * List.remove(int) removes by index, not by value. The caller must call notifyDataSetChanged
     * afterwards.
     */
-   public void remove(int item)
+   public void remove(int position)
    {
-      itemList.remove(item);
+      itemList.remove(position);
    }
    
    public void removeAllItems()
