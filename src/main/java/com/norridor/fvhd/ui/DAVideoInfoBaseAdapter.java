@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norridor.fvhd.R;
+import com.norridor.fvhd.businesslayer.socket.DACameraSocketInterface;
 import com.norridor.fvhd.utils.DAImageLoader;
 
 import java.util.HashMap;
@@ -116,19 +117,19 @@ public class DAVideoInfoBaseAdapter extends BaseAdapter {
 			// Same codes as DACameraUtility.GetCommandForCameraState: 0 standby, 1 recording, 2
 			// pre-event.
 			switch (cameraStatus) {
-			case 0:
+			case DACameraSocketInterface.CAMERA_STATE_STANDBY:
 				holder.tvVideoLengthStatus.setText(R.string.strVideoStandby);
 				Drawable drawableStandBy = vi.getResources().getDrawable(R.drawable.ic_standby);
 				holder.iv_VideoThumbnail.setImageDrawable(drawableStandBy);
 				break;
-			case 1:
+			case DACameraSocketInterface.CAMERA_STATE_RECRODING:
 				holder.tvVideoLengthStatus.setText(R.string.strVideoRecording);
 				holder.tvVideoLengthStatus.setTextColor(vi.getResources().getColor(R.color.green));
 				Drawable drawable = vi.getResources().getDrawable(R.drawable.ic_recording);
 				holder.iv_VideoThumbnail.setImageDrawable(drawable);
 				holder.ivVideoStatusIcon.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case DACameraSocketInterface.CAMERA_STATE_PRE_EVENT:
 				holder.tvVideoLengthStatus.setText(R.string.strVideoPreEvent);
 				Drawable drawable2 = vi.getResources().getDrawable(R.drawable.ic_standby);
 				holder.iv_VideoThumbnail.setImageDrawable(drawable2);
