@@ -1,7 +1,6 @@
 package com.norridor.fvhd.ui;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,20 +118,17 @@ public class DAVideoInfoBaseAdapter extends BaseAdapter {
 			switch (cameraStatus) {
 			case DACameraSocketInterface.CAMERA_STATE_STANDBY:
 				holder.tvVideoLengthStatus.setText(R.string.strVideoStandby);
-				Drawable drawableStandBy = vi.getResources().getDrawable(R.drawable.ic_standby);
-				holder.iv_VideoThumbnail.setImageDrawable(drawableStandBy);
+				holder.iv_VideoThumbnail.setImageDrawable(vi.getResources().getDrawable(R.drawable.ic_standby));
 				break;
 			case DACameraSocketInterface.CAMERA_STATE_RECRODING:
 				holder.tvVideoLengthStatus.setText(R.string.strVideoRecording);
 				holder.tvVideoLengthStatus.setTextColor(vi.getResources().getColor(R.color.green));
-				Drawable drawable = vi.getResources().getDrawable(R.drawable.ic_recording);
-				holder.iv_VideoThumbnail.setImageDrawable(drawable);
+				holder.iv_VideoThumbnail.setImageDrawable(vi.getResources().getDrawable(R.drawable.ic_recording));
 				holder.ivVideoStatusIcon.setVisibility(View.VISIBLE);
 				break;
 			case DACameraSocketInterface.CAMERA_STATE_PRE_EVENT:
 				holder.tvVideoLengthStatus.setText(R.string.strVideoPreEvent);
-				Drawable drawable2 = vi.getResources().getDrawable(R.drawable.ic_standby);
-				holder.iv_VideoThumbnail.setImageDrawable(drawable2);
+				holder.iv_VideoThumbnail.setImageDrawable(vi.getResources().getDrawable(R.drawable.ic_standby));
 				break;
 			default:
 				holder.tvVideoLengthStatus.setText(R.string.strVideoStandby);
