@@ -381,7 +381,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         // Responses chain: metadata (22) leads to large thumbnails (27) when available, which
         // leads to diagnostic info (20). The response timeout stays up until the chain ends.
         switch (result.getCommand()) {
-            case 22:
+            case DACameraSocketInterface.META_DATA_REQ:
                 handleMetaDataResponse(result);
                 // With no thumbnail the chain ends here, so the timeout started in
                 // onServiceConnected is cancelled.
@@ -391,12 +391,12 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                     stopTimer();
                 break;
 
-            case 27:
+            case DACameraSocketInterface.LIST_LARGE_THUMBNAIL:
                 handleLargeThumbnails(result);
                 stopTimer();
                 binder.getDiagnosticInfo();
                 break;
-             case 20:
+             case DACameraSocketInterface.DIAGNOSTIC_INFO:
                 // A diagnostic reply ends the wait only when it answers a ping. When it follows
                 // the thumbnail step, the timer was already stopped.
                 if (pingDiag == true) {
@@ -1308,7 +1308,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             // Unsolicited notifications are acted on only when they carry diagnostic info (command
             // 20).
             switch (result.getCommand()) {
-                case 20:
+                case DACameraSocketInterface.DIAGNOSTIC_INFO:
                     handleDiagnosticInfo(result);
                     break;
                 default:

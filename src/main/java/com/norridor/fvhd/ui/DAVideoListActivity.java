@@ -640,13 +640,13 @@ public class DAVideoListActivity extends ListActivity implements
 
 			DATCPMsgCoder msg = binder.getNotifierObject();
 			if (msg
-					.getCommand() == 20) {
+					.getCommand() == DACameraSocketInterface.DIAGNOSTIC_INFO) {
 				handleDiagnosticInfo(msg);
 			} else if (msg
-					.getCommand() == 18) {
+					.getCommand() == DACameraSocketInterface.START_RECORD) {
 				setCameraState(1);
 			} else if (msg
-					.getCommand() == 19) {
+					.getCommand() == DACameraSocketInterface.STOP_RECORD) {
 				int cameraState = (Integer) msg.getRecievedObj();
 				setCameraState(cameraState);
 				// Command 19 counts one more video on the camera. After 4 s a fetch picks it up,
@@ -894,7 +894,7 @@ public class DAVideoListActivity extends ListActivity implements
 		}
 
 		switch (msg.getCommand()) {
-			case 20:
+			case DACameraSocketInterface.DIAGNOSTIC_INFO:
 				handleDiagnosticInfo(msg);
 				// Only a diagnostic reply that is not answering a ping drives paging. A ping reply
 				// only proves the link is alive.
@@ -906,7 +906,7 @@ public class DAVideoListActivity extends ListActivity implements
 						stopTimer();
 				}
 				break;
-			case 14:
+			case DACameraSocketInterface.LIST_VIDEO:
 				// The timer is stopped before the next page is requested, so later pages run
 				// without a response timeout.
 				stopTimer();
