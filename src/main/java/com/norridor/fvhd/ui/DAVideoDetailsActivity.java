@@ -442,7 +442,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         } else {
             switch (errorId) {
                 // Battery state 3 is the only one with a warning; other states show nothing.
-                case 3:
+                case DACameraSocketInterface.BATTERY_STATE_EMPTY:
                     showOverlayDiagnosticMsg(6000, getResources().getString(R.string.strBatteryVeryLow));
                    break;
             }
@@ -569,7 +569,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         // The interval is 20000 ms, stretched to 50000 ms while the camera state is 1 or 2.
         int time = 20000;
-        if ((utility.getCameraState() == 1) || (utility.getCameraState() == 2)) {
+        if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECRODING) || (utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT)) {
            time = 50000;
         }
 
@@ -603,7 +603,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         // The default is 40000 ms. Camera states 1 and 2 add 30000 ms, so the wait becomes 70000
         // ms.
         int time = SOCKET_RESPONSE_TIME_OUT;
-        if ((utility.getCameraState() == 1) || (utility.getCameraState() == 2)) {
+        if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECRODING) || (utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT)) {
             time += 30000;
         }
         // A period of 0 makes this fire once.
@@ -1175,7 +1175,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
     private void updatedReviewedState(DAMetaData object) {
         // Only 0x01 locks the reviewed switch and marks the video as reviewed. Other non-zero
         // states just leave it unchecked.
-        if (object.getReviewdState() == (byte) 0x01) {
+        if (object.getReviewdState() == DACameraSocketInterface.VIDEO_REVIEWED) {
             reviewSwitch.setChecked(true);
             reviewSwitch.setEnabled(false);
             bVideoAlreadyReviewed = true;
@@ -1246,7 +1246,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             object.setGpsInfoAvailable((byte)0x00);
         }
         if (reviewSwitch.isChecked()) {
-            object.setReviewdState((byte)0x01);
+            object.setReviewdState((byte) DACameraSocketInterface.VIDEO_REVIEWED);
         } else {
             object.setReviewdState((byte)0x00);
         }

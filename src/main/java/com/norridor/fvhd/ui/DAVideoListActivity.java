@@ -278,16 +278,16 @@ public class DAVideoListActivity extends ListActivity implements
 			// A timer_format of 0 selects 24-hour display; any other value selects 12-hour with
 			// AM/PM. Locale.US keeps the digits and AM/PM markers fixed whatever the device
 			// language.
-			if (value == 0) {
+			if (value == DACameraSocketInterface.TWENTY_FOUR_HOUR_FOMRAT) {
 				format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss",
 						Locale.US);
 				DATimeDateFormatter.setUTCTimeZoneFromOffset(format,
-						timeZoneOffset, ((dstEnabled == 1) ? true : false));
+						timeZoneOffset, ((dstEnabled == DACameraSocketInterface.DST_ENABLE) ? true : false));
 			} else {
 				format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a",
 						Locale.US);
 				DATimeDateFormatter.setUTCTimeZoneFromOffset(format,
-						timeZoneOffset, ((dstEnabled == 1) ? true : false));
+						timeZoneOffset, ((dstEnabled == DACameraSocketInterface.DST_ENABLE) ? true : false));
 			}
 			String currentDate = format.format(new Date());
 			String currentCalendarDate = format.format(Calendar.getInstance()
@@ -430,8 +430,8 @@ public class DAVideoListActivity extends ListActivity implements
 			}
 		});
 		// In camera states 1 and 2 the ping interval is 50 s; otherwise it is 20 s.
-		if ((utility.getCameraState() == 1)
-				|| utility.getCameraState() == 2) {
+		if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECRODING)
+				|| utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT) {
 			interval = 50000;
 		} else {
 			interval = 20000;
@@ -521,8 +521,8 @@ public class DAVideoListActivity extends ListActivity implements
 		});
 
 		int duration;
-		if ((utility.getCameraState() == 1)
-				|| utility.getCameraState() == 2) {
+		if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECRODING)
+				|| utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT) {
 			// States 1 and 2 get 20 s extra, 70 s in total instead of 50 s.
 			duration = SOCKET_RESPONSE_TIME_OUT + 20000;
 		} else {
@@ -607,8 +607,8 @@ public class DAVideoListActivity extends ListActivity implements
 
 		// A very low battery (state 3) takes precedence. Otherwise memory is checked, whether or not
 		// the battery state is known.
-		if (batteryState == 3) {
-			if (batteryState == 3) {
+		if (batteryState == DACameraSocketInterface.BATTERY_STATE_EMPTY) {
+			if (batteryState == DACameraSocketInterface.BATTERY_STATE_EMPTY) {
 				showOverlayDiagnosticMsg(getResources().getString(
 						R.string.strBatteryVeryLow));
 			}
@@ -644,7 +644,7 @@ public class DAVideoListActivity extends ListActivity implements
 				handleDiagnosticInfo(msg);
 			} else if (msg
 					.getCommand() == DACameraSocketInterface.START_RECORD) {
-				setCameraState(1);
+				setCameraState(DACameraSocketInterface.CAMERA_STATE_RECRODING);
 			} else if (msg
 					.getCommand() == DACameraSocketInterface.STOP_RECORD) {
 				int cameraState = (Integer) msg.getRecievedObj();
