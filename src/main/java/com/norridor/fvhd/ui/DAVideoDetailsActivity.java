@@ -568,7 +568,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         });
 
         // The interval is 20000 ms, stretched to 50000 ms while the camera state is 1 or 2.
-        int time = 20000;
+        int time = DACameraSocketInterface.PING_TIME_OUT;
         if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECRODING) || (utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT)) {
            time = 50000;
         }

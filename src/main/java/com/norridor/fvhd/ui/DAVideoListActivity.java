@@ -434,7 +434,7 @@ public class DAVideoListActivity extends ListActivity implements
 				|| utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT) {
 			interval = 50000;
 		} else {
-			interval = 20000;
+			interval = DACameraSocketInterface.PING_TIME_OUT;
 		}
 
 		// Repeats every interval, unlike the one-shot response timer in startTimer.
