@@ -145,7 +145,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             String  value = data.getStringExtra("key_profile_picker_value");
             int position = data.getIntExtra("key_list_item_position", -1);
 
-            HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position);
+            HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(position);
             map.put("video_details_val", value);
             map.put("video_details_id",    data.getStringExtra("key_profile_picker_id"));
             videoDetailsBaseAdapter.set(position, map);
@@ -459,7 +459,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         int size = list.getThumbnailList().size();
 
         for (int i = 0; i < size; i++) {
-            DALargeThumbnail invidual_thm = (DALargeThumbnail) list.getThumbnailList().get(i);
+            DALargeThumbnail invidual_thm = list.getThumbnailList().get(i);
 
             Bitmap thumb = invidual_thm.getThumbNail().getBitmap();
             setBitMap(thumb, i);
@@ -692,7 +692,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         } else {
             customDialog.setPositiveButtonTitle(R.string.strButtonOk);
         }
-        customDialog.setMessage((String) getResources().getString(message));
+        customDialog.setMessage(getResources().getString(message));
         customDialog.show();
     }
 
@@ -713,7 +713,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                         // it picks the row to update.
                         int position = metaIdPos;
                         if (positive) {
-                            HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position);
+                            HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(position);
                             map.put("video_details_val", inputText);
                             map.put("video_details_id", inputText);
                             videoDetailsBaseAdapter.set(position, map);
@@ -892,7 +892,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
     private void handleListViewClick(int position) {
 
         metaIdPos = position;
-        HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position);
+        HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(position);
         String type = map.get("video_details_type");
 
         if (bVideoAlreadyReviewed) {
@@ -907,7 +907,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         intent.putExtra("key_list_item_position", position);
         // Incident and reference numbers are typed in, the other items are picked from a list
         if (position == 1 || position == 2) {
-            String incRefVal = (String)map.get("video_details_val");
+            String incRefVal = map.get("video_details_val");
             launchEditBox(position, incRefVal);
         }
         else {
@@ -921,8 +921,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("video_details_type", String.valueOf(1));
-        map.put("video_details_key", (String) getResources().getString(R.string.strEventID));
-        map.put("video_details_val", (String) getResources().getString(R.string.strVideoDetailsValNotAdded));
+        map.put("video_details_key", getResources().getString(R.string.strEventID));
+        map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         String id = null;
         map.put("video_details_id", id);
         if (videoDetailsBaseAdapter.setItem(map)) {
@@ -931,8 +931,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         map = new HashMap<String, String>();
         map.put("video_details_type", String.valueOf(2));
-        map.put("video_details_key", (String) getResources().getString(R.string.strIncidentID));
-        map.put("video_details_val", (String) getResources().getString(R.string.strVideoDetailsValNotAdded));
+        map.put("video_details_key", getResources().getString(R.string.strIncidentID));
+        map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         map.put("video_details_id", id);
         if (videoDetailsBaseAdapter.setItem(map)) {
             videoDetailsBaseAdapter.notifyDataSetChanged();
@@ -940,8 +940,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         map = new HashMap<String, String>();
         map.put("video_details_type", String.valueOf(3));
-        map.put("video_details_key", (String) getResources().getString(R.string.strReferenceID));
-        map.put("video_details_val", (String) getResources().getString(R.string.strVideoDetailsValNotAdded));
+        map.put("video_details_key", getResources().getString(R.string.strReferenceID));
+        map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         map.put("video_details_id", id);
         if (videoDetailsBaseAdapter.setItem(map)) {
             videoDetailsBaseAdapter.notifyDataSetChanged();
@@ -949,8 +949,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         map = new HashMap<String, String>();
         map.put("video_details_type", String.valueOf(4));
-        map.put("video_details_key", (String) getResources().getString(R.string.strEthnicity));
-        map.put("video_details_val", (String) getResources().getString(R.string.strVideoDetailsValNotAdded));
+        map.put("video_details_key", getResources().getString(R.string.strEthnicity));
+        map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         map.put("video_details_id", id);
         if (videoDetailsBaseAdapter.setItem(map)) {
             videoDetailsBaseAdapter.notifyDataSetChanged();
@@ -958,8 +958,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         map = new HashMap<String, String>();
         map.put("video_details_type", String.valueOf(5));
-        map.put("video_details_key", (String) getResources().getString(R.string.strGender));
-        map.put("video_details_val", (String) getResources().getString(R.string.strVideoDetailsValNotAdded));
+        map.put("video_details_key", getResources().getString(R.string.strGender));
+        map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         map.put("video_details_id",id);
         if (videoDetailsBaseAdapter.setItem(map)) {
             videoDetailsBaseAdapter.notifyDataSetChanged();
@@ -967,8 +967,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         map = new HashMap<String, String>();
         map.put("video_details_type", String.valueOf(6));
-        map.put("video_details_key", (String) getResources().getString(R.string.strAge));
-        map.put("video_details_val", (String) getResources().getString(R.string.strVideoDetailsValNotAdded));
+        map.put("video_details_key", getResources().getString(R.string.strAge));
+        map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         map.put("video_details_id", id);
         if (videoDetailsBaseAdapter.setItem(map)) {
             videoDetailsBaseAdapter.notifyDataSetChanged();
@@ -976,9 +976,9 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         map = new HashMap<String, String>();
         map.put("video_details_type", String.valueOf(7));
-        map.put("video_details_key", (String) getResources().getString(R.string.strWorkflowStatus));
-        map.put("video_details_val", (String) getResources().getString(R.string.strWorkflowDefault));
-        map.put("video_details_id", (String)("0000000000000000000000000000000000000000"));
+        map.put("video_details_key", getResources().getString(R.string.strWorkflowStatus));
+        map.put("video_details_val", getResources().getString(R.string.strWorkflowDefault));
+        map.put("video_details_id", "0000000000000000000000000000000000000000");
         if (videoDetailsBaseAdapter.setItem(map)) {
             videoDetailsBaseAdapter.notifyDataSetChanged();
         }
@@ -1052,7 +1052,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                 break;
         }
         // Row 5 is the age row. The display text is also stored as its id.
-        HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(5);
+        HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(5);
         map.put("video_details_val", ageText);
         map.put("video_details_id", ageText);
         videoDetailsBaseAdapter.set(5, map);
@@ -1072,7 +1072,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                 break;
         }
 
-        HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(4);
+        HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(4);
         map.put("video_details_val", genderText);
         map.put("video_details_id", genderText);
         videoDetailsBaseAdapter.set(4, map);
@@ -1126,7 +1126,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                 break;
         }
         // Row 3 is the ethnicity row, and row 4 below is gender.
-        HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(3);
+        HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(3);
         map.put("video_details_val", ethnicityText);
         map.put("video_details_id", ethnicityText);
         videoDetailsBaseAdapter.set(3, map);
@@ -1138,7 +1138,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         String ref = object.getReferenceNo();
         HashMap<String, String> map;
 
-        map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(2);
+        map = videoDetailsBaseAdapter.getItemList().get(2);
         map.put("video_details_val", ref);
         map.put("video_details_id", ref);
         videoDetailsBaseAdapter.set(2, map);
@@ -1147,7 +1147,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
     private void updateIncidentId(DAMetaData object) {
         String inc = object.getIncident();
-        HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(1);
+        HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(1);
         map.put("video_details_val", inc);
         map.put("video_details_id", inc);
         videoDetailsBaseAdapter.set(1, map);
@@ -1164,7 +1164,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             event = getResources().getString(R.string.strVideoDetailsValNotAdded);
         }
 
-        HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(0);
+        HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(0);
         map.put("video_details_val", event);
         map.put("video_details_id", object.getEventId());
         videoDetailsBaseAdapter.set(0, map);
@@ -1197,12 +1197,12 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             workflowDesc = dbhandler.getWorkflowDescription(id);
             dbhandler.close();
         }
-        text = (String) (workflowDesc != null? workflowDesc : getResources().getString(R.string.strWorkflowDefault));
+        text = (workflowDesc != null? workflowDesc : getResources().getString(R.string.strWorkflowDefault));
 
-        HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(6);
+        HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(6);
         map.put("video_details_val", text);
         // Kept as hex so SendMetaDataToCamera can turn it back into the same bytes.
-        map.put("video_details_id", (String)DAByteConversionUtil.bytesToHexString(id));
+        map.put("video_details_id", DAByteConversionUtil.bytesToHexString(id));
         videoDetailsBaseAdapter.set(6, map);
         videoDetailsBaseAdapter.notifyDataSetInvalidated();
     }
@@ -1255,7 +1255,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         // incident, reference, ethnicity, gender, age, workflow. Reordering or inserting rows
         // there shifts every field sent below.
         int position = 0;
-        HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position++);
+        HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(position++);
         // The "video_details_id" entry is what goes to the camera. "video_details_val" is only
         // display text, except for the event description.
         String text = map.get("video_details_id");
@@ -1266,27 +1266,27 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         if (text != null)
             object.setEventDesc(map.get("video_details_val"));
 
-        map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position++);
+        map = videoDetailsBaseAdapter.getItemList().get(position++);
         text = map.get("video_details_id");
         object.setIncident(text);
 
-        map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position++);
+        map = videoDetailsBaseAdapter.getItemList().get(position++);
         text = map.get("video_details_id");
         object.setReferenceNo(text);
 
-        map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position++);
+        map = videoDetailsBaseAdapter.getItemList().get(position++);
         text = map.get("video_details_id");
         object.setEthnicity(text);
 
-        map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position++);
+        map = videoDetailsBaseAdapter.getItemList().get(position++);
         text = map.get("video_details_id");
         object.setGender(text);
 
-        map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position++);
+        map = videoDetailsBaseAdapter.getItemList().get(position++);
         text = map.get("video_details_id");
         object.setAge(text);
 
-        map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position++);
+        map = videoDetailsBaseAdapter.getItemList().get(position++);
         text = map.get("video_details_id");
         // The workflow row holds its id as a hex string, so it is turned back into the raw bytes
         // that updateWorkflow received.

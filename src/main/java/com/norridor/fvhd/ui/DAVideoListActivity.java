@@ -765,7 +765,7 @@ public class DAVideoListActivity extends ListActivity implements
 					// Start live streaming.
 					startLiveStream();
 				} else {
-					HashMap<String, String> item = (HashMap<String, String>) videoInfoBaseAdapter
+					HashMap<String, String> item = videoInfoBaseAdapter
 							.getItemList().get(position);
 					mRecordedVideoFileName = item
 							.get("video_name");
