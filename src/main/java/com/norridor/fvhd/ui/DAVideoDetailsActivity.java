@@ -162,10 +162,10 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         ACTIVITY_ID = this.getComponentName().toString();
         // The custom title must be requested before setContentView, and its layout can only be set
         // after it.
-        boolean b = this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        boolean isCustomTitle = this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.layout_video_details_screen);
 
-        if (b) {
+        if (isCustomTitle) {
             progressBar = (ProgressBar) findViewById(R.id.progressBar);
             getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.layout_titlebar);
             titleBackButton = (DACustomButton) findViewById(R.id.ib_titlebar_left_button);
@@ -263,11 +263,11 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         videoDetailsBaseAdapter = new DAVideoDetailsBaseAdapter(new ArrayList<HashMap<String, String>>(), DAVideoDetailsActivity.this);
         listView.setDivider(getResources().getDrawable(R.drawable.list_item_divider_color));
         listView.setDividerHeight(1);
-        LayoutInflater flipper = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewGroup header = (ViewGroup) flipper.inflate(R.layout.layout_video_details_header, listView, false);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        ViewGroup header = (ViewGroup) inflater.inflate(R.layout.layout_video_details_header, listView, false);
         listView.addHeaderView(header);
 
-        ViewGroup footer = (ViewGroup) flipper.inflate(R.layout.layout_video_details_footer, listView, false);
+        ViewGroup footer = (ViewGroup) inflater.inflate(R.layout.layout_video_details_footer, listView, false);
         listView.addFooterView(footer);
 
         listView.setAdapter(videoDetailsBaseAdapter);
@@ -342,8 +342,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
        // the switch is cleared.
        if (gpsAsyncTask != null) {
             //Check for GPS availability
-            boolean GpsStatus = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            if (!GpsStatus) {
+            boolean gpsStatus = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            if (!gpsStatus) {
                 gpsSwitch.setChecked(false);
                 return;
             }
@@ -426,10 +426,10 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
     public void handleDiagnosticInfo(DATCPMsgCoder result) {
         DADiagnosticInfo diagInfo = (DADiagnosticInfo) result.getRecievedObj();
         int secs = diagInfo.getMemLeftInSeconds();
-        int errorId = diagInfo.getBatteryState();
+        int batteryState = diagInfo.getBatteryState();
         // A battery state of -1 means no battery condition, and only then is remaining memory
         // checked. A memory value of -1 is skipped.
-        if (errorId == -1) {
+        if (batteryState == -1) {
             if (secs != -1) {
                 secs = DATimeDateFormatter.convertSecondsToMinutes(secs);
                 // The value from convertSecondsToMinutes is compared with 30. At or below that,
@@ -440,7 +440,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                 }
             }
         } else {
-            switch (errorId) {
+            switch (batteryState) {
                 // Battery state 3 is the only one with a warning; other states show nothing.
                 case DACameraSocketInterface.BATTERY_STATE_EMPTY:
                     showOverlayDiagnosticMsg(6000, getResources().getString(R.string.strBatteryVeryLow));
@@ -459,9 +459,9 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         int size = list.getThumbnailList().size();
 
         for (int i = 0; i < size; i++) {
-            DALargeThumbnail invidual_thm = list.getThumbnailList().get(i);
+            DALargeThumbnail thumbnail = list.getThumbnailList().get(i);
 
-            Bitmap thumb = invidual_thm.getThumbNail().getBitmap();
+            Bitmap thumb = thumbnail.getThumbNail().getBitmap();
             setBitMap(thumb, i);
 
             ImageView image = new ImageView(this);
@@ -486,7 +486,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             updateGender(object);
             updateGPSinfo(object);
             updateAge(object);
-            updatedReviewedState(object);
+            updateReviewedState(object);
             updateWorkflow(object);
         } else {
             if (object.getGpsInfoAvailable() != (byte)0x00) {
@@ -503,14 +503,14 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         }
     }
 
-    private void showOverlayDiagnosticMsg(int timeLimit, String errorHeader) {
+    private void showOverlayDiagnosticMsg(int timeLimit, String diagnosticMsg) {
 
         int visibility = rlDiagnosticInfo.getVisibility();
         // A new message is shown only when none is visible. A second warning that arrives while
         // one is on screen is dropped.
         if (visibility == View.GONE) {
             TextView tv  = (TextView) rlDiagnosticInfo.findViewById(R.id.tvDiagnosticInfo);
-            tv.setText(errorHeader);
+            tv.setText(diagnosticMsg);
             rlDiagnosticInfo.setVisibility(View.VISIBLE);
             Message msg = mHandler.obtainMessage(5);
             // Any earlier fade is cancelled so exactly one is pending. A timeLimit of 0 leaves the
@@ -696,12 +696,12 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         customDialog.show();
     }
 
-    private void launchEditBox(int inId, String incRefId) {
-        int id = R.string.strIncidentID;
-        if (inId == 1)
-            id = R.string.strIncidentID;
+    private void launchEditBox(int rowPosition, String incRefVal) {
+        int titleId = R.string.strIncidentID;
+        if (rowPosition == 1)
+            titleId = R.string.strIncidentID;
         else
-            id = R.string.strReferenceID;
+            titleId = R.string.strReferenceID;
 
         // Both the incident and the reference input are capped at INCIDENT_LENGTH (20) characters.
         // The saved text becomes both the display value and the id sent to the camera.
@@ -723,15 +723,15 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                     }
                 }), true, false, true, INCIDENT_LENGTH);
 
-        editDialog.setTitle(id);
+        editDialog.setTitle(titleId);
         editDialog.setPositiveButtonTitle(R.string.strSave);
         editDialog.setNegativeButtonTitle(R.string.strButtonCancel);
         // The "not added" placeholder is shown as an empty field so it is not edited as if it were
         // a value.
-        if (incRefId.equals(getResources().getString(R.string.strVideoDetailsValNotAdded))) {
+        if (incRefVal.equals(getResources().getString(R.string.strVideoDetailsValNotAdded))) {
             editDialog.setMessage("");
         } else {
-            editDialog.setMessage(incRefId);
+            editDialog.setMessage(incRefVal);
         }
         editDialog.show();
     }
@@ -749,9 +749,9 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         }
 
         if(!bReviewStateFromFvhd) {
-            Switch Sw = (Switch) findViewById(R.id.swReviewed);
-            Sw.setEnabled(true);
-            Sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            Switch swReviewed = (Switch) findViewById(R.id.swReviewed);
+            swReviewed.setEnabled(true);
+            swReviewed.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     handleReviewSwitchChange(isChecked);
                 }
@@ -796,10 +796,10 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             locManager = (LocationManager) getBaseContext().getSystemService(Context.LOCATION_SERVICE);
 
             boolean networkStatus = false;
-            boolean GpsStatus = false;
+            boolean gpsStatus = false;
             if (locManager != null) {
                 networkStatus = locManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-                GpsStatus = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                gpsStatus = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 // The network provider gives a quick first position. Its last known fix seeds
                 // prevLatitude and prevLongitude, scaled to integers by
                 // LOCATION_FLOAT_TO_INT_CONVERT_FACTOR.
@@ -815,7 +815,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                 }
                 // With GPS off, the user is sent to the location settings, and only the network
                 // updates stay registered.
-                if (!GpsStatus) {
+                if (!gpsStatus) {
                     startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     return;
                 }
@@ -874,8 +874,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                     } else {
                         // Cancelling the confirmation puts the switch back, because nothing was
                         // saved.
-                        Switch Sw = (Switch) findViewById(R.id.swReviewed);
-                        Sw.setChecked(false);
+                        Switch swReviewed = (Switch) findViewById(R.id.swReviewed);
+                        swReviewed.setChecked(false);
                     }
                 }
             }, true, false, false, 0);
@@ -1013,28 +1013,28 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
     private void updateAge(DAMetaData object) {
         String age_id = object.getAge();
         String ageText = null;
-        int data = -1;
+        int ageBand = -1;
         // Camera age codes "1" to "5" map to the five age bands; any other code leaves the row
         // value null.
         switch (age_id) {
            case "1":
-                        data = 0;
+                        ageBand = 0;
                         break;
             case "2":
-                        data = 1;
+                        ageBand = 1;
                         break;
             case "3":
-                        data = 2;
+                        ageBand = 2;
                         break;
             case "4":
-                        data = 3;
+                        ageBand = 3;
                         break;
             case "5":
-                        data = 4;
+                        ageBand = 4;
                         break;
         }
 
-        switch (data) {
+        switch (ageBand) {
             case 0:
                 ageText = getResources().getString(R.string.strAge0to19);
                 break;
@@ -1082,30 +1082,30 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
     private void updateEthnicity(DAMetaData object) {
         String ethnicity_id = object.getEthnicity();
         String ethnicityText = null;
-        int data = -1;
+        int ethnicityIndex = -1;
         // The camera's letter code is mapped to a display string; an unknown letter leaves the
         // value null.
         switch (ethnicity_id) {
             case "A":
-                        data = 4;
+                        ethnicityIndex = 4;
                         break;
             case "B":
-                        data = 1;
+                        ethnicityIndex = 1;
                         break;
             case "I":
-                        data = 3;
+                        ethnicityIndex = 3;
                         break;
             case "L":
-                        data = 2;
+                        ethnicityIndex = 2;
                         break;
             case "O":
-                        data = 5;
+                        ethnicityIndex = 5;
                         break;
             case "W":
-                        data = 0;
+                        ethnicityIndex = 0;
                         break;
         }
-        switch (data) {
+        switch (ethnicityIndex) {
             case 0:
                 ethnicityText = getResources().getString(R.string.strEthnicityWhite);
                 break;
@@ -1172,7 +1172,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
     }
 
-    private void updatedReviewedState(DAMetaData object) {
+    private void updateReviewedState(DAMetaData object) {
         // Only 0x01 locks the reviewed switch and marks the video as reviewed. Other non-zero
         // states just leave it unchecked.
         if (object.getReviewdState() == DACameraSocketInterface.VIDEO_REVIEWED) {
@@ -1186,7 +1186,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
     }
 
     private void updateWorkflow(DAMetaData object) {
-        byte[] id = object.getWorkflowState();
+        byte[] workflowId = object.getWorkflowState();
         DASQLiteHelper dbhandler = new DASQLiteHelper(DAVideoDetailsActivity.this, null, null, 1);
         String workflowDesc = null;
         String text = null;
@@ -1194,7 +1194,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             dbhandler.openDB();
             // The workflow id bytes are looked up in the local database. When no description is
             // found, the default workflow text is shown.
-            workflowDesc = dbhandler.getWorkflowDescription(id);
+            workflowDesc = dbhandler.getWorkflowDescription(workflowId);
             dbhandler.close();
         }
         text = (workflowDesc != null? workflowDesc : getResources().getString(R.string.strWorkflowDefault));
@@ -1202,7 +1202,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(6);
         map.put("video_details_val", text);
         // Kept as hex so SendMetaDataToCamera can turn it back into the same bytes.
-        map.put("video_details_id", DAByteConversionUtil.bytesToHexString(id));
+        map.put("video_details_id", DAByteConversionUtil.bytesToHexString(workflowId));
         videoDetailsBaseAdapter.set(6, map);
         videoDetailsBaseAdapter.notifyDataSetInvalidated();
     }
