@@ -416,8 +416,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
     private void fadeOutDiagnosticMsg() {
         if (rlDiagnosticInfo != null) {
-            int visibility = rlDiagnosticInfo.getVisibility();
-            if (visibility == View.VISIBLE) {
+            if (rlDiagnosticInfo.getVisibility() == View.VISIBLE) {
                 rlDiagnosticInfo.setVisibility(View.GONE);
             }
         }
@@ -461,8 +460,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         for (int i = 0; i < size; i++) {
             DALargeThumbnail thumbnail = list.getThumbnailList().get(i);
 
-            Bitmap thumb = thumbnail.getThumbNail().getBitmap();
-            setBitMap(thumb, i);
+            setBitMap(thumbnail.getThumbNail().getBitmap(), i);
 
             ImageView image = new ImageView(this);
             BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmaps[i]);
@@ -505,10 +503,9 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
     private void showOverlayDiagnosticMsg(int timeLimit, String diagnosticMsg) {
 
-        int visibility = rlDiagnosticInfo.getVisibility();
         // A new message is shown only when none is visible. A second warning that arrives while
         // one is on screen is dropped.
-        if (visibility == View.GONE) {
+        if (rlDiagnosticInfo.getVisibility() == View.GONE) {
             TextView tv  = (TextView) rlDiagnosticInfo.findViewById(R.id.tvDiagnosticInfo);
             tv.setText(diagnosticMsg);
             rlDiagnosticInfo.setVisibility(View.VISIBLE);
