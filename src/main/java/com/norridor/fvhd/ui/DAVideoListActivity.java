@@ -268,7 +268,7 @@ public class DAVideoListActivity extends ListActivity implements
 					.getSharedPreferences(
 							"camera_preference",
 							Context.MODE_PRIVATE);
-			int value = sharedPrefs.getInt(
+			int timerFormat = sharedPrefs.getInt(
 					"timer_format", 0);
 			int dstEnabled = sharedPrefs.getInt(
 					"dst_enabled", 0);
@@ -278,7 +278,7 @@ public class DAVideoListActivity extends ListActivity implements
 			// A timer_format of 0 selects 24-hour display; any other value selects 12-hour with
 			// AM/PM. Locale.US keeps the digits and AM/PM markers fixed whatever the device
 			// language.
-			if (value == DACameraSocketInterface.TWENTY_FOUR_HOUR_FOMRAT) {
+			if (timerFormat == DACameraSocketInterface.TWENTY_FOUR_HOUR_FOMRAT) {
 				format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss",
 						Locale.US);
 				DATimeDateFormatter.setUTCTimeZoneFromOffset(format,
@@ -723,10 +723,10 @@ public class DAVideoListActivity extends ListActivity implements
 			titleInfoButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent settingsActivity = new Intent(
+					Intent cameraDetailsIntent = new Intent(
 							getApplicationContext(),
 							DACameraDetailsActivity.class);
-					startActivity(settingsActivity);
+					startActivity(cameraDetailsIntent);
 				}
 			});
 
@@ -774,14 +774,14 @@ public class DAVideoListActivity extends ListActivity implements
 					myIntent.putExtra("video_name",
 							mRecordedVideoFileName);
 
-					String noOfVideoSeconds = item
+					String videoLengthDisplayFormat = item
 							.get("video_length_display_format");
 					myIntent.putExtra(
 							"video_length_seconds",
 							item.get("video_length_seconds"));
 					myIntent.putExtra(
 							"video_length_display_format",
-							noOfVideoSeconds);
+							videoLengthDisplayFormat);
 
 					// Eventname
 					myIntent.putExtra(
