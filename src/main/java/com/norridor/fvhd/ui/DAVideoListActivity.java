@@ -341,8 +341,7 @@ public class DAVideoListActivity extends ListActivity implements
 				item.put("video_incident_type",
 						eventName);
 
-				String name = det.getVideoName();
-				item.put("video_name", name);
+				item.put("video_name", det.getVideoName());
 				item.put("video_size_in_mb",
 						getStringForSize(det.getSize()));
 				// save thumbnails to cache
