@@ -145,7 +145,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             String  value = data.getStringExtra("key_profile_picker_value");
             int position = data.getIntExtra("key_list_item_position", -1);
 
-            HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position);
+            HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(position);
             map.put("video_details_val", value);
             map.put("video_details_id",    data.getStringExtra("key_profile_picker_id"));
             videoDetailsBaseAdapter.set(position, map);
@@ -162,10 +162,10 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         ACTIVITY_ID = this.getComponentName().toString();
         // The custom title must be requested before setContentView, and its layout can only be set
         // after it.
-        boolean b = this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        boolean isCustomTitle = this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.layout_video_details_screen);
 
-        if (b) {
+        if (isCustomTitle) {
             progressBar = (ProgressBar) findViewById(R.id.progressBar);
             getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.layout_titlebar);
             titleBackButton = (DACustomButton) findViewById(R.id.ib_titlebar_left_button);
@@ -263,11 +263,11 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         videoDetailsBaseAdapter = new DAVideoDetailsBaseAdapter(new ArrayList<HashMap<String, String>>(), DAVideoDetailsActivity.this);
         listView.setDivider(getResources().getDrawable(R.drawable.list_item_divider_color));
         listView.setDividerHeight(1);
-        LayoutInflater flipper = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewGroup header = (ViewGroup) flipper.inflate(R.layout.layout_video_details_header, listView, false);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        ViewGroup header = (ViewGroup) inflater.inflate(R.layout.layout_video_details_header, listView, false);
         listView.addHeaderView(header);
 
-        ViewGroup footer = (ViewGroup) flipper.inflate(R.layout.layout_video_details_footer, listView, false);
+        ViewGroup footer = (ViewGroup) inflater.inflate(R.layout.layout_video_details_footer, listView, false);
         listView.addFooterView(footer);
 
         listView.setAdapter(videoDetailsBaseAdapter);
@@ -342,8 +342,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
        // the switch is cleared.
        if (gpsAsyncTask != null) {
             //Check for GPS availability
-            boolean GpsStatus = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            if (!GpsStatus) {
+            boolean gpsStatus = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            if (!gpsStatus) {
                 gpsSwitch.setChecked(false);
                 return;
             }
@@ -381,7 +381,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         // Responses chain: metadata (22) leads to large thumbnails (27) when available, which
         // leads to diagnostic info (20). The response timeout stays up until the chain ends.
         switch (result.getCommand()) {
-            case 22:
+            case DACameraSocketInterface.META_DATA_REQ:
                 handleMetaDataResponse(result);
                 // With no thumbnail the chain ends here, so the timeout started in
                 // onServiceConnected is cancelled.
@@ -391,12 +391,12 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                     stopTimer();
                 break;
 
-            case 27:
+            case DACameraSocketInterface.LIST_LARGE_THUMBNAIL:
                 handleLargeThumbnails(result);
                 stopTimer();
                 binder.getDiagnosticInfo();
                 break;
-             case 20:
+             case DACameraSocketInterface.DIAGNOSTIC_INFO:
                 // A diagnostic reply ends the wait only when it answers a ping. When it follows
                 // the thumbnail step, the timer was already stopped.
                 if (pingDiag == true) {
@@ -416,8 +416,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
     private void fadeOutDiagnosticMsg() {
         if (rlDiagnosticInfo != null) {
-            int visibility = rlDiagnosticInfo.getVisibility();
-            if (visibility == View.VISIBLE) {
+            if (rlDiagnosticInfo.getVisibility() == View.VISIBLE) {
                 rlDiagnosticInfo.setVisibility(View.GONE);
             }
         }
@@ -426,10 +425,10 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
     public void handleDiagnosticInfo(DATCPMsgCoder result) {
         DADiagnosticInfo diagInfo = (DADiagnosticInfo) result.getReceivedObj();
         int secs = diagInfo.getMemLeftInSeconds();
-        int errorId = diagInfo.getBatteryState();
+        int batteryState = diagInfo.getBatteryState();
         // A battery state of -1 means no battery condition, and only then is remaining memory
         // checked. A memory value of -1 is skipped.
-        if (errorId == -1) {
+        if (batteryState == -1) {
             if (secs != -1) {
                 secs = DATimeDateFormatter.convertSecondsToMinutes(secs);
                 // The value from convertSecondsToMinutes is compared with 30. At or below that,
@@ -440,9 +439,9 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                 }
             }
         } else {
-            switch (errorId) {
+            switch (batteryState) {
                 // Battery state 3 is the only one with a warning; other states show nothing.
-                case 3:
+                case DACameraSocketInterface.BATTERY_STATE_EMPTY:
                     showOverlayDiagnosticMsg(6000, getResources().getString(R.string.strBatteryVeryLow));
                    break;
             }
@@ -459,10 +458,9 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         int size = list.getThumbnailList().size();
 
         for (int i = 0; i < size; i++) {
-            DALargeThumbnail invidual_thm = (DALargeThumbnail) list.getThumbnailList().get(i);
+            DALargeThumbnail thumbnail = list.getThumbnailList().get(i);
 
-            Bitmap thumb = invidual_thm.getThumbNail().getBitmap();
-            setBitMap(thumb, i);
+            setBitMap(thumbnail.getThumbNail().getBitmap(), i);
 
             ImageView image = new ImageView(this);
             BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmaps[i]);
@@ -486,7 +484,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             updateGender(object);
             updateGPSinfo(object);
             updateAge(object);
-            updatedReviewedState(object);
+            updateReviewedState(object);
             updateWorkflow(object);
         } else {
             if (object.getGpsInfoAvailable() != (byte)0x00) {
@@ -503,14 +501,13 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         }
     }
 
-    private void showOverlayDiagnosticMsg(int timeLimit, String errorHeader) {
+    private void showOverlayDiagnosticMsg(int timeLimit, String diagnosticMsg) {
 
-        int visibility = rlDiagnosticInfo.getVisibility();
         // A new message is shown only when none is visible. A second warning that arrives while
         // one is on screen is dropped.
-        if (visibility == View.GONE) {
+        if (rlDiagnosticInfo.getVisibility() == View.GONE) {
             TextView tv  = (TextView) rlDiagnosticInfo.findViewById(R.id.tvDiagnosticInfo);
-            tv.setText(errorHeader);
+            tv.setText(diagnosticMsg);
             rlDiagnosticInfo.setVisibility(View.VISIBLE);
             Message msg = mHandler.obtainMessage(5);
             // Any earlier fade is cancelled so exactly one is pending. A timeLimit of 0 leaves the
@@ -568,8 +565,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         });
 
         // The interval is 20000 ms, stretched to 50000 ms while the camera state is 1 or 2.
-        int time = 20000;
-        if ((utility.getCameraState() == 1) || (utility.getCameraState() == 2)) {
+        int time = DACameraSocketInterface.PING_TIME_OUT;
+        if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECRODING) || (utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT)) {
            time = 50000;
         }
 
@@ -603,7 +600,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         // The default is 40000 ms. Camera states 1 and 2 add 30000 ms, so the wait becomes 70000
         // ms.
         int time = SOCKET_RESPONSE_TIME_OUT;
-        if ((utility.getCameraState() == 1) || (utility.getCameraState() == 2)) {
+        if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECRODING) || (utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT)) {
             time += 30000;
         }
         // A period of 0 makes this fire once.
@@ -692,16 +689,16 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         } else {
             customDialog.setPositiveButtonTitle(R.string.strButtonOk);
         }
-        customDialog.setMessage((String) getResources().getString(message));
+        customDialog.setMessage(getResources().getString(message));
         customDialog.show();
     }
 
-    private void launchEditBox(int inId, String incRefId) {
-        int id = R.string.strIncidentID;
-        if (inId == 1)
-            id = R.string.strIncidentID;
+    private void launchEditBox(int rowPosition, String incRefVal) {
+        int titleId = R.string.strIncidentID;
+        if (rowPosition == 1)
+            titleId = R.string.strIncidentID;
         else
-            id = R.string.strReferenceID;
+            titleId = R.string.strReferenceID;
 
         // Both the incident and the reference input are capped at INCIDENT_LENGTH (20) characters.
         // The saved text becomes both the display value and the id sent to the camera.
@@ -713,7 +710,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                         // it picks the row to update.
                         int position = metaIdPos;
                         if (positive) {
-                            HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position);
+                            HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(position);
                             map.put("video_details_val", inputText);
                             map.put("video_details_id", inputText);
                             videoDetailsBaseAdapter.set(position, map);
@@ -723,15 +720,15 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                     }
                 }), true, false, true, INCIDENT_LENGTH);
 
-        editDialog.setTitle(id);
+        editDialog.setTitle(titleId);
         editDialog.setPositiveButtonTitle(R.string.strSave);
         editDialog.setNegativeButtonTitle(R.string.strButtonCancel);
         // The "not added" placeholder is shown as an empty field so it is not edited as if it were
         // a value.
-        if (incRefId.equals(getResources().getString(R.string.strVideoDetailsValNotAdded))) {
+        if (incRefVal.equals(getResources().getString(R.string.strVideoDetailsValNotAdded))) {
             editDialog.setMessage("");
         } else {
-            editDialog.setMessage(incRefId);
+            editDialog.setMessage(incRefVal);
         }
         editDialog.show();
     }
@@ -749,9 +746,9 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         }
 
         if(!bReviewStateFromFvhd) {
-            Switch Sw = (Switch) findViewById(R.id.swReviewed);
-            Sw.setEnabled(true);
-            Sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            Switch swReviewed = (Switch) findViewById(R.id.swReviewed);
+            swReviewed.setEnabled(true);
+            swReviewed.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     handleReviewSwitchChange(isChecked);
                 }
@@ -796,10 +793,10 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             locManager = (LocationManager) getBaseContext().getSystemService(Context.LOCATION_SERVICE);
 
             boolean networkStatus = false;
-            boolean GpsStatus = false;
+            boolean gpsStatus = false;
             if (locManager != null) {
                 networkStatus = locManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-                GpsStatus = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                gpsStatus = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 // The network provider gives a quick first position. Its last known fix seeds
                 // prevLatitude and prevLongitude, scaled to integers by
                 // LOCATION_FLOAT_TO_INT_CONVERT_FACTOR.
@@ -815,7 +812,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                 }
                 // With GPS off, the user is sent to the location settings, and only the network
                 // updates stay registered.
-                if (!GpsStatus) {
+                if (!gpsStatus) {
                     startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     return;
                 }
@@ -874,8 +871,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                     } else {
                         // Cancelling the confirmation puts the switch back, because nothing was
                         // saved.
-                        Switch Sw = (Switch) findViewById(R.id.swReviewed);
-                        Sw.setChecked(false);
+                        Switch swReviewed = (Switch) findViewById(R.id.swReviewed);
+                        swReviewed.setChecked(false);
                     }
                 }
             }, true, false, false, 0);
@@ -892,7 +889,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
     private void handleListViewClick(int position) {
 
         metaIdPos = position;
-        HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position);
+        HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(position);
         String type = map.get("video_details_type");
 
         if (bVideoAlreadyReviewed) {
@@ -907,7 +904,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         intent.putExtra("key_list_item_position", position);
         // Incident and reference numbers are typed in, the other items are picked from a list
         if (position == 1 || position == 2) {
-            String incRefVal = (String)map.get("video_details_val");
+            String incRefVal = map.get("video_details_val");
             launchEditBox(position, incRefVal);
         }
         else {
@@ -921,8 +918,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("video_details_type", String.valueOf(1));
-        map.put("video_details_key", (String) getResources().getString(R.string.strEventID));
-        map.put("video_details_val", (String) getResources().getString(R.string.strVideoDetailsValNotAdded));
+        map.put("video_details_key", getResources().getString(R.string.strEventID));
+        map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         String id = null;
         map.put("video_details_id", id);
         if (videoDetailsBaseAdapter.setItem(map)) {
@@ -931,8 +928,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         map = new HashMap<String, String>();
         map.put("video_details_type", String.valueOf(2));
-        map.put("video_details_key", (String) getResources().getString(R.string.strIncidentID));
-        map.put("video_details_val", (String) getResources().getString(R.string.strVideoDetailsValNotAdded));
+        map.put("video_details_key", getResources().getString(R.string.strIncidentID));
+        map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         map.put("video_details_id", id);
         if (videoDetailsBaseAdapter.setItem(map)) {
             videoDetailsBaseAdapter.notifyDataSetChanged();
@@ -940,8 +937,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         map = new HashMap<String, String>();
         map.put("video_details_type", String.valueOf(3));
-        map.put("video_details_key", (String) getResources().getString(R.string.strReferenceID));
-        map.put("video_details_val", (String) getResources().getString(R.string.strVideoDetailsValNotAdded));
+        map.put("video_details_key", getResources().getString(R.string.strReferenceID));
+        map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         map.put("video_details_id", id);
         if (videoDetailsBaseAdapter.setItem(map)) {
             videoDetailsBaseAdapter.notifyDataSetChanged();
@@ -949,8 +946,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         map = new HashMap<String, String>();
         map.put("video_details_type", String.valueOf(4));
-        map.put("video_details_key", (String) getResources().getString(R.string.strEthnicity));
-        map.put("video_details_val", (String) getResources().getString(R.string.strVideoDetailsValNotAdded));
+        map.put("video_details_key", getResources().getString(R.string.strEthnicity));
+        map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         map.put("video_details_id", id);
         if (videoDetailsBaseAdapter.setItem(map)) {
             videoDetailsBaseAdapter.notifyDataSetChanged();
@@ -958,8 +955,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         map = new HashMap<String, String>();
         map.put("video_details_type", String.valueOf(5));
-        map.put("video_details_key", (String) getResources().getString(R.string.strGender));
-        map.put("video_details_val", (String) getResources().getString(R.string.strVideoDetailsValNotAdded));
+        map.put("video_details_key", getResources().getString(R.string.strGender));
+        map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         map.put("video_details_id",id);
         if (videoDetailsBaseAdapter.setItem(map)) {
             videoDetailsBaseAdapter.notifyDataSetChanged();
@@ -967,8 +964,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         map = new HashMap<String, String>();
         map.put("video_details_type", String.valueOf(6));
-        map.put("video_details_key", (String) getResources().getString(R.string.strAge));
-        map.put("video_details_val", (String) getResources().getString(R.string.strVideoDetailsValNotAdded));
+        map.put("video_details_key", getResources().getString(R.string.strAge));
+        map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         map.put("video_details_id", id);
         if (videoDetailsBaseAdapter.setItem(map)) {
             videoDetailsBaseAdapter.notifyDataSetChanged();
@@ -976,9 +973,9 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         map = new HashMap<String, String>();
         map.put("video_details_type", String.valueOf(7));
-        map.put("video_details_key", (String) getResources().getString(R.string.strWorkflowStatus));
-        map.put("video_details_val", (String) getResources().getString(R.string.strWorkflowDefault));
-        map.put("video_details_id", (String)("0000000000000000000000000000000000000000"));
+        map.put("video_details_key", getResources().getString(R.string.strWorkflowStatus));
+        map.put("video_details_val", getResources().getString(R.string.strWorkflowDefault));
+        map.put("video_details_id", "0000000000000000000000000000000000000000");
         if (videoDetailsBaseAdapter.setItem(map)) {
             videoDetailsBaseAdapter.notifyDataSetChanged();
         }
@@ -1013,28 +1010,28 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
     private void updateAge(DAMetaData object) {
         String age_id = object.getAge();
         String ageText = null;
-        int data = -1;
+        int ageBand = -1;
         // Camera age codes "1" to "5" map to the five age bands; any other code leaves the row
         // value null.
         switch (age_id) {
            case "1":
-                        data = 0;
+                        ageBand = 0;
                         break;
             case "2":
-                        data = 1;
+                        ageBand = 1;
                         break;
             case "3":
-                        data = 2;
+                        ageBand = 2;
                         break;
             case "4":
-                        data = 3;
+                        ageBand = 3;
                         break;
             case "5":
-                        data = 4;
+                        ageBand = 4;
                         break;
         }
 
-        switch (data) {
+        switch (ageBand) {
             case 0:
                 ageText = getResources().getString(R.string.strAge0to19);
                 break;
@@ -1052,7 +1049,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                 break;
         }
         // Row 5 is the age row. The display text is also stored as its id.
-        HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(5);
+        HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(5);
         map.put("video_details_val", ageText);
         map.put("video_details_id", ageText);
         videoDetailsBaseAdapter.set(5, map);
@@ -1072,7 +1069,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                 break;
         }
 
-        HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(4);
+        HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(4);
         map.put("video_details_val", genderText);
         map.put("video_details_id", genderText);
         videoDetailsBaseAdapter.set(4, map);
@@ -1082,30 +1079,30 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
     private void updateEthnicity(DAMetaData object) {
         String ethnicity_id = object.getEthnicity();
         String ethnicityText = null;
-        int data = -1;
+        int ethnicityIndex = -1;
         // The camera's letter code is mapped to a display string; an unknown letter leaves the
         // value null.
         switch (ethnicity_id) {
             case "A":
-                        data = 4;
+                        ethnicityIndex = 4;
                         break;
             case "B":
-                        data = 1;
+                        ethnicityIndex = 1;
                         break;
             case "I":
-                        data = 3;
+                        ethnicityIndex = 3;
                         break;
             case "L":
-                        data = 2;
+                        ethnicityIndex = 2;
                         break;
             case "O":
-                        data = 5;
+                        ethnicityIndex = 5;
                         break;
             case "W":
-                        data = 0;
+                        ethnicityIndex = 0;
                         break;
         }
-        switch (data) {
+        switch (ethnicityIndex) {
             case 0:
                 ethnicityText = getResources().getString(R.string.strEthnicityWhite);
                 break;
@@ -1126,7 +1123,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                 break;
         }
         // Row 3 is the ethnicity row, and row 4 below is gender.
-        HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(3);
+        HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(3);
         map.put("video_details_val", ethnicityText);
         map.put("video_details_id", ethnicityText);
         videoDetailsBaseAdapter.set(3, map);
@@ -1138,7 +1135,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         String ref = object.getReferenceNo();
         HashMap<String, String> map;
 
-        map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(2);
+        map = videoDetailsBaseAdapter.getItemList().get(2);
         map.put("video_details_val", ref);
         map.put("video_details_id", ref);
         videoDetailsBaseAdapter.set(2, map);
@@ -1147,7 +1144,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
     private void updateIncidentId(DAMetaData object) {
         String inc = object.getIncident();
-        HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(1);
+        HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(1);
         map.put("video_details_val", inc);
         map.put("video_details_id", inc);
         videoDetailsBaseAdapter.set(1, map);
@@ -1164,7 +1161,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             event = getResources().getString(R.string.strVideoDetailsValNotAdded);
         }
 
-        HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(0);
+        HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(0);
         map.put("video_details_val", event);
         map.put("video_details_id", object.getEventId());
         videoDetailsBaseAdapter.set(0, map);
@@ -1172,10 +1169,10 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
     }
 
-    private void updatedReviewedState(DAMetaData object) {
+    private void updateReviewedState(DAMetaData object) {
         // Only 0x01 locks the reviewed switch and marks the video as reviewed. Other non-zero
         // states just leave it unchecked.
-        if (object.getReviewedState() == (byte) 0x01) {
+        if (object.getReviewedState() == DACameraSocketInterface.VIDEO_REVIEWED) {
             reviewSwitch.setChecked(true);
             reviewSwitch.setEnabled(false);
             bVideoAlreadyReviewed = true;
@@ -1186,7 +1183,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
     }
 
     private void updateWorkflow(DAMetaData object) {
-        byte[] id = object.getWorkflowState();
+        byte[] workflowId = object.getWorkflowState();
         DASQLiteHelper dbhandler = new DASQLiteHelper(DAVideoDetailsActivity.this, null, null, 1);
         String workflowDesc = null;
         String text = null;
@@ -1194,15 +1191,15 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             dbhandler.openDB();
             // The workflow id bytes are looked up in the local database. When no description is
             // found, the default workflow text is shown.
-            workflowDesc = dbhandler.getWorkflowDescription(id);
+            workflowDesc = dbhandler.getWorkflowDescription(workflowId);
             dbhandler.close();
         }
-        text = (String) (workflowDesc != null? workflowDesc : getResources().getString(R.string.strWorkflowDefault));
+        text = (workflowDesc != null? workflowDesc : getResources().getString(R.string.strWorkflowDefault));
 
-        HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(6);
+        HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(6);
         map.put("video_details_val", text);
         // Kept as hex so SendMetaDataToCamera can turn it back into the same bytes.
-        map.put("video_details_id", (String)DAByteConversionUtil.bytesToHexString(id));
+        map.put("video_details_id", DAByteConversionUtil.bytesToHexString(workflowId));
         videoDetailsBaseAdapter.set(6, map);
         videoDetailsBaseAdapter.notifyDataSetInvalidated();
     }
@@ -1246,7 +1243,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             object.setGpsInfoAvailable((byte)0x00);
         }
         if (reviewSwitch.isChecked()) {
-            object.setReviewedState((byte)0x01);
+            object.setReviewedState((byte) DACameraSocketInterface.VIDEO_REVIEWED);
         } else {
             object.setReviewedState((byte)0x00);
         }
@@ -1255,7 +1252,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         // incident, reference, ethnicity, gender, age, workflow. Reordering or inserting rows
         // there shifts every field sent below.
         int position = 0;
-        HashMap<String, String> map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position++);
+        HashMap<String, String> map = videoDetailsBaseAdapter.getItemList().get(position++);
         // The "video_details_id" entry is what goes to the camera. "video_details_val" is only
         // display text, except for the event description.
         String text = map.get("video_details_id");
@@ -1266,27 +1263,27 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         if (text != null)
             object.setEventDesc(map.get("video_details_val"));
 
-        map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position++);
+        map = videoDetailsBaseAdapter.getItemList().get(position++);
         text = map.get("video_details_id");
         object.setIncident(text);
 
-        map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position++);
+        map = videoDetailsBaseAdapter.getItemList().get(position++);
         text = map.get("video_details_id");
         object.setReferenceNo(text);
 
-        map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position++);
+        map = videoDetailsBaseAdapter.getItemList().get(position++);
         text = map.get("video_details_id");
         object.setEthnicity(text);
 
-        map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position++);
+        map = videoDetailsBaseAdapter.getItemList().get(position++);
         text = map.get("video_details_id");
         object.setGender(text);
 
-        map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position++);
+        map = videoDetailsBaseAdapter.getItemList().get(position++);
         text = map.get("video_details_id");
         object.setAge(text);
 
-        map = (HashMap<String, String>) videoDetailsBaseAdapter.getItemList().get(position++);
+        map = videoDetailsBaseAdapter.getItemList().get(position++);
         text = map.get("video_details_id");
         // The workflow row holds its id as a hex string, so it is turned back into the raw bytes
         // that updateWorkflow received.
@@ -1308,7 +1305,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             // Unsolicited notifications are acted on only when they carry diagnostic info (command
             // 20).
             switch (result.getCommand()) {
-                case 20:
+                case DACameraSocketInterface.DIAGNOSTIC_INFO:
                     handleDiagnosticInfo(result);
                     break;
                 default:

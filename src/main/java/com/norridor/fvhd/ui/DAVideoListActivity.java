@@ -268,7 +268,7 @@ public class DAVideoListActivity extends ListActivity implements
 					.getSharedPreferences(
 							"camera_preference",
 							Context.MODE_PRIVATE);
-			int value = sharedPrefs.getInt(
+			int timerFormat = sharedPrefs.getInt(
 					"timer_format", 0);
 			int dstEnabled = sharedPrefs.getInt(
 					"dst_enabled", 0);
@@ -278,16 +278,16 @@ public class DAVideoListActivity extends ListActivity implements
 			// A timer_format of 0 selects 24-hour display; any other value selects 12-hour with
 			// AM/PM. Locale.US keeps the digits and AM/PM markers fixed whatever the device
 			// language.
-			if (value == 0) {
+			if (timerFormat == DACameraSocketInterface.TWENTY_FOUR_HOUR_FOMRAT) {
 				format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss",
 						Locale.US);
 				DATimeDateFormatter.setUTCTimeZoneFromOffset(format,
-						timeZoneOffset, ((dstEnabled == 1) ? true : false));
+						timeZoneOffset, ((dstEnabled == DACameraSocketInterface.DST_ENABLE) ? true : false));
 			} else {
 				format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a",
 						Locale.US);
 				DATimeDateFormatter.setUTCTimeZoneFromOffset(format,
-						timeZoneOffset, ((dstEnabled == 1) ? true : false));
+						timeZoneOffset, ((dstEnabled == DACameraSocketInterface.DST_ENABLE) ? true : false));
 			}
 			String currentDate = format.format(new Date());
 			String currentCalendarDate = format.format(Calendar.getInstance()
@@ -341,8 +341,7 @@ public class DAVideoListActivity extends ListActivity implements
 				item.put("video_incident_type",
 						eventName);
 
-				String name = det.getVideoName();
-				item.put("video_name", name);
+				item.put("video_name", det.getVideoName());
 				item.put("video_size_in_mb",
 						getStringForSize(det.getSize()));
 				// save thumbnails to cache
@@ -430,11 +429,11 @@ public class DAVideoListActivity extends ListActivity implements
 			}
 		});
 		// In camera states 1 and 2 the ping interval is 50 s; otherwise it is 20 s.
-		if ((utility.getCameraState() == 1)
-				|| utility.getCameraState() == 2) {
+		if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECRODING)
+				|| utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT) {
 			interval = 50000;
 		} else {
-			interval = 20000;
+			interval = DACameraSocketInterface.PING_TIME_OUT;
 		}
 
 		// Repeats every interval, unlike the one-shot response timer in startTimer.
@@ -521,8 +520,8 @@ public class DAVideoListActivity extends ListActivity implements
 		});
 
 		int duration;
-		if ((utility.getCameraState() == 1)
-				|| utility.getCameraState() == 2) {
+		if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECRODING)
+				|| utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT) {
 			// States 1 and 2 get 20 s extra, 70 s in total instead of 50 s.
 			duration = SOCKET_RESPONSE_TIME_OUT + 20000;
 		} else {
@@ -607,8 +606,8 @@ public class DAVideoListActivity extends ListActivity implements
 
 		// A very low battery (state 3) takes precedence. Otherwise memory is checked, whether or not
 		// the battery state is known.
-		if (batteryState == 3) {
-			if (batteryState == 3) {
+		if (batteryState == DACameraSocketInterface.BATTERY_STATE_EMPTY) {
+			if (batteryState == DACameraSocketInterface.BATTERY_STATE_EMPTY) {
 				showOverlayDiagnosticMsg(getResources().getString(
 						R.string.strBatteryVeryLow));
 			}
@@ -640,13 +639,13 @@ public class DAVideoListActivity extends ListActivity implements
 
 			DATCPMsgCoder msg = binder.getNotifierObject();
 			if (msg
-					.getCommand() == 20) {
+					.getCommand() == DACameraSocketInterface.DIAGNOSTIC_INFO) {
 				handleDiagnosticInfo(msg);
 			} else if (msg
-					.getCommand() == 18) {
-				setCameraState(1);
+					.getCommand() == DACameraSocketInterface.START_RECORD) {
+				setCameraState(DACameraSocketInterface.CAMERA_STATE_RECRODING);
 			} else if (msg
-					.getCommand() == 19) {
+					.getCommand() == DACameraSocketInterface.STOP_RECORD) {
 				int cameraState = (Integer) msg.getReceivedObj();
 				setCameraState(cameraState);
 				// Command 19 counts one more video on the camera. After 4 s a fetch picks it up,
@@ -723,10 +722,10 @@ public class DAVideoListActivity extends ListActivity implements
 			titleInfoButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent settingsActivity = new Intent(
+					Intent cameraDetailsIntent = new Intent(
 							getApplicationContext(),
 							DACameraDetailsActivity.class);
-					startActivity(settingsActivity);
+					startActivity(cameraDetailsIntent);
 				}
 			});
 
@@ -765,7 +764,7 @@ public class DAVideoListActivity extends ListActivity implements
 					// Start live streaming.
 					startLiveStream();
 				} else {
-					HashMap<String, String> item = (HashMap<String, String>) videoInfoBaseAdapter
+					HashMap<String, String> item = videoInfoBaseAdapter
 							.getItemList().get(position);
 					mRecordedVideoFileName = item
 							.get("video_name");
@@ -774,14 +773,14 @@ public class DAVideoListActivity extends ListActivity implements
 					myIntent.putExtra("video_name",
 							mRecordedVideoFileName);
 
-					String noOfVideoSeconds = item
+					String videoLengthDisplayFormat = item
 							.get("video_length_display_format");
 					myIntent.putExtra(
 							"video_length_seconds",
 							item.get("video_length_seconds"));
 					myIntent.putExtra(
 							"video_length_display_format",
-							noOfVideoSeconds);
+							videoLengthDisplayFormat);
 
 					// Eventname
 					myIntent.putExtra(
@@ -894,7 +893,7 @@ public class DAVideoListActivity extends ListActivity implements
 		}
 
 		switch (msg.getCommand()) {
-			case 20:
+			case DACameraSocketInterface.DIAGNOSTIC_INFO:
 				handleDiagnosticInfo(msg);
 				// Only a diagnostic reply that is not answering a ping drives paging. A ping reply
 				// only proves the link is alive.
@@ -906,7 +905,7 @@ public class DAVideoListActivity extends ListActivity implements
 						stopTimer();
 				}
 				break;
-			case 14:
+			case DACameraSocketInterface.LIST_VIDEO:
 				// The timer is stopped before the next page is requested, so later pages run
 				// without a response timeout.
 				stopTimer();
