@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.norridor.fvhd.R;
 import com.norridor.fvhd.businesslayer.DACameraDetails;
 import com.norridor.fvhd.businesslayer.DASocketErrorTimer;
+import com.norridor.fvhd.businesslayer.socket.DACameraSocketInterface;
 import com.norridor.fvhd.businesslayer.socket.DATCPFvhdBinder;
 import com.norridor.fvhd.businesslayer.socket.DATCPMsgCoder;
 import com.norridor.fvhd.businesslayer.socket.DATCPSocketService;
@@ -131,7 +132,7 @@ public class DACameraListActivity extends ListActivity implements DATCPFvhdBinde
 				}
 			}
 		});
-		socketErrorTimer.startTimer(50000, 0);
+		socketErrorTimer.startTimer(DACameraSocketInterface.SOCKET_CONNECT_TIME_OUT, 0);
 	}
 
 	private void startUDPSocketListenerService() {
@@ -333,7 +334,7 @@ public class DACameraListActivity extends ListActivity implements DATCPFvhdBinde
 				
 				DACameraDetails cameraDetails = cameraInfoBaseAdapter.getItem(position) ;
 				
-				// These fields are kept until the authentication reply (command 25) arrives, then
+				// These fields are kept until the authentication reply (AUTH_SUCCESS) arrives, then
 				// passed on to the video list.
 				strCameraIPAddress = cameraDetails.getCameraIp();
 				cameraState = cameraDetails.getCameraState();
@@ -529,23 +530,23 @@ public class DACameraListActivity extends ListActivity implements DATCPFvhdBinde
 	@Override
 	public void responseArrivedFromFVHD(DATCPMsgCoder msgCoder) {
 
-		// Command 32 starts authentication, so the timeout keeps running for it. Any other
-		// response ends the wait.
-		if (msgCoder.getCommand()!= 32) {
+		// SOCKET_CONNECT_SUCCESS starts authentication, so the timeout keeps running for it. Any
+		// other response ends the wait.
+		if (msgCoder.getCommand()!= DACameraSocketInterface.SOCKET_CONNECT_SUCCESS) {
 			stopTimer();
 		}
 		
 		switch (msgCoder.getCommand()) {
 			
-		case 32: // camera asks for authentication
+		case DACameraSocketInterface.SOCKET_CONNECT_SUCCESS: // camera asks for authentication
 			binder.authenticate();
-			// Marks authentication as requested. Only then is a command 25 reply accepted.
-			requestSent = 12;
+			// Marks authentication as requested. Only then is an AUTH_SUCCESS reply accepted.
+			requestSent = DACameraSocketInterface.AUTHENTICATE;
 			break;
 			
-		case 25: // authentication reply
-			if (requestSent == 12) {
-				if(msgCoder.getMsgType() == 1) {
+		case DACameraSocketInterface.AUTH_SUCCESS: // authentication reply
+			if (requestSent == DACameraSocketInterface.AUTHENTICATE) {
+				if(msgCoder.getMsgType() == DACameraSocketInterface.RESPONSE) {
 					Bundle response = (Bundle)msgCoder.getRecievedObj();
 					
 					totalVideosInFVHD = response.getInt("camera_number_of_videos");
@@ -571,13 +572,13 @@ public class DACameraListActivity extends ListActivity implements DATCPFvhdBinde
 			}
 			break;
 		
-		case 26: // access denied
+		case DACameraSocketInterface.AUTH_FAILURE: // access denied
 			String message = getResources().getString(R.string.strAccessDenied1);
 			message = message + " " + strCameraName + " " + getResources().getString(R.string.strAccessDenied2);
 			showAlert(R.string.strErrorAuthFailure, -1, message);
 			break;
 		
-		case 33: // camera not connected
+		case DACameraSocketInterface.SOCKET_CONNECT_FAILED: // camera not connected
 			Toast.makeText(this,
 					getResources().getString(R.string.strCameraNotConnect),
 					Toast.LENGTH_SHORT).show();
