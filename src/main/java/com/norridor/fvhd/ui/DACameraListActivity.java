@@ -244,9 +244,9 @@ public class DACameraListActivity extends ListActivity implements DATCPFvhdBinde
 					DADialogInterface dialogButtonListener = new DADialogInterface() {
 						
 						@Override
-						public void onButtonClicked(boolean Positive, String strDialogMessage) {
+						public void onButtonClicked(boolean isOKButton, String strDialogMessage) {
 							
-							if (Positive){
+							if (isOKButton){
 								// remove the stored login and network details
 								Intent intent = new Intent();  
 				                // The logOff broadcast goes out before the stored credentials are
@@ -292,7 +292,7 @@ public class DACameraListActivity extends ListActivity implements DATCPFvhdBinde
         
         tvConnectedCamera = (TextView)findViewById(R.id.tv_ConnectedCameraText);
         
-        noConnectedCameraText = (String)getResources().getString(R.string.strNoConnectedCameraText);
+        noConnectedCameraText = getResources().getString(R.string.strNoConnectedCameraText);
         tvConnectedCamera.setText(noConnectedCameraText);
         
         refreshButton = (DACustomButton) findViewById(R.id.bt_Refresh);
@@ -639,23 +639,23 @@ public class DACameraListActivity extends ListActivity implements DATCPFvhdBinde
 	}
 	
 	/**
-	 * When string is non-null it replaces the message resource, so callers pass -1 as message in
-	 * that case.
+	 * When messageText is non-null it replaces the message resource, so callers pass -1 as message
+	 * in that case.
 	 */
-	public void showAlert(int title, int message, String string) {
+	public void showAlert(int title, int message, String messageText) {
 		DADialogInterface dialogButtonListener = new DADialogInterface() {
 			
 			@Override
-			public void onButtonClicked(boolean Positive, String strDialogMessage) {
+			public void onButtonClicked(boolean isOKButton, String strDialogMessage) {
 				
 			}
 		};
 		DACustomDialog dialog = new DACustomDialog(DACameraListActivity.this, dialogButtonListener, false, false, false, 0);
 		dialog.setTitle(title);
-		if(string == null)
+		if(messageText == null)
 			dialog.setMessage(message);
 		else
-			dialog.setMessage(string.subSequence(0, string.length()));
+			dialog.setMessage(messageText.subSequence(0, messageText.length()));
 		dialog.show();
 	}
 }
