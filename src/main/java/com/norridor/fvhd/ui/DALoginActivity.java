@@ -61,7 +61,7 @@ public class DALoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_login_screen);
 
-		parserErrorType = 0;
+		parserErrorType = DAConfigConsts.ERROR_TYPE_NONE;
 
 		DASQLiteHelper.loadCiperLibs(this);
 		sqliteHelper = new DASQLiteHelper(this, null, null, 1);
@@ -69,7 +69,7 @@ public class DALoginActivity extends Activity {
 		// Get Error code
 		Bundle extras = getIntent().getExtras();
 		if (extras == null) {
-			parserErrorType = 0;
+			parserErrorType = DAConfigConsts.ERROR_TYPE_NONE;
 		} else {
 			parserErrorType = extras.getInt("key_extra_error_type");
 		}
@@ -132,7 +132,7 @@ public class DALoginActivity extends Activity {
 							@Override
 							public void configParseDone(int nResult,
 									String strWifiConfig) {
-								if (0 == nResult) {
+								if (DAConfigConsts.ERROR_TYPE_NONE == nResult) {
 									new LoginValidation(pDialog, strUserName,
 											strPassword,
 											btSavePassword.isChecked())
@@ -193,9 +193,9 @@ public class DALoginActivity extends Activity {
 	 */
 	void showPopupForParseError(int errorCode) {
 		switch (errorCode) {
-		case 0:
+		case DAConfigConsts.ERROR_TYPE_NONE:
 			break;
-		case -2: {
+		case DAConfigConsts.ERROR_TYPE_INCORRECT_CONFIG: {
 			DACustomDialog popup = new DACustomDialog(this,
 					new DADialogInterface() {
 						@Override
@@ -208,7 +208,7 @@ public class DALoginActivity extends Activity {
 			popup.show();
 			break;
 		}
-		case -3: {
+		case DAConfigConsts.ERROR_TYPE_INCORRECT_VERSION: {
 			DACustomDialog popup = new DACustomDialog(this,
 					new DADialogInterface() {
 						@Override
@@ -221,7 +221,7 @@ public class DALoginActivity extends Activity {
 			popup.show();
 			break;
 		}
-		case -5: {
+		case DAConfigConsts.ERROR_TYPE_AP_NOT_CONFIGURED: {
 			DACustomDialog popup = new DACustomDialog(this,
 					new DADialogInterface() {
 						@Override
@@ -234,7 +234,7 @@ public class DALoginActivity extends Activity {
 			popup.show();
 			break;
 		}
-		case -4: {
+		case DAConfigConsts.ERROR_TYPE_NEW_CONFIG: {
 			DACustomDialog popup = new DACustomDialog(this,
 					new DADialogInterface() {
 						@Override
@@ -257,7 +257,7 @@ public class DALoginActivity extends Activity {
 											public void configParseDone(
 													int nResult,
 													String strWifiConfig) {
-												if (0 != nResult) {
+												if (DAConfigConsts.ERROR_TYPE_NONE != nResult) {
 													showPopupForParseError(nResult);
 												}
 												setParserError(nResult);
@@ -273,7 +273,7 @@ public class DALoginActivity extends Activity {
 			popup.show();
 			break;
 		}
-		case -1: {
+		case DAConfigConsts.ERROR_TYPE_NO_CONFIG: {
 			DACustomDialog popup = new DACustomDialog(this,
 					new DADialogInterface() {
 						@Override
