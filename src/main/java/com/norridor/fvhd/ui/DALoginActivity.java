@@ -26,9 +26,9 @@ public class DALoginActivity extends Activity {
 	private ProgressDialog pDialog;
 	private DACustomButton bt_Login;
 	private Button btHelp;
-	private EditText btUsername;
-	private EditText btPassword;
-	private CheckBox btSavePassword;
+	private EditText etUserName;
+	private EditText etPassword;
+	private CheckBox cbSavePassword;
 	private DASQLiteHelper sqliteHelper;
 	private String strUserName;
 	private String strPassword;
@@ -76,14 +76,14 @@ public class DALoginActivity extends Activity {
 
 		bt_Login = (DACustomButton) findViewById(R.id.bt_Login);
 		btHelp = (Button) findViewById(R.id.bt_Help);
-		btUsername = (EditText) findViewById(R.id.et_UserName);
-		btPassword = (EditText) findViewById(R.id.et_Password);
-		btSavePassword = (CheckBox) findViewById(R.id.bt_savePassword);
+		etUserName = (EditText) findViewById(R.id.et_UserName);
+		etPassword = (EditText) findViewById(R.id.et_Password);
+		cbSavePassword = (CheckBox) findViewById(R.id.bt_savePassword);
 
 		SharedPreferences userInfoPref = getApplicationContext()
 				.getSharedPreferences(LOGIN_PREF_NAME, Activity.MODE_PRIVATE);
 		if (userInfoPref.contains(KEY_USERNAME)) {
-			btUsername.setText(userInfoPref.getString(KEY_USERNAME, "")
+			etUserName.setText(userInfoPref.getString(KEY_USERNAME, "")
 					.toString());
 		}
 
@@ -91,8 +91,8 @@ public class DALoginActivity extends Activity {
 				&& userInfoPref.contains(KEY_STORE_PASSWORD)) {
 			if (userInfoPref.getBoolean(KEY_STORE_PASSWORD, false)) {
 
-				btSavePassword.setChecked(true);
-				btPassword.setText(userInfoPref.getString(KEY_PASSWORD, "")
+				cbSavePassword.setChecked(true);
+				etPassword.setText(userInfoPref.getString(KEY_PASSWORD, "")
 						.toString());
 			}
 		}
@@ -107,21 +107,21 @@ public class DALoginActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Trim the entered credentials to the maximum lengths
-				strUserName = btUsername
+				strUserName = etUserName
 						.getText()
 						.toString()
 						.substring(
 								0,
-								(btUsername.length() < DAConfigConsts.USER_ID_LEN_BYTES) ? btUsername
+								(etUserName.length() < DAConfigConsts.USER_ID_LEN_BYTES) ? etUserName
 										.length()
 										: DAConfigConsts.USER_ID_LEN_BYTES);
 
-				strPassword = btPassword
+				strPassword = etPassword
 						.getText()
 						.toString()
 						.substring(
 								0,
-								(btPassword.length() < DAConfigConsts.PASSWORD_MAX_LEN_BYTES) ? btPassword
+								(etPassword.length() < DAConfigConsts.PASSWORD_MAX_LEN_BYTES) ? etPassword
 										.length()
 										: DAConfigConsts.PASSWORD_MAX_LEN_BYTES);
 
@@ -135,7 +135,7 @@ public class DALoginActivity extends Activity {
 								if (DAConfigConsts.ERROR_TYPE_NONE == nResult) {
 									new LoginValidation(pDialog, strUserName,
 											strPassword,
-											btSavePassword.isChecked())
+											cbSavePassword.isChecked())
 											.execute(new String[] {});
 								} else {
 									showPopupForParseError(nResult);
@@ -161,7 +161,7 @@ public class DALoginActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		btPassword.setText("");
+		etPassword.setText("");
 		super.onPause();
 	}
 
@@ -172,8 +172,8 @@ public class DALoginActivity extends Activity {
 		if (userInfoPref.contains(KEY_PASSWORD)
 				&& userInfoPref.contains(KEY_STORE_PASSWORD)) {
 			if (userInfoPref.getBoolean(KEY_STORE_PASSWORD, false)) {
-				btSavePassword.setChecked(true);
-				btPassword.setText(userInfoPref.getString(KEY_PASSWORD, "")
+				cbSavePassword.setChecked(true);
+				etPassword.setText(userInfoPref.getString(KEY_PASSWORD, "")
 						.toString());
 			}
 		}
