@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.norridor.fvhd.R;
 import com.norridor.fvhd.businesslayer.DADiagnosticInfo;
 import com.norridor.fvhd.businesslayer.DASocketErrorTimer;
+import com.norridor.fvhd.businesslayer.socket.DACameraSocketInterface;
 import com.norridor.fvhd.businesslayer.socket.DATCPFvhdBinder;
 import com.norridor.fvhd.businesslayer.socket.DATCPMsgCoder;
 import com.norridor.fvhd.businesslayer.socket.DATCPSocketService;
@@ -288,7 +289,7 @@ public class DACameraDetailsActivity extends Activity implements DATCPFvhdBinder
 	 * @param msg : the coder passed by the service
 	 */
 	private void handleDiagnosticInfo(DATCPMsgCoder msg) {
-		// The cast assumes that command 20 always carries a DADiagnosticInfo.
+		// The cast assumes that DIAGNOSTIC_INFO always carries a DADiagnosticInfo.
 		DADiagnosticInfo msgObj = (DADiagnosticInfo) msg.getRecievedObj();
 		int memLeft = msgObj.getMemLeftInSeconds();
 		int batteryState = msgObj.getBatteryState();
@@ -317,7 +318,7 @@ public class DACameraDetailsActivity extends Activity implements DATCPFvhdBinder
 		stopTimer();
 		switch (msgClass.getCommand()) {
 		// diagnostic info
-		case 20:
+		case DACameraSocketInterface.DIAGNOSTIC_INFO:
 			handleDiagnosticInfo(msgClass);
 			break;
 		default:
