@@ -273,7 +273,7 @@ public class DACameraDetailsActivity extends Activity implements DATCPFvhdBinder
 
 			@Override
 			public void onButtonClicked(
-					boolean buttonCLicks, String buttonText) {
+					boolean isOKButton, String buttonText) {
 				//This method is used to finish current DACameraDetailsActivity, 
 				//This method is invoked when user clicks ok on alert dialog
 				finishActivity();		
@@ -312,14 +312,14 @@ public class DACameraDetailsActivity extends Activity implements DATCPFvhdBinder
 	 * responsible method 
 	 */
 	@Override
-	public void responseArrivedFromFVHD(DATCPMsgCoder msgClass) {
+	public void responseArrivedFromFVHD(DATCPMsgCoder msgCoder) {
 		// Any reply, including unknown commands, ends the wait and re-enables the buttons unless
 		// the activity is paused.
 		stopTimer();
-		switch (msgClass.getCommand()) {
+		switch (msgCoder.getCommand()) {
 		// diagnostic info
 		case DACameraSocketInterface.DIAGNOSTIC_INFO:
-			handleDiagnosticInfo(msgClass);
+			handleDiagnosticInfo(msgCoder);
 			break;
 		default:
 			break;
