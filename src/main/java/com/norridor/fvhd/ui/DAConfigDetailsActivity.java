@@ -101,11 +101,11 @@ public class DAConfigDetailsActivity extends Activity {
 	private void launchCameraList() {
 		if (true == DAWiFiHotSpotUtil
 				.isHotSpotNetworkAvailable(getApplicationContext())) {
-			Intent configDetailsIntent = new Intent(getApplicationContext(),
+			Intent cameraListIntent = new Intent(getApplicationContext(),
 					DACameraListActivity.class);
-			startActivity(configDetailsIntent);
+			startActivity(cameraListIntent);
 		} else {
-			DADialogInterface diconnectFromCamDialogInterface = new DADialogInterface() {
+			DADialogInterface noClientNetworkDialogInterface = new DADialogInterface() {
 				@Override
 				public void onButtonClicked(boolean isOKButton,
 						String strEditText) {
@@ -121,7 +121,7 @@ public class DAConfigDetailsActivity extends Activity {
 				}
 			};
 			DACustomDialog dNoClientNetworkAlertDialog = new DACustomDialog(
-					this, diconnectFromCamDialogInterface, true,
+					this, noClientNetworkDialogInterface, true,
 					false,
 					false,
 					0);
