@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norridor.fvhd.R;
 import com.norridor.fvhd.businesslayer.DACameraDetails;
+import com.norridor.fvhd.businesslayer.socket.DACameraSocketInterface;
 import com.norridor.fvhd.utils.DACameraUtility;
 
 import java.util.ArrayList;
@@ -105,19 +106,19 @@ public class DACameraInfoBaseAdapter extends BaseAdapter {
         // States other than 0, 1 and 2 set neither icon nor colour, so a recycled row keeps the
         // ones it showed before.
         switch (details.getCameraState()) {
-	        case 0: // standby
+	        case DACameraSocketInterface.CAMERA_STATE_STANDBY: // standby
 	        	holder.ivCameraStatusIcon.setImageDrawable(v.getResources().getDrawable(R.drawable.ic_camera_standby));
 	        	holder.tvCameraStatusText.setTextColor(v.getResources()
 							.getColor(R.color.orange));
 	        	break;
 	
-	        case 1: // recording
+	        case DACameraSocketInterface.CAMERA_STATE_RECRODING: // recording
 	        	holder.ivCameraStatusIcon.setImageDrawable(v.getResources().getDrawable(R.drawable.ic_camera_recording));
 	        	holder.tvCameraStatusText.setTextColor(v.getResources()
 						.getColor(R.color.green));
 	        	break;
 	
-	        case 2: // pre-event
+	        case DACameraSocketInterface.CAMERA_STATE_PRE_EVENT: // pre-event
 	        	holder.ivCameraStatusIcon.setImageDrawable(v.getResources().getDrawable(R.drawable.ic_camera_preevent));
 	        	holder.tvCameraStatusText.setTextColor(v.getResources()
 						.getColor(R.color.orange));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.norridor.fvhd.R;
+import com.norridor.fvhd.businesslayer.socket.DACameraSocketInterface;
 
 /**
  * Converts camera state codes to and from strings, and stores the last known camera details in the
@@ -23,9 +24,9 @@ public class DACameraUtility {
 	 */
 	public int GetCommandForCameraState(String state)
 	{
-		if(state.equals(context.getString(R.string.strCameraStatePreEvent)))return 2;
-		else if(state.equals(context.getString(R.string.strCameraStateRecording)))return 1;
-		else if(state.equals(context.getString(R.string.strCameraStateStandby)))return 0;
+		if(state.equals(context.getString(R.string.strCameraStatePreEvent)))return DACameraSocketInterface.CAMERA_STATE_PRE_EVENT;
+		else if(state.equals(context.getString(R.string.strCameraStateRecording)))return DACameraSocketInterface.CAMERA_STATE_RECRODING;
+		else if(state.equals(context.getString(R.string.strCameraStateStandby)))return DACameraSocketInterface.CAMERA_STATE_STANDBY;
 		else 
 		return -1;
 	}
@@ -63,13 +64,13 @@ public class DACameraUtility {
 	{
 		switch(state)
 		{
-		case 2:
+		case DACameraSocketInterface.CAMERA_STATE_PRE_EVENT:
 			return context.getString(R.string.strCameraStatePreEvent);
 			
-		case 1:
+		case DACameraSocketInterface.CAMERA_STATE_RECRODING:
 			return context.getString(R.string.strCameraStateRecording);
 			
-		case 0:
+		case DACameraSocketInterface.CAMERA_STATE_STANDBY:
 			return context.getString(R.string.strCameraStateStandby);
 		default:
 			return "In Correct state ";
