@@ -38,16 +38,16 @@ public class DACameraUtility {
 	public static int getBatteryStateResId(int batteryState) {
 		int batteryStateResId = 0;
 		switch (batteryState) {
-		case 0:
+		case DACameraSocketInterface.BATTERY_STATE_FULL:
 			batteryStateResId = R.drawable.ic_battery_04;
 			break;
-		case 1:
+		case DACameraSocketInterface.BATTERY_STATE_MEDIUM:
 			batteryStateResId = R.drawable.ic_battery_03;
 			break;
-		case 2:
+		case DACameraSocketInterface.BATTERY_STATE_LOW:
 			batteryStateResId = R.drawable.ic_battery_02;
 			break;
-		case 3:
+		case DACameraSocketInterface.BATTERY_STATE_EMPTY:
 			batteryStateResId = R.drawable.ic_battery_01;
 			break;
 		default:
