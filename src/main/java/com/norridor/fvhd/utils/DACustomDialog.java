@@ -45,7 +45,7 @@ public class DACustomDialog extends Dialog{
 			hasNegativeButton = true;
 			setContentView(R.layout.layout_actionsheet_dialog);
 			
-			((WindowManager.LayoutParams)super.getWindow().getAttributes()).windowAnimations = R.style.DialogAnimation;
+			super.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 			
 			final WindowManager.LayoutParams params = getWindow().getAttributes();
 			// Combined with Gravity.BOTTOM (set in show()), this lifts the sheet 20 px off the
@@ -81,7 +81,7 @@ public class DACustomDialog extends Dialog{
 		
 		if((mIsActionSheet)&&(!hasEditBox)){}
 		else
-			viewButtonDivider = (View)findViewById(R.id.button_divider_view);
+			viewButtonDivider = findViewById(R.id.button_divider_view);
 			
 		okButton = (Button)findViewById(R.id.OkButton);
 		cancelButton = (Button)findViewById(R.id.CancelButton);
@@ -125,7 +125,7 @@ public class DACustomDialog extends Dialog{
 	}
 	
 	public void setMessage(int resId) {
-		setMessage((CharSequence) mContext.getResources().getString(resId));
+		setMessage(mContext.getResources().getString(resId));
 	}
 	
 	public void setMessage(CharSequence charSeq) {
