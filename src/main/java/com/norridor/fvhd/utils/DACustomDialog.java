@@ -22,7 +22,7 @@ public class DACustomDialog extends Dialog{
 	Context mContext;
 	Button okButton;
 	Button cancelButton;
-	View v = null;
+	View decorView = null;
 	TextView mMessage = null;
 	TextView mTitle = null;
 	boolean mIsActionSheet = false;
@@ -68,9 +68,9 @@ public class DACustomDialog extends Dialog{
 				setContentView(R.layout.layout_popup_dialog);
 		}
 		
-		v = this.getWindow().getDecorView();
+		decorView = this.getWindow().getDecorView();
 		// A transparent decor view lets the layout's own background shape show.
-		v.setBackgroundResource(android.R.color.transparent);
+		decorView.setBackgroundResource(android.R.color.transparent);
 		
 		mTitle = (TextView)findViewById(R.id.dialogTitle);
 		
@@ -111,12 +111,12 @@ public class DACustomDialog extends Dialog{
         	public void onClick(View v) {
         		// The tag sent to the callback is the edited text in edit mode, otherwise the OK
         		// button's label.
-        		StringBuffer modifiedNoteHeader = null;
+        		StringBuffer buttonTag = null;
         		if(editDialog){
         			
-        			modifiedNoteHeader = new StringBuffer(editView.getText());
-        		}else modifiedNoteHeader=new StringBuffer(okButton.getText().toString());
-        		target.onButtonClicked(true, modifiedNoteHeader.toString());
+        			buttonTag = new StringBuffer(editView.getText());
+        		}else buttonTag=new StringBuffer(okButton.getText().toString());
+        		target.onButtonClicked(true, buttonTag.toString());
         		DACustomDialog.this.dismiss();
         	}
         });
