@@ -66,24 +66,24 @@ public int getCount()
 }
   
 @Override
-public Object getItem(int p) 
+public Object getItem(int position) 
 {
    Object retObj = null;
    if(itemList != null)
    {
-      retObj = itemList.get(p);
+      retObj = itemList.get(position);
    }
    return retObj;
 }
   
 @Override
-public long getItemId(int p) 
+public long getItemId(int position) 
 {
    long retItemId = 0;
    if(itemList != null)
    {
       // The id comes from the map's content hash, so rows with equal id and name share an id.
-      retItemId = itemList.get(p).hashCode();
+      retItemId = itemList.get(position).hashCode();
    }
    return retItemId;
 }
@@ -219,22 +219,20 @@ public void setSelectedRadioButtonPosition(int  position)
  */
 public String getSelectedItemValue()
 {
-	String retVal= null, temp = null;
+	String retVal= null;
 	if(selectedPosition >= 0)
 	{
-		temp = itemList.get(selectedPosition).get(KEY_PICKER_DATA_NAME);
-		retVal = temp;
+		retVal = itemList.get(selectedPosition).get(KEY_PICKER_DATA_NAME);
 	}
 	return retVal;
 }
 
 public String getSelectedItemId()
 {
-	String retVal= null, temp = null;
+	String retVal= null;
 	if(selectedPosition >= 0)
 	{
-		temp = itemList.get(selectedPosition).get(KEY_PICKER_DATA_ID);
-		retVal = temp;
+		retVal = itemList.get(selectedPosition).get(KEY_PICKER_DATA_ID);
 	}
 	return retVal;
 }
