@@ -69,8 +69,7 @@ public class DAProfileDataPickerListActivity extends ListActivity
 		if(customTitle)
 		{
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.layout_titlebar);
-	    	View titlebar1 = findViewById(R.id.WindowTitle);
-	    	tvTitlebar = (TextView) titlebar1.findViewById(R.id.tv_titlebar_title);
+	    	tvTitlebar = (TextView) findViewById(R.id.WindowTitle).findViewById(R.id.tv_titlebar_title);
 	    	
 		    titleSaveButton = (DACustomButton) findViewById(R.id.ib_titlebar_right_save_button);
 		    titleSaveButton.setOnClickListener(new View.OnClickListener()
@@ -172,12 +171,11 @@ public class DAProfileDataPickerListActivity extends ListActivity
 	 */
 	void addProfileDataToAdapter(final HashMap<String,String> item)
 	{
-		final HashMap<String ,String> temp = item;	
       runOnUiThread(new Runnable() 
       {
          public void run() 
          {
-            if(profileDataPickerAdapter.setItem(temp))
+            if(profileDataPickerAdapter.setItem(item))
             {
             	profileDataPickerAdapter.notifyDataSetChanged();
             }
