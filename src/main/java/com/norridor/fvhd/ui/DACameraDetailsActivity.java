@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.norridor.fvhd.R;
 import com.norridor.fvhd.businesslayer.DADiagnosticInfo;
 import com.norridor.fvhd.businesslayer.DASocketErrorTimer;
+import com.norridor.fvhd.businesslayer.socket.DACameraSocketInterface;
 import com.norridor.fvhd.businesslayer.socket.DATCPFvhdBinder;
 import com.norridor.fvhd.businesslayer.socket.DATCPMsgCoder;
 import com.norridor.fvhd.businesslayer.socket.DATCPSocketService;
@@ -272,7 +273,7 @@ public class DACameraDetailsActivity extends Activity implements DATCPFvhdBinder
 
 			@Override
 			public void onButtonClicked(
-					boolean buttonCLicks, String buttonText) {
+					boolean isOKButton, String buttonText) {
 				//This method is used to finish current DACameraDetailsActivity, 
 				//This method is invoked when user clicks ok on alert dialog
 				finishActivity();		
@@ -288,7 +289,7 @@ public class DACameraDetailsActivity extends Activity implements DATCPFvhdBinder
 	 * @param msg : the coder passed by the service
 	 */
 	private void handleDiagnosticInfo(DATCPMsgCoder msg) {
-		// The cast assumes that command 20 always carries a DADiagnosticInfo.
+		// The cast assumes that DIAGNOSTIC_INFO always carries a DADiagnosticInfo.
 		DADiagnosticInfo msgObj = (DADiagnosticInfo) msg.getReceivedObj();
 		int memLeft = msgObj.getMemLeftInSeconds();
 		int batteryState = msgObj.getBatteryState();
@@ -311,14 +312,14 @@ public class DACameraDetailsActivity extends Activity implements DATCPFvhdBinder
 	 * responsible method 
 	 */
 	@Override
-	public void responseArrivedFromFVHD(DATCPMsgCoder msgClass) {
+	public void responseArrivedFromFVHD(DATCPMsgCoder msgCoder) {
 		// Any reply, including unknown commands, ends the wait and re-enables the buttons unless
 		// the activity is paused.
 		stopTimer();
-		switch (msgClass.getCommand()) {
+		switch (msgCoder.getCommand()) {
 		// diagnostic info
-		case 20:
-			handleDiagnosticInfo(msgClass);
+		case DACameraSocketInterface.DIAGNOSTIC_INFO:
+			handleDiagnosticInfo(msgCoder);
 			break;
 		default:
 			break;
