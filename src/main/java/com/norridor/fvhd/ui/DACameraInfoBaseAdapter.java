@@ -112,7 +112,7 @@ public class DACameraInfoBaseAdapter extends BaseAdapter {
 							.getColor(R.color.orange));
 	        	break;
 	
-	        case DACameraSocketInterface.CAMERA_STATE_RECRODING: // recording
+	        case DACameraSocketInterface.CAMERA_STATE_RECORDING: // recording
 	        	holder.ivCameraStatusIcon.setImageDrawable(v.getResources().getDrawable(R.drawable.ic_camera_recording));
 	        	holder.tvCameraStatusText.setTextColor(v.getResources()
 						.getColor(R.color.green));

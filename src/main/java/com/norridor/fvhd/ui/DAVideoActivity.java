@@ -350,7 +350,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 		});
 		int socketTimeout;
 		// camera states 1 (recording) and 2 (pre-event) answer more slowly
-		if (utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECRODING || utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT) {
+		if (utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECORDING || utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT) {
 			// 40000 + 10000 gives a 50 s wait in camera states 1 and 2. Other states wait 40 s.
 			socketTimeout = SOCKET_RESPONSE_TIME_OUT + 10000;
 		} else {
@@ -590,7 +590,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 					.setText(R.string.strLiveStreamingTitle);
 			break;
 
-		case DACameraSocketInterface.CAMERA_STATE_RECRODING:
+		case DACameraSocketInterface.CAMERA_STATE_RECORDING:
 			mButtonVideoStop.setVisibility(Button.VISIBLE);
 			mTextViewHeaderOverlayTitleTime.setText(R.string.strVideoRecording);
 			mButtonLocation.setVisibility(Button.VISIBLE);
@@ -1814,7 +1814,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 		mButtonVideoStop.setEnabled(true);
 		bRecording = true;
 		mTextViewHeaderOverlayTitleTime.setText(R.string.strVideoRecording);
-		utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_RECRODING);
+		utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_RECORDING);
 	}
 	
 	/**
@@ -1880,7 +1880,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 
 	private void updateCameraState(boolean recordingState) {
 		if (recordingState) {
-			utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_RECRODING);
+			utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_RECORDING);
 			mButtonLocation.setVisibility(Button.VISIBLE);
 			
 		} else {
@@ -2136,7 +2136,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 					mButtonVideoStop.setEnabled(true);
 					bRecording = true;
 					mTextViewHeaderOverlayTitleTime.setText(R.string.strVideoRecording);
-					utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_RECRODING);
+					utility.setCameraState(DACameraSocketInterface.CAMERA_STATE_RECORDING);
 				}else if(notifierReceivedObj.getCommand() == DACameraSocketInterface.STOP_RECORD){
 					mButtonVideoStop.setVisibility(Button.INVISIBLE);
 					mButtonVideoStop.setEnabled(false);

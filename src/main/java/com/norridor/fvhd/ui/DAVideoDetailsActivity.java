@@ -566,7 +566,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         // The interval is 20000 ms, stretched to 50000 ms while the camera state is 1 or 2.
         int time = DACameraSocketInterface.PING_TIME_OUT;
-        if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECRODING) || (utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT)) {
+        if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECORDING) || (utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT)) {
            time = 50000;
         }
 
@@ -600,7 +600,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         // The default is 40000 ms. Camera states 1 and 2 add 30000 ms, so the wait becomes 70000
         // ms.
         int time = SOCKET_RESPONSE_TIME_OUT;
-        if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECRODING) || (utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT)) {
+        if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECORDING) || (utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT)) {
             time += 30000;
         }
         // A period of 0 makes this fire once.

@@ -120,7 +120,7 @@ public class DAVideoInfoBaseAdapter extends BaseAdapter {
 				holder.tvVideoLengthStatus.setText(R.string.strVideoStandby);
 				holder.iv_VideoThumbnail.setImageDrawable(vi.getResources().getDrawable(R.drawable.ic_standby));
 				break;
-			case DACameraSocketInterface.CAMERA_STATE_RECRODING:
+			case DACameraSocketInterface.CAMERA_STATE_RECORDING:
 				holder.tvVideoLengthStatus.setText(R.string.strVideoRecording);
 				holder.tvVideoLengthStatus.setTextColor(vi.getResources().getColor(R.color.green));
 				holder.iv_VideoThumbnail.setImageDrawable(vi.getResources().getDrawable(R.drawable.ic_recording));

@@ -278,7 +278,7 @@ public class DAVideoListActivity extends ListActivity implements
 			// A timer_format of 0 selects 24-hour display; any other value selects 12-hour with
 			// AM/PM. Locale.US keeps the digits and AM/PM markers fixed whatever the device
 			// language.
-			if (timerFormat == DACameraSocketInterface.TWENTY_FOUR_HOUR_FOMRAT) {
+			if (timerFormat == DACameraSocketInterface.TWENTY_FOUR_HOUR_FORMAT) {
 				format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss",
 						Locale.US);
 				DATimeDateFormatter.setUTCTimeZoneFromOffset(format,
@@ -429,7 +429,7 @@ public class DAVideoListActivity extends ListActivity implements
 			}
 		});
 		// In camera states 1 and 2 the ping interval is 50 s; otherwise it is 20 s.
-		if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECRODING)
+		if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECORDING)
 				|| utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT) {
 			interval = 50000;
 		} else {
@@ -520,7 +520,7 @@ public class DAVideoListActivity extends ListActivity implements
 		});
 
 		int duration;
-		if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECRODING)
+		if ((utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_RECORDING)
 				|| utility.getCameraState() == DACameraSocketInterface.CAMERA_STATE_PRE_EVENT) {
 			// States 1 and 2 get 20 s extra, 70 s in total instead of 50 s.
 			duration = SOCKET_RESPONSE_TIME_OUT + 20000;
@@ -643,7 +643,7 @@ public class DAVideoListActivity extends ListActivity implements
 				handleDiagnosticInfo(msg);
 			} else if (msg
 					.getCommand() == DACameraSocketInterface.START_RECORD) {
-				setCameraState(DACameraSocketInterface.CAMERA_STATE_RECRODING);
+				setCameraState(DACameraSocketInterface.CAMERA_STATE_RECORDING);
 			} else if (msg
 					.getCommand() == DACameraSocketInterface.STOP_RECORD) {
 				int cameraState = (Integer) msg.getReceivedObj();

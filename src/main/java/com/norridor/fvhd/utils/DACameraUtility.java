@@ -25,7 +25,7 @@ public class DACameraUtility {
 	public int GetCommandForCameraState(String state)
 	{
 		if(state.equals(context.getString(R.string.strCameraStatePreEvent)))return DACameraSocketInterface.CAMERA_STATE_PRE_EVENT;
-		else if(state.equals(context.getString(R.string.strCameraStateRecording)))return DACameraSocketInterface.CAMERA_STATE_RECRODING;
+		else if(state.equals(context.getString(R.string.strCameraStateRecording)))return DACameraSocketInterface.CAMERA_STATE_RECORDING;
 		else if(state.equals(context.getString(R.string.strCameraStateStandby)))return DACameraSocketInterface.CAMERA_STATE_STANDBY;
 		else 
 		return -1;
@@ -67,7 +67,7 @@ public class DACameraUtility {
 		case DACameraSocketInterface.CAMERA_STATE_PRE_EVENT:
 			return context.getString(R.string.strCameraStatePreEvent);
 			
-		case DACameraSocketInterface.CAMERA_STATE_RECRODING:
+		case DACameraSocketInterface.CAMERA_STATE_RECORDING:
 			return context.getString(R.string.strCameraStateRecording);
 			
 		case DACameraSocketInterface.CAMERA_STATE_STANDBY:
