@@ -829,7 +829,6 @@ public class DATCPFvhdBinder extends Binder {
      */
     public void onCreate(Context context) {
         this.context = context;
-        // priority 10: background thread priority
         HandlerThread thread = new HandlerThread("TCPWriteThread",
                 Process.THREAD_PRIORITY_BACKGROUND);
         msgSequenceNo = 0;
