@@ -14,13 +14,14 @@ import java.util.ArrayList;
  */
 public class EventHandler {
 
-    static final int MediaPlayerPlaying = 260;
-    static final int MediaPlayerPaused = 261;
-    static final int MediaPlayerStopped = 262;
-    static final int MediaPlayerEndReached = 265;
-    static final int MediaPlayerEncounteredError = 266;
-    static final int MediaPlayerTimeChanged = 267;
-    static final int MediaPlayerPositionChanged = 268;
+    public static final int MediaPlayerPlaying = 260;
+    public static final int MediaPlayerPaused = 261;
+    public static final int MediaPlayerStopped = 262;
+    public static final int MediaPlayerEndReached = 265;
+    public static final int MediaPlayerEncounteredError = 266;
+    public static final int MediaPlayerTimeChanged = 267;
+    public static final int MediaPlayerPositionChanged = 268;
+    public static final int MediaPlayerVout = 274;
 
     private static final EventHandler sInstance = new EventHandler();
 

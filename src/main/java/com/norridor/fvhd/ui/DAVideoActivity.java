@@ -121,7 +121,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 	 */
 	private boolean bPause;
 	/**
-	 * True between a seek and the next event 260.
+	 * True between a seek and the next MediaPlayerPlaying.
 	 */
 	private boolean bSeek;
 	
@@ -339,7 +339,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 			@Override
 			public void timerExpired() {
 				// Acts only if the progress bar is still shown. stopTimer hides it when a response
-				// or event 260 arrives first, so a late expiry does nothing.
+				// or MediaPlayerPlaying arrives first, so a late expiry does nothing.
 				if (progressBar.isShown()) {
 					progressBar.setVisibility(ProgressBar.GONE);
 					socketErrorTimer = null;
@@ -781,7 +781,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 					// Seek bar progress is in seconds. For example, progress 75 seeks to 75000 ms.
 					mLibVLC.setTime(progress * 1000);
 					setOverlayProgress();
-					// Same seek sequence as seek(): bSeek is set so the next event 260 does not
+					// Same seek sequence as seek(): bSeek is set so the next MediaPlayerPlaying does not
 					// call stopTimer, then playback is paused and resumed 500 ms apart.
 					bSeek = true;
 					Handler handler = new Handler();
@@ -1433,7 +1433,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 					position = 0;
 				mLibVLC.setTime(position);
 				showOverlay();
-				// Marks the next event 260 as caused by this seek. That handler then skips
+				// Marks the next MediaPlayerPlaying as caused by this seek. That handler then skips
 				// stopTimer once and clears the flag. The pause at 500 ms and play at 1000 ms
 				// below follow the same pattern as the seek bar.
 				bSeek = true;
@@ -1479,7 +1479,7 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 			Bundle b = msg.getData();
 			
 			switch (b.getInt("event")) {
-			case 260:
+			case EventHandler.MediaPlayerPlaying:
 				// After a seek, this event only clears bSeek. Otherwise it ends the response wait:
 				// the timer stops, the progress bar hides and controls are re-enabled.
 				if (!activity.bSeek){
@@ -1487,14 +1487,14 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 				}
 				activity.bSeek = false;
 					break;
-			case 261:
+			case EventHandler.MediaPlayerPaused:
 				break;
-			case 262:
+			case EventHandler.MediaPlayerStopped:
 				Log.i(TAG, "MediaPlayerStopped");
 				break;
 			// Releases the player and alerts unless finishing. The text differs between recorded
 			// and live playback.
-			case 265:
+			case EventHandler.MediaPlayerEndReached:
 				activity.releasePlayer();
 				if (!activity.isFinishing()) {
 					if (!activity.isLiveStreamingMode) {
@@ -1507,10 +1507,10 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 					}
 				}
 				break;
-			case 267:
+			case EventHandler.MediaPlayerTimeChanged:
 				activity.setOverlayProgress();
 				break;
-			case 266:
+			case EventHandler.MediaPlayerEncounteredError:
 
 				Log.i(TAG, "MediaPlayerEncounteredError");
 				activity.releasePlayer();
@@ -1519,12 +1519,12 @@ public class DAVideoActivity extends Activity implements SurfaceHolder.Callback,
 							R.string.strConnectFailed, TIMER_ALERT);
 				}
 				break;
-			case 274:
+			case EventHandler.MediaPlayerVout:
 				Log.i(TAG, "MediaPlayerVout");
 				break;
 			// Enables seeking on the first occurrence. It also checks for an upcoming note when
 			// recorded marks exist.
-			case 268:
+			case EventHandler.MediaPlayerPositionChanged:
 				if (!activity.mCanSeek) {
 					activity.mCanSeek = true;
 				}
