@@ -100,7 +100,7 @@ public class DALoginActivity extends Activity {
 		pDialog = new ProgressDialog(this, R.style.MyTheme);
 		pDialog.setIndeterminate(false);
 		pDialog.setCancelable(false);
-		pDialog.setProgressStyle(16973854);
+		pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
 
 		bt_Login.setOnClickListener(new OnClickListener() {
 

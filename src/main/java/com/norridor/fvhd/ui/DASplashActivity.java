@@ -36,7 +36,7 @@ public class DASplashActivity extends Activity
 		pDialog= new ProgressDialog(this,R.style.MyTheme);
 		pDialog.setIndeterminate(false);
 		pDialog.setCancelable(false);
-		pDialog.setProgressStyle(16973854);
+		pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
 
 		new DAParseConfigAsync(pDialog, new DAParseConfigAsync.ConfigParseCompleted() 
 		{	
