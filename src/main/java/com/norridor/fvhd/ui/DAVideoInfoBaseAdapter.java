@@ -113,7 +113,7 @@ public class DAVideoInfoBaseAdapter extends BaseAdapter {
 			// Only recording overrides it, with green.
 			holder.tvVideoLengthStatus.setTextColor(vi.getResources().getColor(R.color.white));
 			holder.ivVideoStatusIcon.setVisibility(View.GONE);
-			// Same codes as DACameraUtility.GetCommandForCameraState: 0 standby, 1 recording, 2
+			// Same codes as DACameraUtility.GetCameraStateForString: 0 standby, 1 recording, 2
 			// pre-event.
 			switch (cameraStatus) {
 			case DACameraSocketInterface.CAMERA_STATE_STANDBY:

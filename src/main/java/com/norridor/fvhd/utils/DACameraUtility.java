@@ -22,7 +22,7 @@ public class DACameraUtility {
 	 * Compares against localized resource strings. Returns 2 pre-event, 1 recording, 0 standby and
 	 * -1 for anything else. state must be non-null.
 	 */
-	public int GetCommandForCameraState(String state)
+	public int GetCameraStateForString(String state)
 	{
 		if(state.equals(context.getString(R.string.strCameraStatePreEvent)))return DACameraSocketInterface.CAMERA_STATE_PRE_EVENT;
 		else if(state.equals(context.getString(R.string.strCameraStateRecording)))return DACameraSocketInterface.CAMERA_STATE_RECORDING;
@@ -58,7 +58,7 @@ public class DACameraUtility {
 	}
 	
 	/**
-	 * Inverse of GetCommandForCameraState for 0-2. Other codes return fixed, non-localized text.
+	 * Inverse of GetCameraStateForString for 0-2. Other codes return fixed, non-localized text.
 	 */
 	public String GetStringForCameraState(int state)
 	{
