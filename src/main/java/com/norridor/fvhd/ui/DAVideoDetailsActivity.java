@@ -124,8 +124,8 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
                 return;
             }
             switch (msg.what) {
-                // Message 5 is the delayed fade sent by showOverlayDiagnosticMsg.
-                case 5:
+                // The delayed fade sent by showOverlayDiagnosticMsg.
+                case DAVideoActivity.FADE_OUT_OVERLAY_DIAGNOSTIC_MSG:
                     reference.fadeOutDiagnosticMsg();
                     break;
             }
@@ -140,7 +140,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
 
         // Only a confirmed pick from the picker started in handleListViewClick updates a row. The
         // returned position indexes the adapter list directly.
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == DAProfileDataPickerListActivity.PROFILE_PICKER_REQUEST_CODE && resultCode == RESULT_OK) {
             data.getIntExtra("key_profile_picker_type", -1);
             String  value = data.getStringExtra("key_profile_picker_value");
             int position = data.getIntExtra("key_list_item_position", -1);
@@ -432,9 +432,9 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             if (secs != -1) {
                 secs = DATimeDateFormatter.convertSecondsToMinutes(secs);
                 // The value from convertSecondsToMinutes is compared with 30. At or below that,
-                // the memory warning shows for 6000 ms.
+                // the memory warning shows for OVERLAY_DIAGNOSTIC_MSG_TIMEOUT.
                 if (secs <= 30) {
-                    showOverlayDiagnosticMsg(6000, getResources().getString(R.string.strMemoryLow));
+                    showOverlayDiagnosticMsg(DAVideoActivity.OVERLAY_DIAGNOSTIC_MSG_TIMEOUT, getResources().getString(R.string.strMemoryLow));
                     return;
                 }
             }
@@ -442,7 +442,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             switch (batteryState) {
                 // Battery state 3 is the only one with a warning; other states show nothing.
                 case DACameraSocketInterface.BATTERY_STATE_EMPTY:
-                    showOverlayDiagnosticMsg(6000, getResources().getString(R.string.strBatteryVeryLow));
+                    showOverlayDiagnosticMsg(DAVideoActivity.OVERLAY_DIAGNOSTIC_MSG_TIMEOUT, getResources().getString(R.string.strBatteryVeryLow));
                    break;
             }
         }
@@ -509,11 +509,11 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             TextView tv  = (TextView) rlDiagnosticInfo.findViewById(R.id.tvDiagnosticInfo);
             tv.setText(diagnosticMsg);
             rlDiagnosticInfo.setVisibility(View.VISIBLE);
-            Message msg = mHandler.obtainMessage(5);
+            Message msg = mHandler.obtainMessage(DAVideoActivity.FADE_OUT_OVERLAY_DIAGNOSTIC_MSG);
             // Any earlier fade is cancelled so exactly one is pending. A timeLimit of 0 leaves the
             // overlay up with no fade scheduled.
             if (timeLimit != 0) {
-                mHandler.removeMessages(5);
+                mHandler.removeMessages(DAVideoActivity.FADE_OUT_OVERLAY_DIAGNOSTIC_MSG);
                 mHandler.sendMessageDelayed(msg, timeLimit);
             }
         }
@@ -908,8 +908,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
             launchEditBox(position, incRefVal);
         }
         else {
-            // Request code 100 is the one onActivityResult checks for.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, DAProfileDataPickerListActivity.PROFILE_PICKER_REQUEST_CODE);
         }
 
     }
@@ -917,7 +916,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
     private void populateVideoDetailsAdapter() {
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("video_details_type", String.valueOf(1));
+        map.put("video_details_type", String.valueOf(DAProfileDataPickerListActivity.PROFILE_PICKER_TYPE_EVENT_ID));
         map.put("video_details_key", getResources().getString(R.string.strEventID));
         map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         String id = null;
@@ -927,7 +926,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         }
 
         map = new HashMap<String, String>();
-        map.put("video_details_type", String.valueOf(2));
+        map.put("video_details_type", String.valueOf(DAProfileDataPickerListActivity.PROFILE_PICKER_TYPE_INCIDENT_ID));
         map.put("video_details_key", getResources().getString(R.string.strIncidentID));
         map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         map.put("video_details_id", id);
@@ -936,7 +935,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         }
 
         map = new HashMap<String, String>();
-        map.put("video_details_type", String.valueOf(3));
+        map.put("video_details_type", String.valueOf(DAProfileDataPickerListActivity.PROFILE_PICKER_TYPE_REFERENCE_ID));
         map.put("video_details_key", getResources().getString(R.string.strReferenceID));
         map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         map.put("video_details_id", id);
@@ -945,7 +944,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         }
 
         map = new HashMap<String, String>();
-        map.put("video_details_type", String.valueOf(4));
+        map.put("video_details_type", String.valueOf(DAProfileDataPickerListActivity.PROFILE_PICKER_TYPE_ETHNICITY_ID));
         map.put("video_details_key", getResources().getString(R.string.strEthnicity));
         map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         map.put("video_details_id", id);
@@ -954,7 +953,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         }
 
         map = new HashMap<String, String>();
-        map.put("video_details_type", String.valueOf(5));
+        map.put("video_details_type", String.valueOf(DAProfileDataPickerListActivity.PROFILE_PICKER_TYPE_GENDER));
         map.put("video_details_key", getResources().getString(R.string.strGender));
         map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         map.put("video_details_id",id);
@@ -963,7 +962,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         }
 
         map = new HashMap<String, String>();
-        map.put("video_details_type", String.valueOf(6));
+        map.put("video_details_type", String.valueOf(DAProfileDataPickerListActivity.PROFILE_PICKER_TYPE_AGE));
         map.put("video_details_key", getResources().getString(R.string.strAge));
         map.put("video_details_val", getResources().getString(R.string.strVideoDetailsValNotAdded));
         map.put("video_details_id", id);
@@ -972,7 +971,7 @@ public class DAVideoDetailsActivity extends Activity implements DANotificationRe
         }
 
         map = new HashMap<String, String>();
-        map.put("video_details_type", String.valueOf(7));
+        map.put("video_details_type", String.valueOf(DAProfileDataPickerListActivity.PROFILE_PICKER_TYPE_WORKFLOW));
         map.put("video_details_key", getResources().getString(R.string.strWorkflowStatus));
         map.put("video_details_val", getResources().getString(R.string.strWorkflowDefault));
         map.put("video_details_id", "0000000000000000000000000000000000000000");

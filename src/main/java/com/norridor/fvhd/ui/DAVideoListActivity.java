@@ -104,7 +104,7 @@ public class DAVideoListActivity extends ListActivity implements
 			}
 
 			switch (msg.what) {
-			case 5:
+			case DAVideoActivity.FADE_OUT_OVERLAY_DIAGNOSTIC_MSG:
 				activity.fadeOutDiagnosticMsg();
 				break;
 			}
@@ -465,11 +465,11 @@ public class DAVideoListActivity extends ListActivity implements
 			// Display the diagnostic msg
 			rlDiagnosticInfo.setVisibility(View.VISIBLE);
 			Message hideDiagnosticInfoMessage = mHandler
-					.obtainMessage(5);
+					.obtainMessage(DAVideoActivity.FADE_OUT_OVERLAY_DIAGNOSTIC_MSG);
 			// A delay of 0 leaves the message up until something else hides it. Otherwise any
-			// earlier pending hide is removed first, so only one hide (what = 5) is ever queued.
+			// earlier pending hide is removed first, so only one hide is ever queued.
 			if (delay != 0) {
-				mHandler.removeMessages(5);
+				mHandler.removeMessages(DAVideoActivity.FADE_OUT_OVERLAY_DIAGNOSTIC_MSG);
 				mHandler.sendMessageDelayed(hideDiagnosticInfoMessage, delay);
 			}
 		}
@@ -477,7 +477,7 @@ public class DAVideoListActivity extends ListActivity implements
 
 	private void showOverlayDiagnosticMsg(String msg) {
 		showOverlayDiagnosticMsg(
-				6000,
+				DAVideoActivity.OVERLAY_DIAGNOSTIC_MSG_TIMEOUT,
 				msg);
 	}
 
@@ -620,7 +620,7 @@ public class DAVideoListActivity extends ListActivity implements
 				// Warns when 30 minutes or less of recording memory remain, e.g. 1800 s.
 				if (minutes <= 30) {
 					showOverlayDiagnosticMsg(
-							6000,
+							DAVideoActivity.OVERLAY_DIAGNOSTIC_MSG_TIMEOUT,
 							getResources().getString(R.string.strMemoryLow));
 				}
 			}
