@@ -595,6 +595,18 @@ public class DATCPFvhdBinder extends Binder {
     }
 
     /**
+     * Hands a connect result (SOCKET_CONNECT_SUCCESS or SOCKET_CONNECT_FAILED) to the registered
+     * call back on the UI thread.
+     */
+    private void sendConnectResult(int result) {
+        final DATCPMsgCoder message = new DATCPMsgCoder(getUpdatedSeqNo(result));
+        message.setCommand(result);
+        if (callBack != null) {
+            runOnUiThread(message);
+        }
+    }
+
+    /**
      * @param b      : data to be written to socket
      * @param offset : offset
      * @param len    : length.
@@ -945,39 +957,15 @@ public class DATCPFvhdBinder extends Binder {
                             outputStream = socket.getOutputStream();
                             readThread = new DAReadThread(socket, handler);
                             readThread.start();
-                            final DATCPMsgCoder message = new DATCPMsgCoder(
-                                    getUpdatedSeqNo(DACameraSocketInterface.SOCKET_CONNECT_SUCCESS));
-                            message
-                                    .setCommand(DACameraSocketInterface.SOCKET_CONNECT_SUCCESS);
-                            if (callBack != null) {
-                                runOnUiThread(message);
-                            }
+                            sendConnectResult(DACameraSocketInterface.SOCKET_CONNECT_SUCCESS);
                         } else {
-                            final DATCPMsgCoder message = new DATCPMsgCoder(
-                                    getUpdatedSeqNo(DACameraSocketInterface.SOCKET_CONNECT_FAILED));
-                            message
-                                    .setCommand(DACameraSocketInterface.SOCKET_CONNECT_FAILED);
-                            if (callBack != null) {
-                                runOnUiThread(message);
-                            }
+                            sendConnectResult(DACameraSocketInterface.SOCKET_CONNECT_FAILED);
                         }
                     } catch (UnknownHostException e) {
                         Log.w("error:", e.getMessage());
-                        final DATCPMsgCoder message = new DATCPMsgCoder(
-                                getUpdatedSeqNo(DACameraSocketInterface.SOCKET_CONNECT_FAILED));
-                        message
-                                .setCommand(DACameraSocketInterface.SOCKET_CONNECT_FAILED);
-                        if (callBack != null) {
-                            runOnUiThread(message);
-                        }
+                        sendConnectResult(DACameraSocketInterface.SOCKET_CONNECT_FAILED);
                     } catch (IOException e) {
-                        final DATCPMsgCoder message = new DATCPMsgCoder(
-                                getUpdatedSeqNo(DACameraSocketInterface.SOCKET_CONNECT_FAILED));
-                        message
-                                .setCommand(DACameraSocketInterface.SOCKET_CONNECT_FAILED);
-                        if (callBack != null) {
-                            runOnUiThread(message);
-                        }
+                        sendConnectResult(DACameraSocketInterface.SOCKET_CONNECT_FAILED);
                     }
                     break;
                 case MSG_AUTHENTICATE:
